@@ -131,7 +131,7 @@ public class LockKeys extends Plugin implements Listener {
             lockKeysLoad.printlnDebug(2, "[" + getDescription("name") + "] " + sLockKeys.toString() + " # " + iLockKeys.toString() + " # " + (iLockKeys.contains(event.getKeyCode())));
             if(iLockKeys.contains(event.getKeyCode())) {
                 // The message is chosen by the player's language code.
-                player.showStatusMessage(String.format(lang.AccessForbidden.get(player.getLanguage()), ToolsAPI.getKeyInputValue(event.getKeyCode()).replace("KEY_", "")), 3);
+                player.showStatusMessage(String.format(lang.AccessForbidden.get(player.getLanguage()), CRT.getKeyInputValue(event.getKeyCode()).replace("KEY_", "")), 3);
             }
         }
     }

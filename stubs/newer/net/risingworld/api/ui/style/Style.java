@@ -1,0 +1,12 @@
+// Stand-in for the newer game API's UI style: the properties the plug-ins set; printed as the
+// ones that have a value.
+package net.risingworld.api.ui.style;
+
+public class Style {
+    public final StyleProperty<DisplayStyle> display = new StyleProperty<>();
+
+    @Override
+    public String toString() {
+        return display.get() == null ? "" : "display=" + display.get();
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in server's typed lines for the older game API (see Host for the shared ones).
+package net.risingworld.server;
+
+import java.util.List;
+
+import net.risingworld.api.events.general.AddAdminEvent;
+import net.risingworld.api.events.general.RemoveAdminEvent;
+import net.risingworld.api.events.player.PlayerKeyEvent;
+import net.risingworld.api.objects.Player;
+import net.risingworld.api.utils.KeyInput;
+
+public final class Commands {
+    private Commands() {
+    }
+
+    static String help() {
+        return String.join("\n",
+                "key NAME KEY [release]                     a key press (or release), e.g. key Bob F3",
+                "option NAME OPTION VALUE                   the player sets a client option (key binding)",
+                "admin add|remove NAME                      the player is made admin or no longer admin");
+    }
+
+    static boolean run(Host host, String word, List<String> words) {
+        switch (word) {
+            case "key": {
+                Player player = host.need(words.get(0));
+                int code = KeyInput.fromString(words.get(1));
+                if (player.isKeyRegistered(code)) {
+                    host.send(new PlayerKeyEvent(player, code, !words.contains("release")));
+                }
+                return true;
+            }
+            case "option":
+                host.need(words.get(0)).setClientOption(words.get(1), words.get(2));
+                return true;
+            case "admin": {
+                Player player = host.need(words.get(1));
+                boolean add = words.get(0).equals("add");
+                player.setAdmin(add);
+                host.send(add ? new AddAdminEvent(player.getUID()) : new RemoveAdminEvent(player.getName()));
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    static void tick(Host host) {
+    }
+}
