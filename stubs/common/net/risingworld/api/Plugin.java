@@ -11,8 +11,12 @@ import net.risingworld.api.events.Listener;
 import net.risingworld.server.Host;
 
 public abstract class Plugin {
-    private final Map<String, Object> description = Host.get().loadingDescription();
-    private final String path = Host.get().pluginFolder(String.valueOf(description.get("name")));
+    // A plug-in class may also be created as a plain object (a text table that extends one):
+    // then it has no descriptor and no folder.
+    private final Map<String, Object> description =
+            Host.get().loadingDescription() != null ? Host.get().loadingDescription() : Map.of();
+    private final String path =
+            description.isEmpty() ? null : Host.get().pluginFolder(String.valueOf(description.get("name")));
 
     public abstract void onEnable();
 

@@ -61,6 +61,14 @@ public abstract class BasePlayer {
         attributes.put(key, value);
     }
 
+    public boolean hasAttribute(String key) {
+        return attributes.containsKey(key);
+    }
+
+    public void deleteAttribute(String key) {
+        attributes.remove(key);
+    }
+
     public void setListenForKeyInput(boolean listen) {
     }
 

@@ -56,6 +56,8 @@ public class Host {
     private final List<Player> players = new ArrayList<>();
     private final Map<Player, List<String>> screens = new HashMap<>();
     private final Properties settings = new Properties();
+    private final List<Runnable> pending = new ArrayList<>();
+    private int lastId;
     private Map<String, Object> loading;
     private Server server;
     private World world;
@@ -85,8 +87,11 @@ public class Host {
             serverDir.mkdirs();
             Files.copy(new File(descriptorDir, "server.properties").toPath(), settingsFile.toPath());
         }
-        try (FileReader reader = new FileReader(settingsFile)) {
-            settings.load(reader);
+        // The module's settings are the defaults for keys the server folder's copy lacks.
+        for (File file : new File[] {new File(descriptorDir, "server.properties"), settingsFile}) {
+            try (FileReader reader = new FileReader(file)) {
+                settings.load(reader);
+            }
         }
         server = new Server();
         world = new World();
@@ -169,6 +174,22 @@ public class Host {
 
     public float clock() {
         return clock;
+    }
+
+    /** A new id for a GUI or world element, unique on this server. */
+    public int nextId() {
+        return ++lastId;
+    }
+
+    /** Runs the task once the event being handled is done, as a client's answer comes later. */
+    public void later(Runnable task) {
+        pending.add(task);
+    }
+
+    private void runPending() {
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+        }
     }
 
     public List<Player> players() {
@@ -274,6 +295,7 @@ public class Host {
                 }
             }
             Commands.tick(this);
+            runPending();
         }
         refresh();
     }
@@ -402,6 +424,7 @@ public class Host {
                     print("[server] unknown line, type help");
                 }
         }
+        runPending();
         refresh();
     }
 

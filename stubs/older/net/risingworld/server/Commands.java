@@ -2,10 +2,13 @@
 package net.risingworld.server;
 
 import java.util.List;
+import java.util.Map;
 
 import net.risingworld.api.events.general.AddAdminEvent;
 import net.risingworld.api.events.general.RemoveAdminEvent;
 import net.risingworld.api.events.player.PlayerKeyEvent;
+import net.risingworld.api.events.player.gui.PlayerGuiElementClickEvent;
+import net.risingworld.api.gui.GuiElement;
 import net.risingworld.api.objects.Player;
 import net.risingworld.api.utils.KeyInput;
 
@@ -17,7 +20,10 @@ public final class Commands {
         return String.join("\n",
                 "key NAME KEY [release]                     a key press (or release), e.g. key Bob F3",
                 "option NAME OPTION VALUE                   the player sets a client option (key binding)",
-                "admin add|remove NAME                      the player is made admin or no longer admin");
+                "admin add|remove NAME                      the player is made admin or no longer admin",
+                "click NAME ID|TEXT [double] [button=N]     a click on a GUI element the player sees (by its",
+                "                                           #id or a text of its screen line; button 0 left)",
+                "group NAME GROUP                           an admin moves the player to a permission group");
     }
 
     static boolean run(Host host, String word, List<String> words) {
@@ -40,6 +46,23 @@ public final class Commands {
                 host.send(add ? new AddAdminEvent(player.getUID()) : new RemoveAdminEvent(player.getName()));
                 return true;
             }
+            case "click": {
+                Player player = host.need(words.get(0));
+                GuiElement element = player.shownGuiElement(words.get(1));
+                Map<String, String> options = Host.options(words, 2);
+                if (element == null || !element.isClickable()) {
+                    host.print("[server] " + player.getName() + " sees nothing clickable like " + words.get(1));
+                } else if (!player.isMouseCursorVisible()) {
+                    host.print("[server] " + player.getName() + " has no mouse cursor to click with");
+                } else {
+                    host.send(new PlayerGuiElementClickEvent(player, element,
+                            Integer.parseInt(options.getOrDefault("button", "0")), options.containsKey("double")));
+                }
+                return true;
+            }
+            case "group":
+                host.need(words.get(0)).setPermissionGroup(words.get(1));
+                return true;
             default:
                 return false;
         }

@@ -33,7 +33,7 @@ public class AGBs extends Plugin implements Listener {
 
     private Integer debug = 1;              // wie Ausführlich soll ins Debug-Log geschrieben werden
 
-    private AGBsConfig sysConfig;   //die Variablen Einträge für die INI-Datei
+    private TeleportationConfig sysConfig;   //die Variablen Einträge für die INI-Datei
 
     private AGBsClassText textDaten;        //Text-Tabelle für die Sprachunterstützung
 
@@ -183,7 +183,7 @@ public class AGBs extends Plugin implements Listener {
             // The array holds the keys and their default values for the "System" section. The
             // debug value passed here is still the initial 1, because "Debug" is read only
             // afterwards.
-            sysConfig = new AGBsConfig("System", sysConfigArray, this, debug);
+            sysConfig = new TeleportationConfig("System", sysConfigArray, this, debug);
 
             // **** Debug Startet
             // *****************************************************************************************

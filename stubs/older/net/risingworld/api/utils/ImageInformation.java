@@ -1,14 +1,12 @@
 // Stand-in for the older game API's image handle: the image's bytes, read from a plug-in's
-// resources or from a file, and its size when the bytes are a picture Java can read.
+// resources, from a file or given, its name and extension, and its size when the bytes are a
+// picture Java can read.
 package net.risingworld.api.utils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -16,30 +14,29 @@ import net.risingworld.api.Plugin;
 
 public class ImageInformation {
     private final byte[] data;
-    private final String filename;
+    private final String name;
     private int width;
     private int height;
 
     public ImageInformation(Plugin plugin, String resource) {
-        try (InputStream in = plugin.getClass().getResourceAsStream(resource)) {
-            if (in == null) {
-                throw new IllegalArgumentException("no resource " + resource);
-            }
-            data = in.readAllBytes();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        filename = resource;
+        data = Resources.read(plugin, resource);
+        name = resource;
         measure();
     }
 
     public ImageInformation(String file) {
-        try {
-            data = Files.readAllBytes(new File(file).toPath());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        filename = file;
+        this(new File(file));
+    }
+
+    public ImageInformation(File file) {
+        data = Resources.read(file);
+        name = file.getName();
+        measure();
+    }
+
+    public ImageInformation(byte[] data) {
+        this.data = data;
+        name = "";
         measure();
     }
 
@@ -59,8 +56,13 @@ public class ImageInformation {
         return data;
     }
 
+    /** The file name without folder and extension. */
     public String getFilename() {
-        return filename;
+        return Resources.base(name);
+    }
+
+    public String getExtension() {
+        return Resources.extension(name);
     }
 
     public int getWidth() {
