@@ -8,9 +8,13 @@ import net.risingworld.api.events.general.AddAdminEvent;
 import net.risingworld.api.events.general.RemoveAdminEvent;
 import net.risingworld.api.events.player.PlayerKeyEvent;
 import net.risingworld.api.events.player.gui.PlayerGuiElementClickEvent;
+import net.risingworld.api.events.player.gui.PlayerGuiInputEvent;
+import net.risingworld.api.events.player.gui.PlayerMapClickEvent;
 import net.risingworld.api.gui.GuiElement;
+import net.risingworld.api.gui.GuiTextField;
 import net.risingworld.api.objects.Player;
 import net.risingworld.api.utils.KeyInput;
+import net.risingworld.api.utils.Vector3f;
 
 public final class Commands {
     private Commands() {
@@ -23,7 +27,11 @@ public final class Commands {
                 "admin add|remove NAME                      the player is made admin or no longer admin",
                 "click NAME ID|TEXT [double] [button=N]     a click on a GUI element the player sees (by its",
                 "                                           #id or a text of its screen line; button 0 left)",
-                "group NAME GROUP                           an admin moves the player to a permission group");
+                "input NAME ID|TEXT TEXT                    the player types TEXT into a text field they see",
+                "group NAME GROUP                           an admin moves the player to a permission group",
+                "map NAME X Z [BUTTON]                      a click on the world map (button 0 left)",
+                "move NAME X Y Z                            the player walks to the position",
+                "look NAME X Y Z                            the player looks along the direction");
     }
 
     static boolean run(Host host, String word, List<String> words) {
@@ -60,12 +68,38 @@ public final class Commands {
                 }
                 return true;
             }
+            case "input": {
+                Player player = host.need(words.get(0));
+                GuiElement element = player.shownGuiElement(words.get(1));
+                String text = String.join(" ", words.subList(2, words.size()));
+                if (!(element instanceof GuiTextField) || !((GuiTextField) element).type(player, text)) {
+                    host.print("[server] " + player.getName() + " sees no text field like " + words.get(1) + " to type in");
+                } else if (((GuiTextField) element).isListeningForInput()) {
+                    host.send(new PlayerGuiInputEvent(player, element, ((GuiTextField) element).typed(player)));
+                }
+                return true;
+            }
+            case "map":
+                host.send(new PlayerMapClickEvent(host.need(words.get(0)), Float.parseFloat(words.get(1)),
+                        Float.parseFloat(words.get(2)), words.size() > 3 ? Integer.parseInt(words.get(3)) : 0));
+                return true;
+            case "move":
+                host.need(words.get(0)).walkTo(vector(words, 1));
+                return true;
+            case "look":
+                host.need(words.get(0)).lookTo(vector(words, 1));
+                return true;
             case "group":
                 host.need(words.get(0)).setPermissionGroup(words.get(1));
                 return true;
             default:
                 return false;
         }
+    }
+
+    private static Vector3f vector(List<String> words, int from) {
+        return new Vector3f(Float.parseFloat(words.get(from)), Float.parseFloat(words.get(from + 1)),
+                Float.parseFloat(words.get(from + 2)));
     }
 
     static void tick(Host host) {

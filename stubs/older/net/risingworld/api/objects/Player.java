@@ -14,6 +14,7 @@ import net.risingworld.api.callbacks.Callback;
 import net.risingworld.api.events.player.PlayerPermissionGroupChangeEvent;
 import net.risingworld.api.gui.GuiElement;
 import net.risingworld.api.utils.Quaternion;
+import net.risingworld.api.utils.SoundInformation;
 import net.risingworld.api.utils.Vector3f;
 import net.risingworld.server.BasePlayer;
 import net.risingworld.server.Host;
@@ -160,6 +161,15 @@ public class Player extends BasePlayer {
 
     public void playGameSound(String sound, Vector3f position) {
         tell("sound", sound + " at " + position);
+    }
+
+    public void playSound(SoundInformation sound) {
+        tell("sound", sound.getFilename() + "." + sound.getExtension());
+    }
+
+    public void playSound(SoundInformation sound, boolean loop, float volume, float pitch, float referenceDistance,
+            float maxDistance, Vector3f position) {
+        tell("sound", sound.getFilename() + "." + sound.getExtension() + " at " + position);
     }
 
     // ---------------------------------------------------------------- GUI
