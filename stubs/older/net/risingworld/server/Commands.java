@@ -1,20 +1,35 @@
 // Stand-in server's typed lines for the older game API (see Host for the shared ones).
 package net.risingworld.server;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import net.risingworld.api.events.Cancellable;
 import net.risingworld.api.events.general.AddAdminEvent;
 import net.risingworld.api.events.general.RemoveAdminEvent;
+import net.risingworld.api.events.player.PlayerChangeEquippedItemEvent;
+import net.risingworld.api.events.player.PlayerCraftItemEvent;
+import net.risingworld.api.events.player.PlayerDropItemEvent;
+import net.risingworld.api.events.player.PlayerElementHitEvent;
 import net.risingworld.api.events.player.PlayerKeyEvent;
 import net.risingworld.api.events.player.gui.PlayerGuiElementClickEvent;
 import net.risingworld.api.events.player.gui.PlayerGuiInputEvent;
 import net.risingworld.api.events.player.gui.PlayerMapClickEvent;
+import net.risingworld.api.events.player.gui.PlayerSelectFileEvent;
+import net.risingworld.api.events.player.inventory.PlayerChestToInventoryEvent;
+import net.risingworld.api.events.player.inventory.PlayerInventoryAddEvent;
+import net.risingworld.api.events.player.inventory.PlayerInventoryToChestEvent;
 import net.risingworld.api.gui.GuiElement;
 import net.risingworld.api.gui.GuiTextField;
+import net.risingworld.api.objects.Inventory;
+import net.risingworld.api.objects.Item;
 import net.risingworld.api.objects.Player;
+import net.risingworld.api.objects.WorldItem;
+import net.risingworld.api.objects.custom.CustomItem;
 import net.risingworld.api.utils.KeyInput;
 import net.risingworld.api.utils.Vector3f;
+import net.risingworld.api.worldelements.WorldElement;
 
 public final class Commands {
     private Commands() {
@@ -31,7 +46,20 @@ public final class Commands {
                 "group NAME GROUP                           an admin moves the player to a permission group",
                 "map NAME X Z [BUTTON]                      a click on the world map (button 0 left)",
                 "move NAME X Y Z                            the player walks to the position",
-                "look NAME X Y Z                            the player looks along the direction");
+                "look NAME X Y Z                            the player looks along the direction",
+                "mode NAME creative|flying on|off           the player switches creative mode or flying",
+                "give NAME ITEM [AMOUNT] [VARIATION]        an item (name, or custom item UUID or name) into",
+                "                                           the player's quickslots",
+                "equip NAME SLOT                            the player equips the item in quickslot SLOT (0-9)",
+                "use NAME primary|secondary                 the player uses the equipped item at what they aim",
+                "drop NAME                                  the player drops the equipped item",
+                "pickup NAME ID                             the player picks up the item #ID lying in the world",
+                "chest NAME put | chest NAME take ITEM      the equipped item into the chest, or one out of it",
+                "craft NAME ITEM [AMOUNT]                   the player crafts an item",
+                "hit NAME ID                                the player hits the world element #ID they see",
+                "choose NAME [ENTRY]                        the player picks an entry of the open context menu",
+                "file NAME PATH                             the player picks a file of this machine in a file",
+                "                                           browser they see");
     }
 
     static boolean run(Host host, String word, List<String> words) {
@@ -89,12 +117,134 @@ public final class Commands {
             case "look":
                 host.need(words.get(0)).lookTo(vector(words, 1));
                 return true;
+            case "mode": {
+                Player player = host.need(words.get(0));
+                boolean on = words.get(2).equals("on");
+                if (words.get(1).equals("creative")) {
+                    player.setCreativeModeEnabled(on);
+                } else {
+                    player.setFlying(on);
+                }
+                return true;
+            }
+            case "give": {
+                Player player = host.need(words.get(0));
+                Item item = Inventory.newItem(words.get(1), words.size() > 3 ? Integer.parseInt(words.get(3)) : 0,
+                        words.size() > 2 ? Integer.parseInt(words.get(2)) : 1);
+                insert(host, player, item, new PlayerInventoryAddEvent(player, item));
+                return true;
+            }
+            case "equip": {
+                Player player = host.need(words.get(0));
+                player.getInventory().setQuickslotFocus(Integer.parseInt(words.get(1)));
+                host.send(new PlayerChangeEquippedItemEvent(player, player.getEquippedItem()));
+                return true;
+            }
+            case "use": {
+                Player player = host.need(words.get(0));
+                Item item = player.getEquippedItem();
+                CustomItem custom = item != null && item.getAttribute() instanceof Item.CustomItemAttribute
+                        ? host.server().getCustomItem(((Item.CustomItemAttribute) item.getAttribute()).getUUID()) : null;
+                CustomItem.Action action = custom == null ? null : custom.action(words.get(1).equals("primary"));
+                if (action == null) {
+                    host.print("[server] " + player.getName() + "'s equipped item has no such action");
+                } else {
+                    player.raycast(0, collision -> action.onAction(player, collision));
+                }
+                return true;
+            }
+            case "drop": {
+                Player player = host.need(words.get(0));
+                Item item = player.getEquippedItem();
+                if (item != null && !Host.cancelled(host.send(new PlayerDropItemEvent(player, item)))) {
+                    player.getInventory().removeItem(player.getInventory().getQuickslotFocus(), Inventory.SlotType.Quickslot,
+                            item.getStack());
+                    host.world().spawn(item, player.getPosition());
+                }
+                return true;
+            }
+            case "pickup": {
+                Player player = host.need(words.get(0));
+                WorldItem lying = host.world().item(Integer.parseInt(words.get(1)));
+                if (lying == null) {
+                    host.print("[server] no item #" + words.get(1) + " lies in the world");
+                } else if (insert(host, player, lying.item(), new PlayerInventoryAddEvent(player, lying.item()))) {
+                    host.world().remove(lying);
+                    host.print("[world] item #" + lying.getID() + " picked up by " + player.getName());
+                }
+                return true;
+            }
+            case "chest": {
+                Player player = host.need(words.get(0));
+                if (words.get(1).equals("put")) {
+                    Item item = player.getEquippedItem();
+                    if (item != null && !Host.cancelled(host.send(new PlayerInventoryToChestEvent(player, item)))) {
+                        player.getInventory().removeItem(player.getInventory().getQuickslotFocus(),
+                                Inventory.SlotType.Quickslot, item.getStack());
+                        host.world().chest().add(item);
+                    }
+                } else {
+                    Item item = host.world().chest().stream().filter(i -> i.getName().equals(words.get(2))).findFirst()
+                            .orElse(null);
+                    if (item == null) {
+                        host.print("[server] the chest holds no " + words.get(2));
+                    } else if (insert(host, player, item, new PlayerChestToInventoryEvent(player, item))) {
+                        host.world().chest().remove(item);
+                    }
+                }
+                return true;
+            }
+            case "craft": {
+                Player player = host.need(words.get(0));
+                Item item = Inventory.newItem(words.get(1), 0, words.size() > 2 ? Integer.parseInt(words.get(2)) : 1);
+                insert(host, player, item, new PlayerCraftItemEvent(player, item));
+                return true;
+            }
+            case "hit": {
+                Player player = host.need(words.get(0));
+                WorldElement element = player.worldElement(Integer.parseInt(words.get(1)));
+                if (element == null) {
+                    host.print("[server] " + player.getName() + " sees no world element #" + words.get(1));
+                } else {
+                    host.send(new PlayerElementHitEvent(player, element));
+                }
+                return true;
+            }
+            case "choose": {
+                Player player = host.need(words.get(0));
+                if (!player.choose(String.join(" ", words.subList(1, words.size())))) {
+                    host.print("[server] " + player.getName() + " has no such context menu entry");
+                }
+                return true;
+            }
+            case "file": {
+                Player player = host.need(words.get(0));
+                File file = new File(String.join(" ", words.subList(1, words.size())));
+                if (!file.isFile() || player.screen().stream().noneMatch(line -> line.contains(" GuiFileBrowser "))) {
+                    host.print("[server] " + player.getName() + " sees no file browser, or there is no file " + file);
+                } else {
+                    host.send(new PlayerSelectFileEvent(player, file));
+                }
+                return true;
+            }
             case "group":
                 host.need(words.get(0)).setPermissionGroup(words.get(1));
                 return true;
             default:
                 return false;
         }
+    }
+
+    /** Sends the event and, unless a listener cancels it, puts the item into the quickslots. */
+    private static boolean insert(Host host, Player player, Item item, Cancellable event) {
+        if (Host.cancelled(host.send(event))) {
+            return false;
+        }
+        if (!player.getInventory().insert(item)) {
+            host.print("[server] " + player.getName() + "'s quickslots are full");
+            return false;
+        }
+        return true;
     }
 
     private static Vector3f vector(List<String> words, int from) {

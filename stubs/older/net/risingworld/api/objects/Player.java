@@ -1,6 +1,7 @@
 // Stand-in for the older game API's player: plain state kept by the stand-in host (keys, client
-// options, position, view, permission group, GUI elements, mouse cursor), and what the player is
-// sent, printed by the host. screen() lists what the player sees.
+// options, position, view, permission group, GUI and world elements shown, mouse cursor,
+// inventory, needs), and what the player is sent, printed by the host. screen() lists what the
+// player sees.
 package net.risingworld.api.objects;
 
 import java.util.ArrayList;
@@ -14,8 +15,11 @@ import net.risingworld.api.callbacks.Callback;
 import net.risingworld.api.events.player.PlayerPermissionGroupChangeEvent;
 import net.risingworld.api.gui.GuiElement;
 import net.risingworld.api.utils.Quaternion;
+import net.risingworld.api.utils.RayCastResult;
 import net.risingworld.api.utils.SoundInformation;
 import net.risingworld.api.utils.Vector3f;
+import net.risingworld.api.worldelements.World3DModel;
+import net.risingworld.api.worldelements.WorldElement;
 import net.risingworld.server.BasePlayer;
 import net.risingworld.server.Host;
 
@@ -29,9 +33,24 @@ public class Player extends BasePlayer {
     private final Quaternion rotation = new Quaternion();
     private String permissionGroup = Host.get().setting("default_permission_group");
     private boolean mouseCursorVisible;
+    private final List<WorldElement> worldElements = new ArrayList<>();
+    private final Inventory inventory = new Inventory();
+    private final float joined = Host.get().clock();
+    private boolean creativeMode;
+    private boolean flying;
+    private int health = 100;
+    private int hunger = 50;
+    private int thirst = 50;
+    private String[] contextMenu;
+    private Callback<String> contextMenuAnswer;
 
     public Player(String name, String uid, String language, boolean admin) {
         super(name, uid, language, admin);
+    }
+
+    /** The player's number on the server; the stand-in takes the UID. */
+    public int getID() {
+        return (int) getUID();
     }
 
     /** The row of the player in the world's Player.db; the stand-in keys it by UID. */
@@ -50,7 +69,11 @@ public class Player extends BasePlayer {
 
     /** The client answers with its setting; a key binding "input_x" is bound to the key X. */
     public void getOption(String key, Callback<Object> callback) {
-        callback.onCall(options.getOrDefault(key, key.startsWith("input_") ? key.substring(6).toUpperCase() : null));
+        String fallback = Host.get().setting("client_" + key);
+        if (fallback == null && key.startsWith("input_")) {
+            fallback = key.substring(6).toUpperCase();
+        }
+        callback.onCall(options.getOrDefault(key, fallback));
     }
 
     /** Sets a client option, as the player would in the game's settings. */
@@ -72,6 +95,10 @@ public class Player extends BasePlayer {
 
     public boolean isKeyRegistered(int key) {
         return registeredKeys.contains(key);
+    }
+
+    public int[] getRegisteredKeys() {
+        return registeredKeys.stream().mapToInt(Integer::intValue).toArray();
     }
 
     public void disableClientsideKeys(int... keys) {
@@ -133,6 +160,29 @@ public class Player extends BasePlayer {
         rotation.y = turned.y;
         rotation.z = turned.z;
         rotation.w = turned.w;
+    }
+
+    /** Casts a ray from the player along their view direction; answers later with the nearest
+     *  shown hittable model within half a block of the ray, else the ground, else null. */
+    public void raycast(int collisionBitmask, Callback<RayCastResult> callback) {
+        Vector3f view = getViewDirection();
+        view.multLocal(1f / (view.length() == 0f ? 1f : view.length()));
+        RayCastResult hit = null;
+        for (WorldElement element : worldElements) {
+            Vector3f to = element.getPosition().addLocal(position.mult(-1f));
+            float along = to.x * view.x + to.y * view.y + to.z * view.z;
+            if (element instanceof World3DModel && ((World3DModel) element).isHittable() && along >= 0f
+                    && to.distance(view.mult(along)) <= 0.5f && (hit == null || along < hit.getDistance())) {
+                hit = new RayCastResult(element.getPosition(), along, element);
+            }
+        }
+        float ground = Host.get().world().groundHeight();
+        if (hit == null && view.y < 0f) {
+            float along = (ground - position.y) / view.y;
+            hit = new RayCastResult(position.add(view.x * along, view.y * along, view.z * along), along, null);
+        }
+        RayCastResult answer = hit;
+        Host.get().later(() -> callback.onCall(answer));
     }
 
     public void hideMap() {
@@ -205,7 +255,114 @@ public class Player extends BasePlayer {
         tell("yell", text);
     }
 
-    /** The visible GUI elements in the order they were added, then the mouse cursor. */
+    public void showContextMenu(String[] entries, Callback<String> callback) {
+        contextMenu = entries;
+        contextMenuAnswer = callback;
+        tell("context menu", String.join(" | ", entries));
+    }
+
+    /** The player picks the entry of the open context menu ("" closes it); false when no menu
+     *  with that entry is open. */
+    public boolean choose(String entry) {
+        if (contextMenu == null || !(entry.isEmpty() || List.of(contextMenu).contains(entry))) {
+            return false;
+        }
+        Callback<String> answer = contextMenuAnswer;
+        contextMenu = null;
+        contextMenuAnswer = null;
+        answer.onCall(entry);
+        return true;
+    }
+
+    public int getScreenResolutionX() {
+        return 1920;
+    }
+
+    public int getScreenResolutionY() {
+        return 1080;
+    }
+
+    // ---------------------------------------------------------------- world elements
+
+    public void addWorldElement(WorldElement element) {
+        if (!worldElements.contains(element)) {
+            worldElements.add(element);
+        }
+    }
+
+    public void removeWorldElement(WorldElement element) {
+        worldElements.remove(element);
+    }
+
+    public List<WorldElement> getAllWorldElements() {
+        return new ArrayList<>(worldElements);
+    }
+
+    /** The world element shown to the player with this id, or null. */
+    public WorldElement worldElement(int id) {
+        return worldElements.stream().filter(element -> element.getID() == id).findFirst().orElse(null);
+    }
+
+    // ---------------------------------------------------------------- items and needs
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public Item getEquippedItem() {
+        return inventory.getItems(Inventory.SlotType.Quickslot)[inventory.getQuickslotFocus()];
+    }
+
+    public boolean isCreativeModeEnabled() {
+        return creativeMode;
+    }
+
+    public void setCreativeModeEnabled(boolean creativeMode) {
+        this.creativeMode = creativeMode;
+    }
+
+    public boolean isFlying() {
+        return flying;
+    }
+
+    public void setFlying(boolean flying) {
+        this.flying = flying;
+    }
+
+    /** Seconds since the player joined. */
+    public int getCurrentPlayTime() {
+        return (int) (Host.get().clock() - joined);
+    }
+
+    public int getHealth() {
+        return health;
+    }
+
+    public void setHealth(int health) {
+        this.health = Math.max(0, Math.min(100, health));
+        tell("health", this.health);
+    }
+
+    public int getHunger() {
+        return hunger;
+    }
+
+    public void setHunger(int hunger) {
+        this.hunger = Math.max(0, Math.min(100, hunger));
+        tell("hunger", this.hunger);
+    }
+
+    public int getThirst() {
+        return thirst;
+    }
+
+    public void setThirst(int thirst) {
+        this.thirst = Math.max(0, Math.min(100, thirst));
+        tell("thirst", this.thirst);
+    }
+
+    /** The visible GUI elements in the order they were added, the mouse cursor, the world
+     *  elements shown and the filled quickslots. */
     @Override
     public List<String> screen() {
         List<String> lines = new ArrayList<>();
@@ -217,6 +374,10 @@ public class Player extends BasePlayer {
         if (mouseCursorVisible) {
             lines.add("mouse cursor");
         }
+        for (WorldElement element : worldElements) {
+            lines.add(element.screenLine());
+        }
+        lines.addAll(inventory.lines());
         return lines;
     }
 }

@@ -10,7 +10,8 @@ public final class KeyInput {
             KEY_Z = 44, KEY_X = 45, KEY_C = 46, KEY_V = 47, KEY_B = 48, KEY_N = 49, KEY_M = 50, KEY_SPACE = 57,
             KEY_F1 = 59, KEY_F2 = 60, KEY_F3 = 61, KEY_F4 = 62, KEY_F5 = 63, KEY_F6 = 64, KEY_F7 = 65,
             KEY_F8 = 66, KEY_F9 = 67, KEY_F10 = 68, KEY_SUBTRACT = 74, KEY_ADD = 78, KEY_F11 = 87, KEY_F12 = 88,
-            KEY_RCONTROL = 157, KEY_UP = 200, KEY_LEFT = 203, KEY_RIGHT = 205, KEY_DOWN = 208, KEY_DELETE = 211;
+            KEY_RCONTROL = 157, KEY_UP = 200, KEY_PRIOR = 201, KEY_LEFT = 203, KEY_RIGHT = 205, KEY_DOWN = 208,
+            KEY_NEXT = 209, KEY_DELETE = 211;
 
     private KeyInput() {
     }

@@ -1,0 +1,90 @@
+// Stand-in for the older game API's player inventory: the quickslots (plain state); the focused
+// one holds the equipped item. The player's screen lists the filled slots.
+package net.risingworld.api.objects;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.risingworld.api.Server;
+import net.risingworld.api.objects.custom.CustomItem;
+import net.risingworld.api.utils.Definitions;
+import net.risingworld.server.Host;
+
+public class Inventory {
+    public static final int QUICKSLOTS = 10;
+
+    public enum SlotType {
+        Quickslot
+    }
+
+    private final Item[] quickslots = new Item[QUICKSLOTS];
+    private int focus;
+
+    public Item[] getItems(SlotType type) {
+        return quickslots.clone();
+    }
+
+    public Item[] getAllItems() {
+        return quickslots.clone();
+    }
+
+    public int getQuickslotFocus() {
+        return focus;
+    }
+
+    public void setQuickslotFocus(int focus) {
+        this.focus = focus;
+    }
+
+    public void removeItem(int slot, SlotType type, int amount) {
+        Item item = quickslots[slot];
+        if (item != null) {
+            item.setStack(item.getStack() - amount);
+            if (item.getStack() <= 0) {
+                quickslots[slot] = null;
+            }
+        }
+    }
+
+    /** Puts the item onto a stack of its kind, else into the first free slot; false when full. */
+    public boolean insert(Item item) {
+        for (Item slot : quickslots) {
+            if (slot != null && slot.stacksWith(item)) {
+                slot.setStack(slot.getStack() + item.getStack());
+                return true;
+            }
+        }
+        for (int n = 0; n < QUICKSLOTS; n++) {
+            if (quickslots[n] == null) {
+                quickslots[n] = item;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean insertNewCustomItem(String uuid, int variation, int amount) {
+        return insert(newItem(uuid, variation, amount));
+    }
+
+    /** A new stack of the registered custom item with this UUID or name, else of the item
+     *  definition of that name. */
+    public static Item newItem(String name, int variation, int amount) {
+        Server server = Host.get().server();
+        CustomItem custom = server.getCustomItem(name) != null ? server.getCustomItem(name) : server.getCustomItemByName(name);
+        return custom == null ? new Item(Definitions.getItemDefinition(name), variation, amount, null)
+                : new Item(Definitions.getItemDefinition(custom.getName()), variation, amount,
+                        new Item.CustomItemAttribute(custom.getUUID()));
+    }
+
+    /** The filled slots, as the player's screen lists them. */
+    public List<String> lines() {
+        List<String> lines = new ArrayList<>();
+        for (int n = 0; n < QUICKSLOTS; n++) {
+            if (quickslots[n] != null) {
+                lines.add("quickslot " + n + ": " + quickslots[n] + (n == focus ? " (equipped)" : ""));
+            }
+        }
+        return lines;
+    }
+}
