@@ -8,10 +8,12 @@ import java.util.Map;
 import net.risingworld.api.events.Cancellable;
 import net.risingworld.api.events.general.AddAdminEvent;
 import net.risingworld.api.events.general.RemoveAdminEvent;
+import net.risingworld.api.events.player.PlayerChangeBlockPositionEvent;
 import net.risingworld.api.events.player.PlayerChangeEquippedItemEvent;
 import net.risingworld.api.events.player.PlayerCraftItemEvent;
 import net.risingworld.api.events.player.PlayerDropItemEvent;
 import net.risingworld.api.events.player.PlayerElementHitEvent;
+import net.risingworld.api.events.player.PlayerEnterChunkEvent;
 import net.risingworld.api.events.player.PlayerKeyEvent;
 import net.risingworld.api.events.player.gui.PlayerGuiElementClickEvent;
 import net.risingworld.api.events.player.gui.PlayerGuiInputEvent;
@@ -28,7 +30,9 @@ import net.risingworld.api.objects.Player;
 import net.risingworld.api.objects.WorldItem;
 import net.risingworld.api.objects.custom.CustomItem;
 import net.risingworld.api.utils.KeyInput;
+import net.risingworld.api.utils.Utils;
 import net.risingworld.api.utils.Vector3f;
+import net.risingworld.api.utils.Vector3i;
 import net.risingworld.api.worldelements.WorldElement;
 
 public final class Commands {
@@ -45,7 +49,8 @@ public final class Commands {
                 "input NAME ID|TEXT TEXT                    the player types TEXT into a text field they see",
                 "group NAME GROUP                           an admin moves the player to a permission group",
                 "map NAME X Z [BUTTON]                      a click on the world map (button 0 left)",
-                "move NAME X Y Z                            the player walks to the position",
+                "move NAME X Y Z                            the player walks to the position (block and chunk",
+                "                                           change events)",
                 "look NAME X Y Z                            the player looks along the direction",
                 "mode NAME creative|flying on|off           the player switches creative mode or flying",
                 "give NAME ITEM [AMOUNT] [VARIATION]        an item (name, or custom item UUID or name) into",
@@ -111,9 +116,19 @@ public final class Commands {
                 host.send(new PlayerMapClickEvent(host.need(words.get(0)), Float.parseFloat(words.get(1)),
                         Float.parseFloat(words.get(2)), words.size() > 3 ? Integer.parseInt(words.get(3)) : 0));
                 return true;
-            case "move":
-                host.need(words.get(0)).walkTo(vector(words, 1));
+            case "move": {
+                Player player = host.need(words.get(0));
+                Vector3i[] before = blockAndChunk(player.getPosition());
+                player.walkTo(vector(words, 1));
+                Vector3i[] after = blockAndChunk(player.getPosition());
+                if (!after[0].toString().equals(before[0].toString()) || !after[1].toString().equals(before[1].toString())) {
+                    host.send(new PlayerChangeBlockPositionEvent(player));
+                }
+                if (!after[1].toString().equals(before[1].toString())) {
+                    host.send(new PlayerEnterChunkEvent(player));
+                }
                 return true;
+            }
             case "look":
                 host.need(words.get(0)).lookTo(vector(words, 1));
                 return true;
@@ -245,6 +260,13 @@ public final class Commands {
             return false;
         }
         return true;
+    }
+
+    /** The block within its chunk, and the chunk, of a position. */
+    private static Vector3i[] blockAndChunk(Vector3f position) {
+        Vector3i[] blockAndChunk = {new Vector3i(), new Vector3i()};
+        Utils.ChunkUtils.getChunkAndBlockPosition(position, blockAndChunk[1], blockAndChunk[0]);
+        return blockAndChunk;
     }
 
     private static Vector3f vector(List<String> words, int from) {

@@ -87,7 +87,7 @@ public class EasterEgg extends Plugin implements Listener {
 	
 	private SprachAPI sprachApiPlugin;
 	private EasterEggClassText sprachApiDaten; 
-	private GetConfigDaten sysConfig;
+	private TeleportationConfig sysConfig;
 	
 	String sCustomItemLöffelName = "eggSpoon";
 	String sNPCliveTimer;
@@ -221,7 +221,7 @@ public class EasterEgg extends Plugin implements Listener {
 		    	ArrayList<String> parmList = new ArrayList<String>();
 		    	parmList.add("despawntime");
 		    	
-		        this.sysConfig = new GetConfigDaten("Plugin", sysConfigArray, this, this.debug, crt.getSpecP());
+		        this.sysConfig = new TeleportationConfig("Plugin", sysConfigArray, this, this.debug, crt.getSpecP());
 		        // A non-numeric config value throws here as well, with the same result: no items
 		        // and no listeners.
 		        this.EiLifeSec = Float.parseFloat(this.sysConfig.getValue("EggLifeSec"));
