@@ -61,6 +61,10 @@ public abstract class BasePlayer {
         attributes.put(key, value);
     }
 
+    public void deleteAttribute(String key) {
+        attributes.remove(key);
+    }
+
     public void setListenForKeyInput(boolean listen) {
     }
 

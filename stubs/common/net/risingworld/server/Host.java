@@ -91,6 +91,7 @@ public class Host {
         server = new Server();
         world = new World();
         new File(worldFolder()).mkdirs();
+        playerDatabase().close();
         List<String> wanted = Arrays.asList(names);
         File[] dirs = new File(descriptorDir, "plugins").listFiles(File::isDirectory);
         Arrays.sort(dirs);

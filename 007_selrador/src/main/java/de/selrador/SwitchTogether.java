@@ -551,8 +551,8 @@ public class SwitchTogether extends Plugin implements Listener {
                                                             .toList();
                                                     
                                                     player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(wObject.getKey()).toString() + " ] "
+                                                            + " " + ((timerListGlobal.get(wObject.getKey()) != null)
+                                                            ? "-> Timer [ " + timerListGlobal.get(wObject.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -725,8 +725,8 @@ public class SwitchTogether extends Plugin implements Listener {
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
                                                     player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(wObject.getKey()).toString() + " ] "
+                                                            + " " + ((timerListGlobal.get(wObject.getKey()) != null)
+                                                            ? "-> Timer [ " + timerListGlobal.get(wObject.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -1198,8 +1198,8 @@ public class SwitchTogether extends Plugin implements Listener {
                                         .toList();
                         player.sendTextMessage("Info Liste [" + parameter[1] + "]: "
                                 + gefilterteListe.size()
-                                + " " + ((timerList.get(player.getUID()) != null && timerList.get(player.getUID()).get(parameter[1]) != null)
-                                ? "-> Timer [ " + timerList.get(player.getUID()).get(parameter[1]).toString() + " ] "
+                                + " " + ((timerListGlobal.get(parameter[1]) != null)
+                                ? "-> Timer [ " + timerListGlobal.get(parameter[1]).toString() + " ] "
                                 : ""));
                     } else {
                         player.sendTextMessage("no Liste [" + parameter[1] + "] ");
@@ -1368,7 +1368,7 @@ public class SwitchTogether extends Plugin implements Listener {
             updateTime = System.currentTimeMillis() + updateEventDelay;
             // Ofizielle Timer
             if (timerListGlobal != null) {
-                timerListGlobal.forEach((name, tim) -> {
+                new HashMap<>(timerListGlobal).forEach((name, tim) -> {
                     // A global timer whose list no longer exists in memory loses its row in
                     // TimerGlobal.
                     if (objectListGlobal.get(name) == null) {
@@ -1381,7 +1381,7 @@ public class SwitchTogether extends Plugin implements Listener {
                         } catch (SQLException e) {
                             System.err.println("[" + plugin.getDescription("name") + "] Del TimerGlobal" + e.getMessage());
                         }
-                        objectListGlobal.remove(name);
+                        timerListGlobal.remove(name);
                     } else {
                         // Game time as minutes since midnight, so the window test below is a plain
                         // integer comparison. Example: 21:00 gives 21*60 = 1260, and 7:30 gives
@@ -1450,7 +1450,7 @@ public class SwitchTogether extends Plugin implements Listener {
             // Privat Timer
             if (timerList != null) {
                 timerList.forEach((uid, timer) -> {
-                    timer.forEach((namen, tim) -> {
+                    new HashMap<>(timer).forEach((namen, tim) -> {
                         // A timer whose private list no longer exists in memory loses its row in
                         // Timer. Emptying a list by del or by removing its last object therefore
                         // clears the timer's row on the next pass.
@@ -1465,7 +1465,7 @@ public class SwitchTogether extends Plugin implements Listener {
                             } catch (SQLException e) {
                                 System.err.println("[" + plugin.getDescription("name") + "] Del Timer" + e.getMessage());
                             }
-                            objectList.get(uid).remove(namen);
+                            timer.remove(namen);
                         } else {
                             // Same minutes-since-midnight arithmetic as for the global timers, for
                             // example 7:30 gives 450.
@@ -1754,9 +1754,9 @@ public class SwitchTogether extends Plugin implements Listener {
     // Anzeige
     private void showBox(Player player, ObjectElement wObject) {
         // The timer attribute marks an active frame. While it exists, another call only sets the
-        // delay again instead of adding a second frame. The marker lives on the object, not the
-        // player, so a second player gets no frame while the first player's frame is up.
-        Timer ttBox = (Timer) wObject.getAttribute(pa_ObjectElement_Timer_Box);
+        // delay again instead of adding a second frame. The marker on the object is kept per
+        // player, so every player who asks gets a frame of their own.
+        Timer ttBox = (Timer) wObject.getAttribute(pa_ObjectElement_Timer_Box + player.getUID());
         if (ttBox != null) {
             ttBox.setInitialDelay(showBoxDelay);
         } else {
@@ -1774,13 +1774,13 @@ public class SwitchTogether extends Plugin implements Listener {
             // Aktion nach ablauf
             tBox.setTask(() -> {
                 player.removeGameObject(model);
-                wObject.deleteAttribute(pa_ObjectElement_Timer_Box);
+                wObject.deleteAttribute(pa_ObjectElement_Timer_Box + player.getUID());
                 tBox.kill();
             });
             tBox.start();
-            // This key must stay equal to pa_ObjectElement_Timer_Box, or the check above never
-            // finds the running timer.
-            wObject.setAttribute("SwitchTogether.ObjectElement.Timer.Box", tBox);
+            // This key must stay equal to the one read above, or the check never finds the
+            // running timer.
+            wObject.setAttribute(pa_ObjectElement_Timer_Box + player.getUID(), tBox);
         }
     }
 
