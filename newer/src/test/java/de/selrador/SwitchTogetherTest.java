@@ -95,6 +95,10 @@ class SwitchTogetherTest {
             assertEquals(List.of("[world] lamp 1 status 0"), server.type("toggle Bob 1 0"));
             has(server.type("chat Bob /st hall timer remove", "chat Bob /st hall"), "[Bob] message: Remove Timer [hall]: true",
                     "[Bob] message: Info Liste [hall]: 2 ");
+            server.type("chat Bob /st hall timer 20 6", "chat Bob /st hall remove");
+            Thread.sleep(550);
+            server.type("wait 0.05", "chat Bob /st hall add", "toggle Bob 1");
+            has(server.type("chat Bob /st"), "[Bob] message: \thall: 1 ");
         }
     }
 
