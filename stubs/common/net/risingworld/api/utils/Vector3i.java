@@ -13,6 +13,10 @@ public class Vector3i {
         set(x, y, z);
     }
 
+    public Vector3i(Vector3i other) {
+        this(other.x, other.y, other.z);
+    }
+
     public Vector3i set(int x, int y, int z) {
         this.x = x;
         this.y = y;
