@@ -438,7 +438,6 @@ public class TeleportationListenerGUI implements Listener {
 								// are restored first.
 								guiHide(player);
 								player.moveTo(tp, 0);	
-								player.setRotation(tp.rotation);
 								player.setViewDirection(tp.viewDirection);
 							}
 							break;

@@ -6,16 +6,15 @@ import net.risingworld.api.utils.Vector3f;
 /**
  * Teleport target: position with name, database id, HOME flag, rotation and view direction
  */
-class classTeleportInput
-        extends Vector3f {
+public class classTeleportInput extends Vector3f{
 
-    String Name;
-    int dbID;
-    boolean isHOME;
-    Quaternion rotation;
-    Vector3f viewDirection;
+    public String Name; // Der Name des Teleportpunktes
+    public int dbID;	// die db ID des Teleportpunktes
+    public boolean isHOME; // TRUE, wenn der TP das Home ist
+    public Quaternion rotation;
+    public Vector3f viewDirection;
 
-    classTeleportInput(String text, Vector3f pos, int dbID, boolean isHOME, Quaternion rotation, Vector3f viewDirection) {
+    public classTeleportInput(String text, Vector3f pos, int dbID, boolean isHOME, Quaternion rotation, Vector3f viewDirection) {
         super();
         this.Name = text;
         this.dbID = dbID;

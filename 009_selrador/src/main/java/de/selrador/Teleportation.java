@@ -4,6 +4,8 @@ import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.risingworld.api.Plugin;
 import net.risingworld.api.Server;
@@ -18,6 +20,7 @@ import net.risingworld.api.gui.GuiLabel;
 import net.risingworld.api.gui.GuiTextField;
 import net.risingworld.api.gui.PivotPosition;
 import net.risingworld.api.objects.Player;
+import net.risingworld.api.utils.ChunkLOD;
 import net.risingworld.api.utils.ImageInformation;
 import net.risingworld.api.utils.Quaternion;
 import net.risingworld.api.utils.SoundInformation;
@@ -58,6 +61,10 @@ public class Teleportation extends Plugin implements Listener {
     String gameSoundOK;
     private SoundInformation soundTeleZiel;
     private SoundInformation soundTeleStart;
+	private float soundVolumeZiel = 1f;
+	private float soundVolumeStart = 0.5f;
+	private float soundRadiusStart = 75f;
+	private float soundRadiusZiel = 75f;
 
     public int getDebug() { return this.debug; }
     
@@ -164,6 +171,10 @@ public class Teleportation extends Plugin implements Listener {
 					{"Template", "PDA" },
 					{"MySqlDatabase", "" }, {"MySqlPrefix", ""}, { "MySqlIP", "" }, { "MySqlPort", "" }, { "MySqlUser", "" }, {"MySqlPW","" },
 					{ "guiCloseNewHome", "true" }, { "guiCloseNewTP", "true" }, { "guiCloseDelete", "false" }, 
+					{ "VolumeZiel", String.valueOf(soundVolumeZiel) },
+					{ "VolumeStart", String.valueOf(soundVolumeStart) },
+					{ "VolumeRadiusZiel", String.valueOf(soundRadiusZiel) },
+					{ "VolumeRadiusStart", String.valueOf(soundRadiusStart) },
 					{"Debug", "1" }
 		};
 				
@@ -171,6 +182,12 @@ public class Teleportation extends Plugin implements Listener {
         // applies only from the next line on.
         this.sysConfig = new TeleportationConfig( "System", sysConfigArray, this, this.debug, this.conf);			
         this.debug = Integer.parseInt(this.sysConfig.getValue("Debug"));
+		// The comma is replaced so values written with a decimal comma still parse, e.g. "0,5"
+		// becomes 0.5.
+		soundVolumeZiel = Float.parseFloat(sysConfig.getValue("VolumeZiel").replace(",", "."));
+		soundVolumeStart = Float.parseFloat(sysConfig.getValue("VolumeStart").replace(",", "."));
+		soundRadiusZiel = Float.parseFloat(sysConfig.getValue("VolumeRadiusZiel").replace(",", "."));
+		soundRadiusStart = Float.parseFloat(sysConfig.getValue("VolumeRadiusStart").replace(",", "."));
 
         // Database, templates, texts, images and all listeners, this one included, are set up only
         // when SprachAPI is present. Without it only the error listener is registered, and
@@ -251,8 +268,8 @@ public class Teleportation extends Plugin implements Listener {
     		if (debug > 0) { System.out.println("[" + plugin.getDescription("name") + "] DB geladen"); }
     
     	
-			// The PDA template also has an LCDselect image and uses lcd.png for the list rows.
-			// Other templates use bntLcd.png.
+			// PDA and PAPYRUS differ only in their colour values. Any other name falls to the
+			// default set, which has no LCDselect entry and names its LCD image bntLcd.png.
 			if (this.sysConfig.getValue("Template").toUpperCase().equals("PDA")) {
 				String[][] sysTemplateArray = new String[][]{
 							{"HG", "HG.png" }, 
@@ -277,6 +294,19 @@ public class Teleportation extends Plugin implements Listener {
 				}			    
 	
 				this.sysTemplate = new TeleportationConfig( "config", sysTemplateArray, this, this.debug, this.spec + this.tmpl + this.spec + this.sysConfig.getValue("Template"));			
+			} else if (sysConfig.getValue("Template").toUpperCase().equals("PAPYRUS")) {
+				String[][] sysTemplateArray = { { "HG", "HG.png" }, { "BNT1", "bnt1.png" }, { "BNT1Color", "[#000000]" },
+						{ "BNT2", "bnt2.png" }, { "BNT2Color", "[#000000]" }, { "BNT3", "bnt3.png" },
+						{ "BNT3Color", "[#000000]" }, { "BNTup", "bntUp.png" }, { "BNTdown", "bntDown.png" },
+						{ "LCD", "lcd.png" }, { "EXIT", "bntExit.png" }, { "LCDselect", "lcdSelect.png" },
+						{ "LCDColor", "[#000000]" }, { "HG-rSize", "0.5" }, { "TiteOffTopl", "0.025" },
+						{ "TiteFontSize", "64" }, { "TiteColor", "[#000000]" }, { "NULL", "" } };
+				File pdir = new File(plugin.getPath() + this.spec + this.tmpl);
+				if (pdir.mkdir() && debug > 0)
+					System.out.println("[" + plugin.getDescription("name") + "] Verzeichnis erstellt. " + pdir.getName()
+							+ "|");
+				sysTemplate = new TeleportationConfig("config", sysTemplateArray, this, debug,
+						this.spec + this.tmpl + this.spec + sysConfig.getValue("Template"));
 			} else {
 				String[][] sysTemplateArray = new String[][]{
 						{"HG", "HG.png" }, 
@@ -376,7 +406,7 @@ public class Teleportation extends Plugin implements Listener {
     		
     		gameSoundKlick = "gui_click";
     		gameSoundGuiOff = "gui_journal_hide";
-    		gameSoundGuiOn = "onngui_journal_show";
+    		gameSoundGuiOn = "gui_journal_show";
     		gameSoundDel = "gui_map_hide";
     		gameSoundAdd = "gui_map_show";
     		gameSoundNeu = "message";
@@ -597,6 +627,31 @@ public class Teleportation extends Plugin implements Listener {
 		return null;
     }
 
+	/**
+	 * Returns null when the chunk LOD for the position is not available.
+	 */
+	public Vector3f getPlayerToGroundByMap(Player player, Vector3f posP) {
+						
+		Vector3f res = null;
+		
+		Vector3i ChrunkPos = Utils.ChunkUtils.getChunkPosition(posP);
+		ChunkLOD chunkLOD = world.getChunkLOD(ChrunkPos.x, ChrunkPos.z);
+		if (chunkLOD != null) {
+			Vector3i BlockMapPos = new Vector3i(
+				Utils.ChunkUtils.getBlockPositionX(posP.getX(), ChrunkPos.x), 
+				Utils.ChunkUtils.getBlockPositionY(posP.getY(), ChrunkPos.y),
+				Utils.ChunkUtils.getBlockPositionZ(posP.getZ(), ChrunkPos.z)
+			);
+			
+			short elevation = chunkLOD.getSurfaceElevation(BlockMapPos.x, BlockMapPos.z);
+			float elevat = chunkLOD.getRawArrayIndex(0,BlockMapPos.x, BlockMapPos.z);
+			// y is the surface elevation plus posP.y, so posP.y acts as an offset; with posP.y 0
+			// the result is the surface elevation itself.
+			res = new Vector3f(posP.x,elevation+posP.y,posP.z);
+		}
+		return res;
+	}
+
 
     /**
      * Returns the image from the template folder if that file exists. If not, the bundled resource
@@ -657,7 +712,7 @@ public class Teleportation extends Plugin implements Listener {
     }
     
     
-    ArrayList<classTeleportInput> getListe(Player player){
+    public ArrayList<classTeleportInput> getListe(Player player) {
        	ArrayList<classTeleportInput> lcdData = new ArrayList<classTeleportInput>();
     	
        	// The connection is opened again on every call with the same rule as onEnable, and the
@@ -671,14 +726,15 @@ public class Teleportation extends Plugin implements Listener {
        	}
 
     	long uID = 0;
+		// n is the index the next entry will get. After a HOME entry it is 1, so with targets A
+		// and B the map holds A to 1 and B to 2.
+		int n = 0;
      	try ( ResultSet result = SQL.executeQuery("SELECT *"
     			+" FROM "+( !MySqlPrefix.equals("") ? MySqlPrefix + "_" : "" ) +"HOME"
     			+" WHERE uID = " + player.getUID() +" ") ) {
-         	if (result != null) {
-           		// Only on MySQL is the cursor moved to the first row before it is read. Either way
-           		// only one HOME row per player is used. If reading throws an SQLException, it is
-           		// logged and the list goes on without a HOME entry.
-           		if (SQL.getType().equals(DatabaseType.MySQL)) { result.next(); }
+         	if (result != null && result.next()) {
+           		// next() moves the cursor onto the first row; a player with no HOME row gets no HOME
+           		// entry. Only one HOME row per player is used.
 
      			// uID is only used for the debug line below and stays 0 when no home row is read.
      			uID = result.getLong("uID");
@@ -698,6 +754,7 @@ public class Teleportation extends Plugin implements Listener {
    	    								result.getFloat("HomeVY"),
    	    								result.getFloat("HomeVZ")))
    	    				);
+				n++;
             }
     	} catch (SQLException e) {
     		System.err.println("[" + plugin.getDescription("name") + "] Get HOME:"
@@ -705,6 +762,7 @@ public class Teleportation extends Plugin implements Listener {
     				+ " "+e.getMessage());
     	}
      	if (this.debug > 3) { System.out.println("[" + plugin.getDescription("name") + "] getListe HOME uID[" + uID + "] ");}
+		NameToId.clear(); // Map löschen
      	try ( ResultSet result = SQL.executeQuery("SELECT *"
     			+" FROM "+( !MySqlPrefix.equals("") ? MySqlPrefix + "_" : "" )+"Teleport"
     			+" "+( lcdListSort ? "ORDER BY TpName ASC" : "" )) ) {
@@ -727,6 +785,10 @@ public class Teleportation extends Plugin implements Listener {
 			    	    					result.getFloat("TpVY"),
 			    	    					result.getFloat("TpVZ")))
 	    	    			);
+					// Duplicate names overwrite one another, so the map keeps the index of the
+					// last row with that name.
+					NameToId.put(result.getString("TpName"), n);
+					n++;
     	    	}
             }
     	} catch (SQLException e) {
@@ -741,13 +803,23 @@ public class Teleportation extends Plugin implements Listener {
     	});
     	return lcdData;
     }
+
+	// ######### Map für Teleporter-Name und LCD ID
+	Map<String, Integer> NameToId = new HashMap<String, Integer>();
+
+	/**
+	 * Returns null for a name not seen by the last getListe call.
+	 */
+	public Integer getIdFromName(String name) {
+		return NameToId.get(name);
+	}
     
     /**
      * Every connected player hears the arrival sound, placed at pos.
      */
     void teleportSoundAllPlayerZiel(Vector3f pos){
     	plugin.getServer().getAllPlayers().forEach( (player) -> {
-    		player.playSound( soundTeleZiel, false, 1.0f, 1.0f, 0f, 75f,pos );
+    		player.playSound(this.soundTeleZiel, false, this.soundVolumeZiel, 1f, 0f, this.soundRadiusZiel, pos);
        });
     }
     
@@ -757,8 +829,24 @@ public class Teleportation extends Plugin implements Listener {
      */
     void teleportSoundAllPlayerStart(Vector3f pos){
     	plugin.getServer().getAllPlayers().forEach( (player) -> {
-    		player.playSound( soundTeleStart, false, 0.5f, 1.0f, 0f, 75f,pos );
+    		player.playSound(this.soundTeleStart, false, this.soundVolumeStart, 1f, 0f, this.soundRadiusStart, pos);
        });
     }
+
+	public void teleport(Player player, classTeleportInput zielPos) {
+		// The start position is taken before the move, so the start sound plays where the player
+		// stood.
+		teleport(player, player.getPosition(), zielPos); // Teleport ab aktueller Position
+	}
+
+	void teleport(Player player, Vector3f startPos, classTeleportInput zielPos) {
+		// Both sounds are triggered before setPosition.
+		teleportSoundAllPlayerStart(startPos); //
+		teleportSoundAllPlayerZiel(zielPos); //
+		// zielPos is passed where a Vector3f is expected, and carries its own stored view
+		// direction.
+		player.setPosition(zielPos); // Teleport
+		player.setViewDirection(zielPos.viewDirection);
+	}
     
 }

@@ -168,10 +168,8 @@ public class TeleportationListenerGUI implements Listener {
 
             	try (ResultSet result = this.SQL.executeQuery(query)) {
        
-            		if (result != null) {
-            			// For MySQL the cursor starts before the first row, so next() must move it
-            			// onto the row before getLong can read it.
-            			if (this.SQL.getType().equals(DatabaseType.MySQL)) result.next();
+            		if (result != null && result.next()) {
+            			// next() moves the cursor onto the first row; with none uID stays 0.
             			uID = result.getLong("uID");
             		}
             	} catch (SQLException e) {
@@ -229,6 +227,7 @@ public class TeleportationListenerGUI implements Listener {
             	} 
             	// Closed once here, after either the UPDATE or the INSERT path.
             	this.SQL.close();
+            	player.setAttribute(this.plugin.sGUI_isHOME, false);
             	player.playGameSound(this.plugin.gameSoundNeu);
             	// The setting is compared to "true" without regard to case. Any other value keeps
             	// the menu open and reloads the list.
@@ -254,8 +253,7 @@ public class TeleportationListenerGUI implements Listener {
             			+"HOME WHERE uID = "+player.getUID()+" "; 
 
             	try (ResultSet result = this.SQL.executeQuery(query)) {
-            		if (result != null) {
-            			if (this.SQL.getType().equals(DatabaseType.MySQL)) result.next();
+            		if (result != null && result.next()) {
             			uID = result.getLong("uID");
             		}
             	} catch (SQLException e) {
@@ -492,6 +490,7 @@ public class TeleportationListenerGUI implements Listener {
 
         					player.setPosition(tp);
 
+        					player.setRotation(tp.rotation);
         					player.setViewDirection(tp.viewDirection);					
         				}
         			} else { //LÖSCHEN
@@ -532,7 +531,7 @@ public class TeleportationListenerGUI implements Listener {
 		// dropped.
 		if (!(boolean) player.getAttribute(this.plugin.sGUI_isDEL)) {
 			((GuiLabel) player.getAttribute(this.plugin.sGUI_bntNEWtext)).setText(this.sysTemplate.getValue("BNT2Color")+textDaten.getText(player, "NEW"));
-			((GuiLabel) player.getAttribute(this.plugin.sGUI_bntDELtext)).setText(this.sysTemplate.getValue("BNT2Color")+textDaten.getText(player, "DEL"));
+			((GuiLabel) player.getAttribute(this.plugin.sGUI_bntDELtext)).setText(this.sysTemplate.getValue("BNT3Color")+textDaten.getText(player, "DEL"));
 			((GuiImage) player.getAttribute(this.plugin.sGUI_bntHOME)).setVisible(true); 
 			((GuiLabel) player.getAttribute(this.plugin.sGUI_bntHOMEtext)).setVisible(true);
 			player.setAttribute(this.plugin.sGUI_lcdAuswahl, null);
@@ -542,9 +541,9 @@ public class TeleportationListenerGUI implements Listener {
 		if ((int) player.getAttribute(this.plugin.sGUI_lcdListeOffset)+this.plugin.lcdMax > ((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).size()+1) {
 			player.setAttribute(this.plugin.sGUI_lcdListeOffset, ((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).size()-this.plugin.lcdMax+1);
 		}
-		// Runs after the upper clamp, so a short list, where size-lcdMax+1 is negative, ends at
-		// offset 0.
-		if ((int) player.getAttribute(this.plugin.sGUI_lcdListeOffset) < 0) {
+		// Runs after the upper clamp. A list that fits on screen is shown from its first entry,
+		// so it starts at offset 0, as the clicks on its rows do.
+		if ((int) player.getAttribute(this.plugin.sGUI_lcdListeOffset) < 0 || ((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).size() <= this.plugin.lcdMax) {
 			player.setAttribute(this.plugin.sGUI_lcdListeOffset, 0);
 		}
 		// When the list is longer than the rows, the last row slot is hidden, so only lcdMax-1

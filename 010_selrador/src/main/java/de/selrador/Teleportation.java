@@ -4,8 +4,6 @@ import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import net.risingworld.api.Plugin;
 import net.risingworld.api.Server;
@@ -20,7 +18,6 @@ import net.risingworld.api.gui.GuiLabel;
 import net.risingworld.api.gui.GuiTextField;
 import net.risingworld.api.gui.PivotPosition;
 import net.risingworld.api.objects.Player;
-import net.risingworld.api.utils.ChunkLOD;
 import net.risingworld.api.utils.ImageInformation;
 import net.risingworld.api.utils.SoundInformation;
 import net.risingworld.api.utils.Utils;
@@ -66,10 +63,6 @@ public class Teleportation extends Plugin implements Listener {
 
 	private SoundInformation soundTeleZiel;
 	private SoundInformation soundTeleStart;
-	private float soundVolumeZiel = 1f;
-	private float soundVolumeStart = 0.5f;
-	private float soundRadiusStart = 75f;
-	private float soundRadiusZiel = 75f;
 
 	private TeleportationConfig sysConfig; // Defition TeleportationConfig for Configurationfile for System
 	private TeleportationClassText textDaten;
@@ -165,10 +158,7 @@ public class Teleportation extends Plugin implements Listener {
 				{ "KEY_CANCLE", "KEY_ESCAPE" }, { "Template", "PDA" }, { "MySqlDatabase", "" }, { "MySqlPrefix", "" },
 				{ "MySqlIP", "" }, { "MySqlPort", "" }, { "MySqlUser", "" }, { "MySqlPW", "" },
 				{ "guiCloseNewHome", "true" }, { "guiCloseNewTP", "true" }, { "guiCloseDelete", "false" },
-				{ "VolumeZiel", String.valueOf(soundVolumeZiel) },
-				{ "VolumeStart", String.valueOf(soundVolumeStart) },
-				{ "VolumeRadiusZiel", String.valueOf(soundRadiusZiel) },
-				{ "VolumeRadiusStart", String.valueOf(soundRadiusStart) }, { "Debug", "1" } };
+				{ "Debug", "1" } };
 
 		// debug is passed before it is reassigned from the file, so the config loader logs at the
 		// default level 1.
@@ -176,12 +166,6 @@ public class Teleportation extends Plugin implements Listener {
 		// A Debug value that is not a number throws here and aborts onEnable; only MySqlPort and
 		// the template values below fall back to defaults.
 		this.debug = Integer.parseInt(sysConfig.getValue("Debug"));
-		// The comma is replaced so values written with a decimal comma still parse, e.g. "0,5"
-		// becomes 0.5.
-		soundVolumeZiel = Float.parseFloat(sysConfig.getValue("VolumeZiel").replace(",", "."));
-		soundVolumeStart = Float.parseFloat(sysConfig.getValue("VolumeStart").replace(",", "."));
-		soundRadiusZiel = Float.parseFloat(sysConfig.getValue("VolumeRadiusZiel").replace(",", "."));
-		soundRadiusStart = Float.parseFloat(sysConfig.getValue("VolumeRadiusStart").replace(",", "."));
 
 		if (this.getPluginByName("SprachAPI") != null) {
 
@@ -233,8 +217,6 @@ public class Teleportation extends Plugin implements Listener {
 			if (debug > 0)
 				System.out.println("[" + plugin.getDescription("name") + "] DB geladen");
 
-			// PDA and PAPYRUS differ only in their colour values. Any other name falls to the
-			// default set, which has no LCDselect entry and names its LCD image bntLcd.png.
 			if (sysConfig.getValue("Template").toUpperCase().equals("PDA")) {
 				// ############# Template für Teleportation ausgewählt wird geladen
 				// ########################
@@ -247,19 +229,6 @@ public class Teleportation extends Plugin implements Listener {
 				File pdir = new File(plugin.getPath() + this.spec + this.tmpl);
 				// mkdir returns false when the directory already exists, so the message appears
 				// only on first creation. Parent directories are not created.
-				if (pdir.mkdir() && debug > 0)
-					System.out.println("[" + plugin.getDescription("name") + "] Verzeichnis erstellt. " + pdir.getName()
-							+ "|");
-				sysTemplate = new TeleportationConfig("config", sysTemplateArray, this, debug,
-						this.spec + this.tmpl + this.spec + sysConfig.getValue("Template"));
-			} else if (sysConfig.getValue("Template").toUpperCase().equals("PAPYRUS")) {
-				String[][] sysTemplateArray = { { "HG", "HG.png" }, { "BNT1", "bnt1.png" }, { "BNT1Color", "[#000000]" },
-						{ "BNT2", "bnt2.png" }, { "BNT2Color", "[#000000]" }, { "BNT3", "bnt3.png" },
-						{ "BNT3Color", "[#000000]" }, { "BNTup", "bntUp.png" }, { "BNTdown", "bntDown.png" },
-						{ "LCD", "lcd.png" }, { "EXIT", "bntExit.png" }, { "LCDselect", "lcdSelect.png" },
-						{ "LCDColor", "[#000000]" }, { "HG-rSize", "0.5" }, { "TiteOffTopl", "0.025" },
-						{ "TiteFontSize", "64" }, { "TiteColor", "[#000000]" }, { "NULL", "" } };
-				File pdir = new File(plugin.getPath() + this.spec + this.tmpl);
 				if (pdir.mkdir() && debug > 0)
 					System.out.println("[" + plugin.getDescription("name") + "] Verzeichnis erstellt. " + pdir.getName()
 							+ "|");
@@ -600,30 +569,6 @@ public class Teleportation extends Plugin implements Listener {
 		}
 	}
 	
-	/**
-	 * Returns null when the chunk LOD for the position is not available.
-	 */
-	public Vector3f getPlayerToGroundByMap(Player player, Vector3f posP) {
-						
-		Vector3f res = null;
-		
-		Vector3i ChrunkPos = Utils.ChunkUtils.getChunkPosition(posP);
-		ChunkLOD chunkLOD = world.getChunkLOD(ChrunkPos.x, ChrunkPos.z);
-		if (chunkLOD != null) {
-			Vector3i BlockMapPos = new Vector3i(
-				Utils.ChunkUtils.getBlockPositionX(posP.getX(), ChrunkPos.x), 
-				Utils.ChunkUtils.getBlockPositionY(posP.getY(), ChrunkPos.y),
-				Utils.ChunkUtils.getBlockPositionZ(posP.getZ(), ChrunkPos.z)
-			);
-			
-			short elevation = chunkLOD.getSurfaceElevation(BlockMapPos.x, BlockMapPos.z);
-			float elevat = chunkLOD.getRawArrayIndex(0,BlockMapPos.x, BlockMapPos.z);
-			// y is the surface elevation plus posP.y, so posP.y acts as an offset; with posP.y 0
-			// the result is the surface elevation itself.
-			res = new Vector3f(posP.x,elevation+posP.y,posP.z);
-		}
-		return res;
-	}
 
 	/**
 	 * The image is first loaded from the plugin resource. If a file exists at filePNG it is used
@@ -658,7 +603,6 @@ public class Teleportation extends Plugin implements Listener {
 	}
 
 	// ####### LCD Liste erstellen ###################
-	public ArrayList<classTeleportInput> getListe(Player player) {
 		ArrayList<classTeleportInput> lcdData = new ArrayList<classTeleportInput>();
 
 		// The connection is reopened on every call and closed in the finally block below. After
@@ -670,9 +614,6 @@ public class Teleportation extends Plugin implements Listener {
 			SQL = plugin.getMySQLConnection(MySqlDatabase, MySqlIP, MySqlPort, MySqlUser, MySqlPW);
 		}
 		long uID = 0;
-		// n is the index the next entry will get. After a HOME entry it is 1, so with targets A
-		// and B the map holds A to 1 and B to 2.
-		int n = 0;
 		try (ResultSet result = SQL.executeQuery("SELECT * FROM " + (MySqlPrefix.equals("") ? "" : (MySqlPrefix + "_") )+ "HOME " + "WHERE uID = "
 				+ player.getUID() + " ")) {
 			if (result != null) {
@@ -682,7 +623,6 @@ public class Teleportation extends Plugin implements Listener {
 					result.next();
 				uID = result.getLong("uID");
 				lcdData.add(new classTeleportInput("HOME", new Vector3f(result.getFloat("HomeX"), result.getFloat("HomeY"), result.getFloat("HomeZ")), result.getInt("HomeID"), true, new Vector3f(result.getFloat("HomeVX"), result.getFloat("HomeVY"), result.getFloat("HomeVZ")) ));
-				n++;
 			}
 		} catch (SQLException e) {
 			System.err.println("[" + plugin.getDescription("name") + "] Get HOME: "
@@ -691,15 +631,10 @@ public class Teleportation extends Plugin implements Listener {
 		}
 		if (debug > 3)
 			System.out.println("[" + plugin.getDescription("name") + "] getListe " + "HOME " + "uID[" + uID + "] ");
-		NameToId.clear(); // Map löschen
 		try (ResultSet result = SQL.executeQuery("SELECT * " + "FROM "+ (MySqlPrefix.equals("") ? "" : (MySqlPrefix + "_") ) + "Teleport " + (lcdListSort?"ORDER BY TpName ASC":""))) {
 			if (result != null)
 				while (result.next()) {
 					lcdData.add(new classTeleportInput(result.getString("TpName"), new Vector3f(result.getFloat("TpX"), result.getFloat("TpY"), result.getFloat("TpZ")), result.getInt("TpID"), false, new Vector3f(result.getFloat("TpVX"), result.getFloat("TpVY"), result.getFloat("TpVZ")) ));
-					// Duplicate names overwrite one another, so the map keeps the index of the
-					// last row with that name.
-					NameToId.put(result.getString("TpName"), n);
-					n++;
 				}
 		} catch (SQLException e) {
 			System.err.println("[" + plugin.getDescription("name") + "] Get TELEPORT: " + e.getMessage());
@@ -713,47 +648,21 @@ public class Teleportation extends Plugin implements Listener {
 		return lcdData;
 	}
 
-	// ######### Map für Teleporter-Name und LCD ID
-	Map<String, Integer> NameToId = new HashMap<String, Integer>();
-
-	/**
-	 * Returns null for a name not seen by the last getListe call.
-	 */
-	public Integer getIdFromName(String name) {
-		return NameToId.get(name);
-	}
 
 	// ############## Sound für Ziel Ankunft
 	void teleportSoundAllPlayerZiel(Vector3f pos) {
 		// Played for every player at pos; the radius limits who hears it.
 		plugin.getServer().getAllPlayers().forEach(
 				(player) -> {
-					player.playSound(this.soundTeleZiel, false, this.soundVolumeZiel, 1f, 0f, this.soundRadiusZiel, pos);
 				});
 	}
 
 	void teleportSoundAllPlayerStart(Vector3f pos) {
 		plugin.getServer().getAllPlayers().forEach(
 				(player) -> {
-					player.playSound(this.soundTeleStart, false, this.soundVolumeStart, 1f, 0f, this.soundRadiusStart, pos);
 				});
 	}
 
-	public void teleport(Player player, classTeleportInput zielPos) {
-		// The start position is taken before the move, so the start sound plays where the player
-		// stood.
-		teleport(player, player.getPosition(), zielPos); // Teleport ab aktueller Position
-	}
-
-	void teleport(Player player, Vector3f startPos, classTeleportInput zielPos) {
-		// Both sounds are triggered before setPosition.
-		teleportSoundAllPlayerStart(startPos); //
-		teleportSoundAllPlayerZiel(zielPos); //
-		// zielPos is passed where a Vector3f is expected, and carries its own stored view
-		// direction.
-		player.setPosition(zielPos); // Teleport
-		player.setViewDirection(zielPos.viewDirection);
-	}
 
 	// ######### Goldener Schnitt Variablen
 	final float PHI = 1.618034f; // GoldenRatio

@@ -6,12 +6,7 @@ import net.risingworld.api.utils.Vector3f;
  * The point itself is its position vector; name, database ID, home flag and view direction ride
  * along.
  */
-public class classTeleportInput extends Vector3f{
 	// Klasse beinhaltet alle Daten für einen Teleportpunkt
-	public String Name; // Der Name des Teleportpunktes
-	public int dbID;	// die db ID des Teleportpunktes
-	public boolean isHOME; // TRUE, wenn der TP das Home ist
-	public Vector3f viewDirection;
 
 	
 	/** Constructor für die Klasse

@@ -31,6 +31,24 @@ public final class Utils {
             chunk.set(Math.floorDiv(x, CHUNK_SIZE), Math.floorDiv(y, CHUNK_HEIGHT), Math.floorDiv(z, CHUNK_SIZE));
             block.set(Math.floorMod(x, CHUNK_SIZE), Math.floorMod(y, CHUNK_HEIGHT), Math.floorMod(z, CHUNK_SIZE));
         }
+
+        public static Vector3i getChunkPosition(Vector3f position) {
+            Vector3i chunk = new Vector3i();
+            getChunkAndBlockPosition(position, chunk, new Vector3i());
+            return chunk;
+        }
+
+        public static int getBlockPositionX(float x, int chunkX) {
+            return (int) Math.floor(x) - chunkX * CHUNK_SIZE;
+        }
+
+        public static int getBlockPositionY(float y, int chunkY) {
+            return (int) Math.floor(y) - chunkY * CHUNK_HEIGHT;
+        }
+
+        public static int getBlockPositionZ(float z, int chunkZ) {
+            return (int) Math.floor(z) - chunkZ * CHUNK_SIZE;
+        }
     }
 
     public static final class VectorUtils {
