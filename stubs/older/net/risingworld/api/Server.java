@@ -2,6 +2,7 @@
 // custom items and recipes that plug-ins register.
 package net.risingworld.api;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -10,11 +11,17 @@ import java.util.Map;
 import net.risingworld.api.objects.Player;
 import net.risingworld.api.objects.custom.CustomItem;
 import net.risingworld.api.objects.custom.CustomRecipe;
+import net.risingworld.server.GuiFonts;
 import net.risingworld.server.Host;
 
 public class Server {
     private final Map<String, CustomItem> customItems = new LinkedHashMap<>();
     private final Map<String, CustomRecipe> customRecipes = new LinkedHashMap<>();
+
+    /** The server install's files that plug-ins read (the GUI font metrics) are put in place. */
+    public Server() {
+        GuiFonts.ship(new File(Host.get().worldFolder()).getParentFile());
+    }
 
     public Player getPlayer(long uid) {
         return Host.get().player(String.valueOf(uid));

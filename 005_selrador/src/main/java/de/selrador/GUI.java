@@ -1268,10 +1268,10 @@ public class GUI {
             labList.forEach(lab -> {
                 String str = null;
                 if (clh.n < datenLokal.size()) {
-                    // id is the position in the filtered and sorted list, not in daten. Empty rows
-                    // get -1.
+                    // id is the entry's index in daten, as the highlight below compares it, whatever
+                    // filter and sort show. Empty rows get -1.
                     lab.setTextOrg(datenLokal.get(clh.n));
-                    ((GuiLabel) lab).id = clh.n;
+                    ((GuiLabel) lab).id = daten.indexOf(datenLokal.get(clh.n));
                     // The text is shortened to the text panel's width in pixels, minus the gap a
                     // on both sides. It is padded with a space on each side.
                     lab.trimTo(player, (textPanel.isRelativeSize() ? textPanel.getWidth() * player.getScreenResolutionX() : textPanel.getWidth()) - (labPos.a * 2), " ");
@@ -1519,7 +1519,7 @@ public class GUI {
             InputStream inputStream = null;
             net.risingworld.api.gui.Font[] aFont = net.risingworld.api.gui.Font.values();
             // The jar is looked up two directories above the plugin's path.
-            File sJiwGui = new File(plugin.getPath() + "../../lib/jiw-gui.jar");
+            File sJiwGui = new File(plugin.getPath() + "/../../lib/jiw-gui.jar");
             String sFontFile = null;
             for (net.risingworld.api.gui.Font font : aFont) {
                 if (debug > 1)
@@ -1565,9 +1565,9 @@ public class GUI {
                 URL jarfile = null;
                 URLClassLoader classLoader = null;
                 try {
-                    // Builds a URL of the form jar:file:<absolute jar path>!/<resource>. A new
-                    // class loader is made for every font.
-                    jarfile = new URL("jar", "", "file:" + sJiwGui.getAbsolutePath() + "!/" + sJiwGuiFont);
+                    // Builds a URL of the form jar:file:<absolute jar path>!/, the jar's root, in
+                    // which the loader finds the resource. A new class loader is made for every font.
+                    jarfile = new URL("jar", "", "file:" + sJiwGui.getAbsolutePath() + "!/");
                     classLoader = URLClassLoader.newInstance(new URL[]{jarfile});
                     inputStream = classLoader.getResourceAsStream(sJiwGuiFont);
                 } catch (MalformedURLException e) {

@@ -1483,7 +1483,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 					// The player's current keys are saved, so finalPlacement and abortPlacement
 					// can register them again.
 					this.KEY_LIST_BACKUPs.put(player.getUID(), player.getRegisteredKeys());
-					if (this.onPlacementEnter !=null) {
+					if (this.onPlacementEnter ==null) {
 						player.registerKeys(this.KEY_LIST);
 					}else {
 						

@@ -81,8 +81,9 @@ public class Player extends BasePlayer {
         options.put(key, value);
     }
 
+    /** Null registers no key. */
     public void registerKeys(int... keys) {
-        for (int key : keys) {
+        for (int key : keys == null ? new int[0] : keys) {
             registeredKeys.add(key);
         }
     }
