@@ -301,6 +301,25 @@ public class Host {
         refresh();
     }
 
+    /** The "wait" line. With the setting wait_real_time=true as much real time passes, a step at
+     *  a time, for plug-ins that measure ages with the wall clock (System.currentTimeMillis()). */
+    private void pass(float seconds) {
+        if (!Boolean.parseBoolean(setting("wait_real_time"))) {
+            advance(seconds);
+            return;
+        }
+        float end = clock + seconds;
+        while (clock < end) {
+            float step = Math.min(0.05f, end - clock);
+            try {
+                Thread.sleep((long) Math.ceil(step * 1000f));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            advance(step);
+        }
+    }
+
     // ---------------------------------------------------------------- players
 
     public Player join(String name, String uid, String language, boolean admin) {
@@ -405,7 +424,7 @@ public class Host {
                 break;
             }
             case "wait":
-                advance(Float.parseFloat(words.get(0)));
+                pass(Float.parseFloat(words.get(0)));
                 break;
             case "players":
                 for (Player player : players) {
@@ -496,6 +515,8 @@ public class Host {
             } catch (RuntimeException e) {
                 host.print("[server] " + e);
             }
+            // A line's time (a wait's included) is not counted again.
+            last = System.nanoTime();
         }
         host.stop();
         System.exit(0);

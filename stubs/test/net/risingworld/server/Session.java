@@ -18,6 +18,12 @@ public final class Session implements AutoCloseable {
         host.start(plugins);
     }
 
+    /** A server whose plug-in descriptors and settings lie in descriptorDir. */
+    public Session(File descriptorDir, Path serverDir, String... plugins) throws IOException {
+        host = new Host(descriptorDir, serverDir.toFile(), new PrintStream(OutputStream.nullOutputStream()));
+        host.start(plugins);
+    }
+
     /** Types the lines and returns what they printed. */
     public List<String> type(String... lines) {
         for (String line : lines) {

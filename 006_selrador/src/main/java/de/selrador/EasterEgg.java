@@ -536,12 +536,11 @@ public class EasterEgg extends Plugin implements Listener {
 		        final String sFileRest = ".list"; 
 		        this.sFile = sDir +CRT.getSpec()+confName+ sFileRest;
 		        
-		        // Opening a FileWriter creates this ".list" file or empties an existing one; the
-		        // list itself is read from a different path, sFile.
-		        this.pfile = new File(plugin.getPath() + sFileRest);
+		        // Opening a FileWriter to append creates the list file sFile when it is missing.
+		        this.pfile = new File(plugin.getPath() + sFile);
 		        this.pfile.setWritable(true);
 		        
-		        try (PrintWriter pWriter = new PrintWriter(new BufferedWriter(new FileWriter(this.pfile.toString())))) {
+		        try (PrintWriter pWriter = new PrintWriter(new BufferedWriter(new FileWriter(this.pfile.toString(), true)))) {
 		            pWriter.close();
 		        } catch (IOException ioErr) {
 	                System.err.println("["+plugin.getDescription("name")+"] " + ioErr.getMessage());          		
@@ -819,7 +818,7 @@ public class EasterEgg extends Plugin implements Listener {
         	});
         	
         	// Remove eggs with no player nearby, or fully grown eggs whose lifetime has expired
-        	if ( clh.b || ( aEi.getModelLastTime()+ (1000*this.EiLifeSec) < System.currentTimeMillis() && aEi.getModelsNr() >= aEi.getModelMax() ) ) {
+        	if ( clh.b || ( aEi.getModelLastTime()+ (long) (1000*this.EiLifeSec) < System.currentTimeMillis() && aEi.getModelsNr() >= aEi.getModelMax() ) ) {
         		findDelKisten.add(aEi);
         	} 
         });

@@ -194,7 +194,7 @@ public class EasterEggClassCRT {
                         CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
                         clh.obj = wItem;
                         // The delay is built as the text EiLifeSec followed by "-5", e.g. "60-5".
-                        Timer timWoldRemove = new Timer((float) new CRT.SimpleCalculator().calculate(String.valueOf(plugin.EiLifeSec) + "-5"), 0, 0,
+                        Timer timWoldRemove = new Timer(0, (float) new CRT.SimpleCalculator().calculate(String.valueOf(plugin.EiLifeSec) + "-5"), 0,
                                 () -> {
                                     if (plugin.getDebug() > 2)
                                         System.out.println("[" + plugin.getDescription("name") + "] CustomItem.Action \tTimer\t[" + ((WorldItem)clh.obj).getName() + "] ");

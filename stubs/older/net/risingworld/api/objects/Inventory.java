@@ -38,11 +38,11 @@ public class Inventory {
 
     public void removeItem(int slot, SlotType type, int amount) {
         Item item = quickslots[slot];
-        if (item != null) {
+        if (item != null && item.getStack() <= amount) {
+            // The whole stack leaves as it is (into the world or a chest).
+            quickslots[slot] = null;
+        } else if (item != null) {
             item.setStack(item.getStack() - amount);
-            if (item.getStack() <= 0) {
-                quickslots[slot] = null;
-            }
         }
     }
 
