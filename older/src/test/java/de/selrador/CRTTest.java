@@ -94,9 +94,7 @@ class CRTTest {
         try (Session server = start()) {
             Plugin plugin = server.host.plugin("LibraryExample");
             Database sqlite = CRT.getDatabase(plugin, dir.resolve("x.db").toString(), 0);
-            CRT.classMySqlLockIn login = new CRT.classMySqlLockIn("", server.host.setting("mysql_database"),
-                    server.host.setting("mysql_host"), Integer.valueOf(server.host.setting("mysql_port")),
-                    server.host.setting("mysql_user"), server.host.setting("mysql_password"));
+            CRT.classMySqlLockIn login = new CRT.classMySqlLockIn("", "selrador", "localhost", 3306, "selrador", "selrador");
             Database mysql = new CRT().getDatabase(plugin, login);
             assertEquals(List.of(DatabaseType.SQLite, DatabaseType.MySQL), List.of(sqlite.getType(), mysql.getType()));
             for (Database db : List.of(sqlite, mysql)) {
