@@ -795,6 +795,7 @@ public class SwitchTogether extends Plugin implements Listener {
 
                             AtomicReference<List<ObjectElement>> objecktListe = new AtomicReference<>(new ArrayList());
                             //+- Ausgabe Gefunden
+                            player.sendTextMessage("Info Liste Global [" + parameter[1] + "]: " + liste.size() + " " + (timerListGlobal.get(parameter[1]) != null && timerListGlobal.get(parameter[1]) != null ? "-> Timer [ " + timerListGlobal.get(parameter[1]).toString() + " ] " : ""));
                             liste.forEach((Long gid, Vector3i chunk) -> {
                                 ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                                 //Quader anzeigen
@@ -1240,6 +1241,26 @@ public class SwitchTogether extends Plugin implements Listener {
                 });
             });
         }
+    }
+
+    private void showBox(Player player, ObjectElement wObject) {
+        Model model = new Model();
+
+        model.setLocalPosition(wObject.getWorldPosition());
+
+        model.setLocalRotation(wObject.getRotation());
+        model.setLocalScale(wObject.getScale());
+
+        model.setMesh(ModelAsset.CubeFrame);
+        model.setMaterial(material);
+        player.addGameObject(model);
+
+        //+- Delay Box Remove
+        Timer idleTimer = new Timer(0.0f, showBoxDelay, 0, () -> {
+            player.removeGameObject(model);
+        });
+        idleTimer.start();
+        //-- Delay Box Remove		
     }
 
     private void showObject(AtomicReference<List<ObjectElement>> objecktListe) {//Farbe ObjecktListe in Timer Ändern
