@@ -37,10 +37,6 @@ public class Timer {
         pause();
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setTask(Runnable task) {
         this.task = task;
     }

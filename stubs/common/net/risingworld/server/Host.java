@@ -65,8 +65,7 @@ public class Host {
 
     /**
      * descriptorDir holds plugins/NAME/plugin.yml and server.properties; serverDir is where the
-     * server keeps its runtime files (plug-in folders, world). Only the named plug-ins are loaded,
-     * all of them when none is named.
+     * server keeps its runtime files (plug-in folders, world).
      */
     public Host(File descriptorDir, File serverDir, PrintStream out) {
         this.descriptorDir = descriptorDir;
@@ -81,6 +80,7 @@ public class Host {
 
     // ---------------------------------------------------------------- start and stop
 
+    /** Loads and enables the named plug-ins, all of them when none is named. */
     public void start(String... names) throws IOException {
         File settingsFile = new File(serverDir, "server.properties");
         if (!settingsFile.exists()) {

@@ -21,12 +21,6 @@ public class GuiFileBrowser extends GuiElement {
         this.extensions = Arrays.asList(extensions);
     }
 
-    /** Whether the filter lets the file name through (no filter lets every file through). */
-    public boolean accepts(String filename) {
-        String lower = filename.toLowerCase();
-        return extensions.isEmpty() || extensions.stream().anyMatch(e -> lower.endsWith("." + e.toLowerCase()));
-    }
-
     public void setPreviewImageEnabled(boolean previewImage) {
         this.previewImage = previewImage;
     }

@@ -4,16 +4,12 @@ package net.risingworld.api.gui;
 import net.risingworld.api.utils.ImageInformation;
 
 public class GuiImage extends GuiElement {
-    private ImageInformation image;
+    private final ImageInformation image;
     private boolean mipMapping = true;
 
     public GuiImage(ImageInformation image, float x, float y, boolean relativePosition, float width, float height,
             boolean relativeSize) {
         super(x, y, relativePosition, width, height, relativeSize);
-        this.image = image;
-    }
-
-    public void setImage(ImageInformation image) {
         this.image = image;
     }
 

@@ -60,10 +60,6 @@ public class GuiTextField extends GuiElement {
         this.editable = editable;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     public void setListenForInput(boolean listenForInput) {
         this.listenForInput = listenForInput;
     }

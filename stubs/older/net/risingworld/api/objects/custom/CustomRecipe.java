@@ -46,8 +46,4 @@ public class CustomRecipe {
     public void setTargetCount(int targetCount) {
         this.targetCount = targetCount;
     }
-
-    public int getTargetCount() {
-        return targetCount;
-    }
 }
