@@ -1712,7 +1712,8 @@ public class SwitchTogether extends Plugin implements Listener {
     }
 
     /**
-     * Same as switshGroup, but over the global lists. Here the only-timer flag comes from each
+     * Same as switshGroup, but over the global lists: a global list that holds globalID in any
+     * player's part is switched with all its parts. Here the only-timer flag comes from each
      * matching list's single global timer, and again the last match decides.
      */
     private void switshGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
@@ -1721,15 +1722,13 @@ public class SwitchTogether extends Plugin implements Listener {
         find.set(new ArrayList<>());
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
         objectListGlobal.forEach((listName, userListe) -> {
-            userListe.forEach((uid, wObject) -> {
-                if (wObject.containsKey(globalID)) {
-                    find.get().add(wObject);
+                if (userListe.values().stream().anyMatch(wObject -> wObject.containsKey(globalID))) {
+                    find.get().addAll(userListe.values());
 
                     if (timerListGlobal.get(listName) != null) {
                         findIsOnly.set(timerListGlobal.get(listName).isOnlyTimer());
                     }
                 }
-            });
         });
         if (find.get() != null
                 && (((!findIsOnly.get() && isChangeObjecktStatus)

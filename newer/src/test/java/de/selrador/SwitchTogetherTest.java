@@ -21,7 +21,9 @@ class SwitchTogetherTest {
     @TempDir
     Path dir;
 
+    /** A server whose wait is instant; the tests sleep past the plug-in's 500 ms timer throttle. */
     private Session start() throws Exception {
+        Files.writeString(dir.resolve("server.properties"), "wait_real_time=false\n");
         return new Session(dir, "SwitchTogether");
     }
 
@@ -124,6 +126,20 @@ class SwitchTogetherTest {
                     "[Bob] message: \t\tAnn: 1");
             has(server.type("chat Ann /gt hall remove"), "[Ann] message: Remove Global [true]: hall");
             assertEquals(List.of("[Bob] message: Info Global:", "[Bob] message: "), server.type("chat Bob /gt"));
+        }
+    }
+
+    @Test
+    void aGlobalListIsSwitchedWholeByItsTimerAndByAToggle() throws Exception {
+        try (Session server = new Session(dir, "SwitchTogether")) {
+            server.type("join Ann admin", "join Bob", "place lamp 1 0 0", "place lamp 2 0 0", "place lamp 3 0 0", "place lamp 4 0 0");
+            server.type("chat Ann /gt street add", "toggle Ann 1 0", "toggle Ann 2 0", "chat Ann /gt");
+            server.type("chat Bob /gt street add", "toggle Bob 3 0", "toggle Bob 4 0", "chat Bob /gt");
+            server.type("chat Ann /gt street timer 20 6", "time 19:59");
+            has(server.type("wait 3"), "[world] lamp 1 status 1", "[world] lamp 2 status 1", "[world] lamp 3 status 1",
+                    "[world] lamp 4 status 1");
+            assertEquals(Set.of("[world] lamp 1 status 0", "[world] lamp 2 status 0", "[world] lamp 3 status 0",
+                    "[world] lamp 4 status 0"), Set.copyOf(server.type("toggle Bob 1 0")));
         }
     }
 
