@@ -28,6 +28,10 @@ public abstract class BasePlayer {
         return uid;
     }
 
+    /** The host calls this once the player has left; the game server keeps what it keeps of them. */
+    public void left() {
+    }
+
     /** What the player sees now, one line a visible element; the host prints the changes. */
     public List<String> screen() {
         return new ArrayList<>();

@@ -339,6 +339,7 @@ public class Host {
     public void leave(Player player) {
         send(new PlayerDisconnectEvent(player));
         players.remove(player);
+        player.left();
         screens.remove(player);
         print("[server] " + player.getName() + " left");
     }

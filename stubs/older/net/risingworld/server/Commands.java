@@ -2,6 +2,8 @@
 package net.risingworld.server;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +31,7 @@ import net.risingworld.api.objects.Item;
 import net.risingworld.api.objects.Player;
 import net.risingworld.api.objects.WorldItem;
 import net.risingworld.api.objects.custom.CustomItem;
+import net.risingworld.api.objects.custom.CustomRecipe;
 import net.risingworld.api.utils.KeyInput;
 import net.risingworld.api.utils.Utils;
 import net.risingworld.api.utils.Vector3f;
@@ -60,7 +63,8 @@ public final class Commands {
                 "drop NAME                                  the player drops the equipped item",
                 "pickup NAME ID                             the player picks up the item #ID lying in the world",
                 "chest NAME put | chest NAME take ITEM      the equipped item into the chest, or one out of it",
-                "craft NAME ITEM [AMOUNT]                   the player crafts an item",
+                "craft NAME ITEM [AMOUNT]                   the player crafts a custom item AMOUNT times by its",
+                "                                           recipe (ingredients from the quickslots)",
                 "hit NAME ID                                the player hits the world element #ID they see",
                 "choose NAME [ENTRY]                        the player picks an entry of the open context menu",
                 "file NAME PATH                             the player picks a file of this machine in a file",
@@ -211,8 +215,31 @@ public final class Commands {
             }
             case "craft": {
                 Player player = host.need(words.get(0));
-                Item item = Inventory.newItem(words.get(1), 0, words.size() > 2 ? Integer.parseInt(words.get(2)) : 1);
-                insert(host, player, item, new PlayerCraftItemEvent(player, item));
+                int times = words.size() > 2 ? Integer.parseInt(words.get(2)) : 1;
+                Item item = Inventory.newItem(words.get(1), 0, 0);
+                CustomRecipe recipe = item.getAttribute() instanceof Item.CustomItemAttribute ? host.server()
+                        .getCustomRecipe(((Item.CustomItemAttribute) item.getAttribute()).getUUID()) : null;
+                Map<String, Integer> needed = new LinkedHashMap<>();
+                for (String ingredient : recipe == null ? new String[0] : recipe.getIngredients()) {
+                    int x = ingredient.indexOf("x ");
+                    needed.put(ingredient.substring(x + 2), times * Integer.parseInt(ingredient.substring(0, x)));
+                }
+                String lacking = needed.keySet().stream().filter(name -> count(player, name) < needed.get(name))
+                        .findFirst().orElse(null);
+                if (recipe == null) {
+                    host.print("[server] there is no recipe for " + words.get(1));
+                } else if (lacking != null) {
+                    host.print("[server] " + player.getName() + " lacks " + needed.get(lacking) + "x " + lacking
+                            + " to craft " + words.get(1));
+                } else {
+                    item.setStack(times * recipe.getTargetCount());
+                    if (!Host.cancelled(host.send(new PlayerCraftItemEvent(player, item)))) {
+                        needed.forEach((name, amount) -> take(player, name, amount));
+                        if (!player.getInventory().insert(item)) {
+                            host.print("[server] " + player.getName() + "'s quickslots are full");
+                        }
+                    }
+                }
                 return true;
             }
             case "hit": {
@@ -260,6 +287,24 @@ public final class Commands {
             return false;
         }
         return true;
+    }
+
+    /** How many items of that name the player's quickslots hold. */
+    private static int count(Player player, String name) {
+        return Arrays.stream(player.getInventory().getAllItems()).filter(item -> item != null && item.getName().equals(name))
+                .mapToInt(Item::getStack).sum();
+    }
+
+    /** The amount of items of that name leaves the player's quickslots, slot by slot. */
+    private static void take(Player player, String name, int amount) {
+        Item[] items = player.getInventory().getAllItems();
+        for (int n = 0; n < items.length && amount > 0; n++) {
+            if (items[n] != null && items[n].getName().equals(name)) {
+                int taken = Math.min(amount, items[n].getStack());
+                player.getInventory().removeItem(n, Inventory.SlotType.Quickslot, taken);
+                amount -= taken;
+            }
+        }
     }
 
     /** The block within its chunk, and the chunk, of a position. */

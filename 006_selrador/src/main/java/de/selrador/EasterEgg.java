@@ -662,6 +662,7 @@ public class EasterEgg extends Plugin implements Listener {
         		spielerHaben.store( new FileOutputStream ( plugin.getPath() + sFile ), null);
 
         		player.getInventory().insertNewCustomItem( sCustomItemLöffel, 0 , 1);
+        		player.setAttribute(sAttributHatLöffel, true);
     		}  		
     	}
 

@@ -8,6 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,7 +97,7 @@ class EasterEggTest {
     void aPlayerWithoutASpoonGetsOneOnTheFirstSpawnOfTheirUidOnly(@TempDir Path dir) throws Exception {
         try (Session server = start(dir)) {
             has(server.type("join Bob"), "[Bob] + quickslot 0: eggSpoon x1 (equipped)");
-            server.type("leave Bob");
+            server.type("drop Bob", "leave Bob");
             assertFalse(any(server.type("join Bob"), "eggSpoon"));
         }
         assertTrue(Files.readString(dir.resolve("plugins/EasterEgg/Spoon.list")).contains("\n1="));
@@ -101,6 +105,27 @@ class EasterEggTest {
             List<String> printed = server.type("join Bob", "join Ann");
             assertFalse(any(printed, "[Bob] + quickslot"), printed.toString());
             has(printed, "[Ann] + quickslot 0: eggSpoon x1 (equipped)");
+        }
+    }
+
+    @Test
+    void aReturningPlayerKeepsTheSpoonAndTheOtherItemsAfterALeaveOrARestart(@TempDir Path dir) throws Exception {
+        String[] kept = {"[Bob] + quickslot 0: eggSpoon x1 (equipped)", "[Bob] + quickslot 1: egg1 variation 2 x3"};
+        try (Session server = start(dir)) {
+            server.type("join Bob", "give Bob egg1 3 2", "leave Bob");
+            has(server.type("join Bob"), kept);
+        }
+        List<String> rows = new ArrayList<>();
+        try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("world/Player.db"));
+                ResultSet result = db.createStatement().executeQuery("SELECT * FROM Inventory ORDER BY Slot")) {
+            while (result.next()) {
+                rows.add(result.getString("UID") + " " + result.getInt("Slot") + " " + result.getString("Item") + " "
+                        + result.getInt("Variation") + " " + result.getInt("Amount"));
+            }
+        }
+        assertEquals(List.of("1 0 EasterEgg_Spoon 0 1", "1 1 EasterEgg_EiHoch 2 3"), rows);
+        try (Session server = start(dir)) {
+            has(server.type("join Bob"), kept);
         }
     }
 
@@ -220,6 +245,14 @@ class EasterEggTest {
             has(server.type("give Bob stone", "equip Bob 0", "give Bob grass"), "[Bob] + quickslot 3: stone x1",
                     "[Bob] + quickslot 2: grass x2");
             has(server.type("equip Bob 1", "move Bob 100 50 0", "give Bob grass"), "[Bob] + quickslot 2: grass x3");
+        }
+    }
+
+    @Test
+    void theFreeSpoonCountsWhileAnotherItemIsHeld(@TempDir Path dir) throws Exception {
+        try (Session server = start(dir, "EggPlayerSpawnSec=-1")) {
+            server.type("join Bob", "give Bob crowbar", "equip Bob 1");
+            id(EGG, server.type("move Bob 1 50 0"));
         }
     }
 

@@ -56,7 +56,7 @@ class ModelsTest {
 
     /** The admin crafts the blueprint, uploads the model and its texture and gets the preview. */
     List<String> upload(Session server, String admin, String model) throws Exception {
-        server.type("craft " + admin + " modelblueprint", "equip " + admin + " 0");
+        server.type("give " + admin + " goldingot 16", "craft " + admin + " modelblueprint", "equip " + admin + " 0");
         List<String> dialog = server.type("use " + admin + " secondary");
         assertTrue(dialog.toString().contains("GuiLabel \"-MODEL- SELECTION\"")
                 && dialog.toString().contains("GuiFileBrowser 14 rows [obj, fbx, blend, j3o]")
@@ -69,7 +69,7 @@ class ModelsTest {
     void anAdminUploadsAndPlacesAModelThatIsStoredAndShownToPlayersWhoConnect() throws Exception {
         try (Session server = start()) {
             server.type("join Ann admin", "join Bob");
-            assertTrue(server.type("craft Bob modelblueprint").contains("[Bob] status: You are not allowed to craft this item!"));
+            assertTrue(server.type("give Bob goldingot 16", "craft Bob modelblueprint").contains("[Bob] status: You are not allowed to craft this item!"));
             List<String> preview = upload(server, "Ann", "statue.obj");
             String id = LibraryTest.id(preview, "World3DModel");
             assertTrue(preview.contains("[Bob] + #" + id + " World3DModel statue.obj stone.png alpha 0.66 at (0.0, 50.0, 2.0)"), preview.toString());
@@ -83,6 +83,18 @@ class ModelsTest {
         try (Session server = start()) {
             assertTrue(server.type("join Carl").stream().anyMatch(line -> line.matches(
                     "\\[Carl\\] \\+ #\\d+ World3DModel statue.obj stone.png at \\(4.0, 50.0, 0.0\\)")));
+        }
+    }
+
+    @Test
+    void theBlueprintIsCraftedFromItsRecipesIngredientsUnlessThePlugInCancels() throws Exception {
+        try (Session server = start()) {
+            server.type("join Ann admin", "give Ann goldingot 20", "join Bob", "give Bob goldingot 16");
+            assertEquals(List.of("[server] Ann lacks 32x goldingot to craft modelblueprint", "[server] there is no recipe for goldingot"),
+                    server.type("craft Ann modelblueprint 2", "craft Ann goldingot"));
+            assertEquals(List.of("[Ann] - quickslot 0: goldingot x20 (equipped)", "[Ann] + quickslot 0: goldingot x4 (equipped)",
+                    "[Ann] + quickslot 1: modelblueprint x1"), server.type("craft Ann modelblueprint"));
+            assertEquals(List.of("[Bob] status: You are not allowed to craft this item!"), server.type("craft Bob modelblueprint"));
         }
     }
 
@@ -104,7 +116,8 @@ class ModelsTest {
         assertEquals(List.of("statue.obj stone.png 1 (0.0, 50.0, 3.0) (0.0, 0.0, 0.0, 1.0) 0.5"), stored());
         Files.writeString(dir.resolve("server/plugins/LibraryExample/MASTER"), "2\n");
         try (Session server = start()) {
-            server.type("join Ann admin", "join Bob", "give Bob crowbar", "equip Bob 0", "move Bob 0 51 3", "look Bob 0 -1 1");
+            // Bob kept his blueprint (slot 0) and crowbar (slot 1).
+            server.type("join Ann admin", "join Bob", "equip Bob 1", "move Bob 0 51 3", "look Bob 0 -1 1");
             String id = LibraryTest.id(server.type("screen Bob"), "World3DModel");
             List<String> hits = server.type("hit Bob " + id, "hit Bob " + id, "hit Bob " + id, "hit Bob " + id, "hit Bob " + id);
             assertTrue(hits.contains("[Ann] - #" + id + " World3DModel statue.obj stone.png at (0.0, 50.0, 3.0)"), hits.toString());
@@ -119,7 +132,7 @@ class ModelsTest {
             upload(server, "Ann", "arch.obj");
             server.type("use Ann secondary", "drop Ann");
             upload(server, "Ann", "statue.obj");
-            server.type("use Ann secondary", "drop Ann", "craft Ann modelblueprint", "equip Ann 0");
+            server.type("use Ann secondary", "drop Ann", "give Ann goldingot 16", "craft Ann modelblueprint", "equip Ann 0");
             List<String> dialog = server.type("use Ann secondary");
             assertEquals(List.of(" statue.obj - stone.png ", " arch.obj - stone.png "), LibraryTest.rows(dialog), dialog.toString());
             List<String> texture = server.type("click Ann " + LibraryTest.id(dialog, " statue.obj - stone.png ") + " double");

@@ -1,7 +1,7 @@
 // Stand-in for the older game API's player: plain state kept by the stand-in host (keys, client
 // options, position, view, permission group, GUI and world elements shown, mouse cursor,
 // inventory, needs), and what the player is sent, printed by the host. screen() lists what the
-// player sees.
+// player sees. The inventory is kept by UID while the player is away (see Inventory).
 package net.risingworld.api.objects;
 
 import java.util.ArrayList;
@@ -46,6 +46,12 @@ public class Player extends BasePlayer {
 
     public Player(String name, String uid, String language, boolean admin) {
         super(name, uid, language, admin);
+        inventory.load(uid);
+    }
+
+    @Override
+    public void left() {
+        inventory.store(uid());
     }
 
     /** The player's number on the server; the stand-in takes the UID. */

@@ -1,4 +1,5 @@
-// Stand-in for the older game API's crafting recipe for a custom item: keeps what its callers set.
+// Stand-in for the older game API's crafting recipe for a custom item: keeps what its callers set;
+// the stand-in host crafts by its ingredients ("16x goldingot") and target count (the "craft" line).
 package net.risingworld.api.objects.custom;
 
 public class CustomRecipe {
@@ -31,6 +32,10 @@ public class CustomRecipe {
         this.ingredients = ingredients;
     }
 
+    public String[] getIngredients() {
+        return ingredients;
+    }
+
     public void setLocalizedNames(String[] names) {
         localizedNames = names;
     }
@@ -45,5 +50,9 @@ public class CustomRecipe {
 
     public void setTargetCount(int targetCount) {
         this.targetCount = targetCount;
+    }
+
+    public int getTargetCount() {
+        return targetCount;
     }
 }
