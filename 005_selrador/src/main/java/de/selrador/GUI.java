@@ -1754,7 +1754,7 @@ public class GUI {
         private int debug = 1;
         private final float height;
         private final boolean rootRelativesize;
-        private static GuiListe liste;
+        private GuiListe liste;
         private Callback<String> textCallBack;
         private Boolean sort;
         private GuiTextField input;

@@ -70,6 +70,17 @@ class LibraryTest {
     }
 
     @Test
+    void eachSearchFieldFiltersItsOwnList() throws Exception {
+        try (Session server = start()) {
+            server.type("join Ann", "join Bob");
+            String input = id(server.type("chat Ann /suche"), "GuiTextField");
+            server.type("chat Bob /suche");
+            List<String> found = server.type("input Ann " + input + " 13x");
+            assertTrue(!found.isEmpty() && found.stream().allMatch(line -> line.startsWith("[Ann] ")), found.toString());
+        }
+    }
+
+    @Test
     void aClickTogglesTheCheckBox() throws Exception {
         try (Session server = start()) {
             server.type("join Bob", "chat Bob /check");
