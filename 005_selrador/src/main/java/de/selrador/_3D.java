@@ -301,6 +301,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 		private final String ATTRIBUTE_FILEBROWSER_HEADLINE = "de.selrador._3D.staticmodelloader.player.filebrowser.header";
 		private final String ATTRIBUTE_PENDING_MODEL = "de.selrador._3D.staticmodelloader.player.upload.pendingmodel";
 		private final String ATTRIBUTE_PENDING_TEXTURE = "de.selrador._3D.staticmodelloader.player.upload.pendingtexture";
+		private final String ATTRIBUTE_CHANGE_MODEL = "de.selrador._3D.staticmodelloader.player.change.model";
 
 		public final String CUSTOMITEM_UUID = "de.selrador._3D.staticmodels.3dmodelblueprint";
 		private final int DEFAULT_ELEMENT_STRENGTH = 500;
@@ -920,6 +921,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 				player.deleteAttribute(ATTRIBUTE_PENDING_MODEL);
 				player.deleteAttribute(ATTRIBUTE_PENDING_TEXTURE);
 				player.deleteAttribute(ATTRIBUTE_SELECT_UDI);
+				player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 				((GUI.GuiMinMax) player.getAttribute(ATTRIBUTE_TransMinMax)).setValue(1f);
 				((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_TransCB)).setCheck( false);
 				((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_HittCB)).setCheck( true);
@@ -987,6 +989,15 @@ ani = new Timer(interval, delay, repit, timerRun);
 		private void placeElement(Player player) {
 			
 			World3DModel preview = pl.finalPlacement(player);
+			// A changed model leaves every player's world, and the new element takes its place in
+			// the lists, so the UPDATE path below writes its row.
+			World3DModel changed = (World3DModel) player.getAttribute(ATTRIBUTE_CHANGE_MODEL);
+			player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
+			if (this.world3DModels.indexOf(changed) >= 0) {
+				for (Player p : plugin.getServer().getAllPlayers()) p.removeWorldElement(changed);
+				this.world3DModels_uidFile.set(this.world3DModels.indexOf(changed), (Long) player.getAttribute(ATTRIBUTE_SELECT_UDI));
+				this.world3DModels.set(this.world3DModels.indexOf(changed), preview);
+			}
 			if (!this.showPreview) {
 			for (Player p : plugin.getServer().getAllPlayers()) {
 				if (! ( p.getID() == player.getID() ) )  p.addWorldElement(preview);
@@ -1082,6 +1093,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 					
 					if (event.getKeyCode() == 1 ) {
 						if ((	(	GuiPanel ) player.getAttribute(ATTRIBUTE_FILEBROWSER_BACKGROUND)).isVisible()) this.hideUploadDialog(player);
+						player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 					}
 					if((event.getKeyCode() ==this.keyInputInterAct ) && (attribute!=null)&&(attribute.getUUID().equals(CUSTOMITEM_UUID))) {
 
@@ -1167,6 +1179,12 @@ ani = new Timer(interval, delay, repit, timerRun);
 											}else if( entry.equals( entries[2] )) {
 												player.setMouseCursorVisible(false);
 												player.registerKeys(new int[]{ this.keyInputInterAct });
+												// The upload dialog opens with the settings above. The
+												// model then picked and placed replaces this one in
+												// placeElement.
+												player.deleteAttribute(ATTRIBUTE_MODELPREVIEW);
+												player.setAttribute(ATTRIBUTE_CHANGE_MODEL, world3DModel);
+												this.showUploadDialog(player);
 												
 											}
 				
@@ -1307,6 +1325,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			player.deleteAttribute(ATTRIBUTE_TIMER);
 			player.deleteAttribute(ATTRIBUTE_MODELPREVIEW);
 			player.deleteAttribute( this.ATTRIBUTE_SELECT_UDI);
+			player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 		}
 
 	}

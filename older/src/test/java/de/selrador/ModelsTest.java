@@ -54,9 +54,15 @@ class ModelsTest {
         return rows;
     }
 
+    /** The admin crafts the blueprint from its ingredients and equips it. */
+    void blueprint(Session server, String admin) {
+        String crafted = server.type("give " + admin + " goldingot 16", "craft " + admin + " modelblueprint").toString();
+        server.type("equip " + admin + " " + crafted.replaceFirst("(?s).*quickslot (\\d+): modelblueprint.*", "$1"));
+    }
+
     /** The admin crafts the blueprint, uploads the model and its texture and gets the preview. */
     List<String> upload(Session server, String admin, String model) throws Exception {
-        server.type("craft " + admin + " modelblueprint", "equip " + admin + " 0");
+        blueprint(server, admin);
         List<String> dialog = server.type("use " + admin + " secondary");
         assertTrue(dialog.toString().contains("GuiLabel \"-MODEL- SELECTION\"")
                 && dialog.toString().contains("GuiFileBrowser 14 rows [obj, fbx, blend, j3o]")
@@ -69,7 +75,7 @@ class ModelsTest {
     void anAdminUploadsAndPlacesAModelThatIsStoredAndShownToPlayersWhoConnect() throws Exception {
         try (Session server = start()) {
             server.type("join Ann admin", "join Bob");
-            assertTrue(server.type("craft Bob modelblueprint").contains("[Bob] status: You are not allowed to craft this item!"));
+            assertTrue(server.type("give Bob goldingot 16", "craft Bob modelblueprint").contains("[Bob] status: You are not allowed to craft this item!"));
             List<String> preview = upload(server, "Ann", "statue.obj");
             String id = LibraryTest.id(preview, "World3DModel");
             assertTrue(preview.contains("[Bob] + #" + id + " World3DModel statue.obj stone.png alpha 0.66 at (0.0, 50.0, 2.0)"), preview.toString());
@@ -113,13 +119,39 @@ class ModelsTest {
     }
 
     @Test
+    void changingAModelReplacesItsElementAndRowAndEscapeAtAnyStepLeavesItAsItWas() throws Exception {
+        try (Session server = start()) {
+            server.type("join Ann admin", "join Bob");
+            upload(server, "Ann", "statue.obj");
+            server.type("move Ann 0 51 3", "look Ann 0 -1 0", "wait 1", "use Ann secondary", "key Ann F", "choose Ann Ändern",
+                    "file Ann " + file("statue.obj"), "file Ann " + file("wood.png"), "key Ann ESCAPE", "key Ann F", "choose Ann Ändern", "key Ann ESCAPE");
+            upload(server, "Ann", "arch.obj");
+            server.type("move Ann 6 51 3", "wait 1", "use Ann secondary", "move Ann 0 51 3");
+            String old = LibraryTest.id(server.type("screen Bob"), "statue.obj stone.png");
+            List<String> changed = server.type("key Ann F", "choose Ann Ändern", "file Ann " + file("statue.obj"), "file Ann " + file("wood.png"),
+                    "wait 1", "use Ann secondary");
+            String id = LibraryTest.id(changed, "statue.obj wood.png");
+            assertTrue(changed.contains("[Bob] - #" + old + " World3DModel statue.obj stone.png at (0.0, 50.0, 3.0)")
+                    && changed.contains("[Bob] + #" + id + " World3DModel statue.obj wood.png at (0.0, 50.0, 3.0)"), changed.toString());
+        }
+        assertEquals(List.of("statue.obj wood.png 1 (0.0, 50.0, 3.0) (0.0, 0.0, 0.0, 1.0) 0.5",
+                "arch.obj stone.png 1 (6.0, 50.0, 3.0) (0.0, 0.0, 0.0, 1.0) 0.5"), stored());
+        try (Session server = start()) {
+            assertEquals(List.of("[Carl] + #1 World3DModel statue.obj wood.png at (0.0, 50.0, 3.0)",
+                    "[Carl] + #2 World3DModel arch.obj stone.png at (6.0, 50.0, 3.0)"),
+                    server.type("join Carl").stream().filter(line -> line.contains("World3DModel")).toList());
+        }
+    }
+
+    @Test
     void anUploadPickedFromTheSortedListIsTheRowClickedAndEscapeAbortsItsPlacement() throws Exception {
         try (Session server = start()) {
             server.type("join Ann admin");
             upload(server, "Ann", "arch.obj");
             server.type("use Ann secondary", "drop Ann");
             upload(server, "Ann", "statue.obj");
-            server.type("use Ann secondary", "drop Ann", "craft Ann modelblueprint", "equip Ann 0");
+            server.type("use Ann secondary", "drop Ann");
+            blueprint(server, "Ann");
             List<String> dialog = server.type("use Ann secondary");
             assertEquals(List.of(" statue.obj - stone.png ", " arch.obj - stone.png "), LibraryTest.rows(dialog), dialog.toString());
             List<String> texture = server.type("click Ann " + LibraryTest.id(dialog, " statue.obj - stone.png ") + " double");
