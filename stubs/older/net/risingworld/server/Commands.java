@@ -233,11 +233,8 @@ public final class Commands {
                             + " to craft " + words.get(1));
                 } else {
                     item.setStack(times * recipe.getTargetCount());
-                    if (!Host.cancelled(host.send(new PlayerCraftItemEvent(player, item)))) {
+                    if (insert(host, player, item, new PlayerCraftItemEvent(player, item))) {
                         needed.forEach((name, amount) -> take(player, name, amount));
-                        if (!player.getInventory().insert(item)) {
-                            host.print("[server] " + player.getName() + "'s quickslots are full");
-                        }
                     }
                 }
                 return true;
