@@ -35,6 +35,10 @@ public abstract class Plugin {
         Host.get().register(this, listener);
     }
 
+    public void unregisterEventListener(Listener listener) {
+        Host.get().unregister(listener);
+    }
+
     public Plugin getPluginByName(String name) {
         return Host.get().plugin(name);
     }

@@ -210,6 +210,10 @@ public class Host {
         listeners.add(new Object[] {plugin, listener});
     }
 
+    public void unregister(Listener listener) {
+        listeners.removeIf(entry -> entry[1] == listener);
+    }
+
     public void schedule(Timer timer) {
         if (!timers.contains(timer)) {
             timers.add(timer);

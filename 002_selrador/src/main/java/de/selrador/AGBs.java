@@ -556,9 +556,9 @@ public class AGBs extends Plugin implements Listener {
 
             String gp = sysConfig.getValue("GROUP_Cancle");
 
-            // The group is set only when it differs, compared without case, so no group change is
-            // triggered for a player already in that group.
-            if (!player.getPermissionGroup().toLowerCase().equals(gp.toLowerCase())) {
+            // The group is set only when one is configured and it differs, compared without case, so
+            // no group change is triggered for a player already in that group.
+            if (!gp.isEmpty() && !player.getPermissionGroup().toLowerCase().equals(gp.toLowerCase())) {
                 player.setPermissionGroup(gp);
             }
 
@@ -606,7 +606,7 @@ public class AGBs extends Plugin implements Listener {
             // agb().
             String gp = sysConfig.getValue("GROUP_OK");
 
-            if (!player.getPermissionGroup().toLowerCase().equals(gp.toLowerCase())) {
+            if (!gp.isEmpty() && !player.getPermissionGroup().toLowerCase().equals(gp.toLowerCase())) {
                 player.setPermissionGroup(gp);
             }
 

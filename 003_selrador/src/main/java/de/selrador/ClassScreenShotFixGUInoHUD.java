@@ -4,6 +4,7 @@ import net.risingworld.api.Internals;
 import net.risingworld.api.Timer;
 import net.risingworld.api.events.EventMethod;
 import net.risingworld.api.events.Listener;
+import net.risingworld.api.events.player.PlayerDisconnectEvent;
 import net.risingworld.api.events.player.PlayerKeyEvent;
 import net.risingworld.api.objects.Player;
 import net.risingworld.api.ui.style.DisplayStyle;
@@ -16,11 +17,13 @@ import net.risingworld.api.utils.Key;
 class ClassScreenShotFixGUInoHUD implements Listener
 {
 
+	private final ScreenShotFixGUInoHUD plugin;
 	private final Player player;
 	private final Key keyAktion;
 
 	private ClassScreenShotFixGUInoHUD(ScreenShotFixGUInoHUD plugin, Player player)
 	{
+		this.plugin = plugin;
 		this.player = player;
 		keyAktion = Key.F12;
 		player.setListenForKeyInput(true);
@@ -34,6 +37,13 @@ class ClassScreenShotFixGUInoHUD implements Listener
 	static ClassScreenShotFixGUInoHUD create(ScreenShotFixGUInoHUD plugin, Player player)
 	{
 		return new ClassScreenShotFixGUInoHUD(plugin, player);
+	}
+
+	/** The listener leaves with its player, so a player who connects again gets only the new one. */
+	@EventMethod
+	public void onPlayerDisconnect(PlayerDisconnectEvent event)
+	{
+		if(player.getName().equals(event.getPlayer().getName())) plugin.unregisterEventListener(this);
 	}
 
 	@EventMethod

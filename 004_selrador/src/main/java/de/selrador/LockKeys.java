@@ -91,7 +91,9 @@ public class LockKeys extends Plugin implements Listener {
     @EventMethod
     public void onAddAdmin(AddAdminEvent event) {
         Player player = plugin.getServer().getPlayer(event.getPlayerUID());
-        List<Integer> ar = (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
+        List<Integer> ar = player == null ? null : (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
+        // An offline player, or one without stored codes, gets them at the next spawn.
+        if (ar == null) return;
 
         int[] keys = new int[ar.size()];
 
@@ -109,7 +111,9 @@ public class LockKeys extends Plugin implements Listener {
     @EventMethod
     public void onRemoveAdmin(RemoveAdminEvent event) {
         Player player = plugin.getServer().getPlayer(event.getPlayerName());
-        List<Integer> ar = (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
+        List<Integer> ar = player == null ? null : (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
+        // An offline player, or one without stored codes, gets them at the next spawn.
+        if (ar == null) return;
 
         int[] keys = new int[ar.size()];
 
@@ -130,8 +134,8 @@ public class LockKeys extends Plugin implements Listener {
         if(event.isPressed() && !event.getPlayer().isAdmin() ) {
             lockKeysLoad.printlnDebug(2, "[" + getDescription("name") + "] " + sLockKeys.toString() + " # " + iLockKeys.toString() + " # " + (iLockKeys.contains(event.getKeyCode())));
             if(iLockKeys.contains(event.getKeyCode())) {
-                // The message is chosen by the player's language code.
-                player.showStatusMessage(String.format(lang.AccessForbidden.get(player.getLanguage()), CRT.getKeyInputValue(event.getKeyCode()).replace("KEY_", "")), 3);
+                // The message is chosen by the player's language code; another language gets English.
+                player.showStatusMessage(String.format(lang.AccessForbidden.getOrDefault(player.getLanguage(), lang.AccessForbidden.get("en")), CRT.getKeyInputValue(event.getKeyCode()).replace("KEY_", "")), 3);
             }
         }
     }

@@ -12,12 +12,14 @@ import net.risingworld.server.Session;
 
 class ScreenShotFixGUInoHUDTest {
     @Test
-    void f12HidesHudTakesScreenshotAndShowsHudForTheOwnerOnly(@TempDir Path dir) throws Exception {
+    void f12HidesHudTakesScreenshotAndShowsHudForTheOwnerOnlyOnceAfterAReconnect(@TempDir Path dir) throws Exception {
         try (Session server = new Session(dir, "ScreenShotFixGUInoHUD")) {
             server.type("join Bob", "join Ann");
             assertEquals(List.of("[Bob] ui style: HudLayer/hudContainer display=None"), server.type("key Bob F12", "wait 0.1"));
             assertEquals(List.of("[Bob] client runs: screenshot", "[Bob] ui style: HudLayer/hudContainer display=Flex"),
                     server.type("wait 0.05"));
+            server.type("leave Bob", "join Bob");
+            assertEquals(List.of("[Bob] ui style: HudLayer/hudContainer display=None"), server.type("key Bob F12", "wait 0.1"));
         }
     }
 }

@@ -66,7 +66,7 @@ class AGBsTest {
     }
 
     @Test
-    void aNewPlayerPagesThroughTheRulesToTheAcceptPageButAReturningOneSeesNoDialog(@TempDir Path dir) throws Exception {
+    void aNewPlayerPagesThroughTheRulesToTheAcceptPageAnEmptyGroupIsNotSetAndAReturningOneSeesNoDialog(@TempDir Path dir) throws Exception {
         config(dir, "GROUP_OK=Member\n");
         Files.createDirectories(dir.resolve("plugins/AGBs/locale"));
         Files.writeString(dir.resolve("plugins/AGBs/locale/en.properties"), "Rule\\ 01=No griefing\n");
@@ -82,8 +82,10 @@ class AGBsTest {
                     && shows(printed, "Bob", "Siegel.png") && shows(printed, "Bob", "Agree \\n")
                     && printed.stream().anyMatch(line -> line.startsWith("[Bob] - ") && line.contains("Continue")),
                     printed.toString());
-            printed = server.type("leave Bob", "join Bob");
-            assertFalse(printed.stream().anyMatch(line -> line.startsWith("[Bob] +")), printed.toString());
+            printed = server.type("click Bob Disagree", "leave Bob", "join Bob");
+            assertFalse(printed.stream().anyMatch(line -> line.startsWith("[Bob] +") || line.contains("permission group")),
+                    printed.toString());
+            assertEquals("default", server.host.player("Bob").getPermissionGroup());
         }
     }
 

@@ -31,11 +31,12 @@ class LockKeysTest {
     }
 
     @Test
-    void aNonAdminIsRefusedTheKeyInTheirLanguageAndAnAdminIsNot(@TempDir Path dir) throws Exception {
+    void aNonAdminIsRefusedTheKeyInTheirLanguageOrEnglishAndAnAdminIsNot(@TempDir Path dir) throws Exception {
         try (Session server = new Session(dir, "LockKeys")) {
-            server.type("join Bob", "join Udo lang=de", "join Ann admin");
-            assertEquals(List.of("[Bob] status: Key[F3], not allowed!", "[Udo] status: Taste[F3], nicht erlaubt!"),
-                    server.type("key Bob F3", "key Udo F3", "key Ann F3", "key Bob F5"));
+            server.type("join Bob", "join Udo lang=de", "join Ann admin", "join Eve lang=fr");
+            assertEquals(List.of("[Bob] status: Key[F3], not allowed!", "[Udo] status: Taste[F3], nicht erlaubt!",
+                    "[Eve] status: Key[F3], not allowed!"),
+                    server.type("key Bob F3", "key Udo F3", "key Ann F3", "key Bob F5", "key Eve F3"));
         }
     }
 
