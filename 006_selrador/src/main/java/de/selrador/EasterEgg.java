@@ -398,10 +398,10 @@ public class EasterEgg extends Plugin implements Listener {
 					getServer().getCustomItem(attribute.getUUID());
 
 					if (!player.isCreativeModeEnabled() || this.bRemoveItemInCreativ) {
-						// Removal runs 0.35 s later, and the focus is read again then, so a slot
-						// change in between removes from the newly focused slot.
+						// Removal runs 0.35 s later, from the slot focused at the throw.
+						int focus = player.getInventory().getQuickslotFocus();
 						Timer tim = new Timer(0, 0.35f, 0, () ->{ 
-							player.getInventory().removeItem(player.getInventory().getQuickslotFocus(), Inventory.SlotType.Quickslot, 1);
+							player.getInventory().removeItem(focus, Inventory.SlotType.Quickslot, 1);
 						} );
 						tim.start();
 					}
@@ -545,8 +545,8 @@ public class EasterEgg extends Plugin implements Listener {
 		        } catch (IOException ioErr) {
 	                System.err.println("["+plugin.getDescription("name")+"] " + ioErr.getMessage());          		
 		        } finally {
-		        	try {
-		        		this.spielerHaben.load(new InputStreamReader(new FileInputStream(plugin.getPath() + sFile),"UTF8"));
+		        	try (InputStreamReader reader = new InputStreamReader(new FileInputStream(plugin.getPath() + sFile),"UTF8")) {
+		        		this.spielerHaben.load(reader);
 			        } catch (FileNotFoundException e) {
 		                System.err.println("["+plugin.getDescription("name")+"] " + e.getMessage());          		
 			        } catch (UnsupportedEncodingException e) {
@@ -659,7 +659,9 @@ public class EasterEgg extends Plugin implements Listener {
     		if (spielerHaben.getProperty( String.valueOf(player.getUID() )) == null) {
         		spielerHaben.setProperty( String.valueOf(player.getUID() ), String.valueOf(System.currentTimeMillis()));
         		//Save			
-        		spielerHaben.store( new FileOutputStream ( plugin.getPath() + sFile ), null);
+        		try (FileOutputStream fOut = new FileOutputStream ( plugin.getPath() + sFile )) {
+        			spielerHaben.store( fOut, null);
+        		}
 
         		player.getInventory().insertNewCustomItem( sCustomItemLöffel, 0 , 1);
         		player.setAttribute(sAttributHatLöffel, true);
@@ -833,9 +835,11 @@ public class EasterEgg extends Plugin implements Listener {
         		aPlayer.removeWorldElement((WorldElement) Eier.get(Eier.indexOf(aKisten)));
         	});
             
-        	// Keyed by the current millisecond, so two eggs removed in the same millisecond share
-        	// a key and only the later position is kept.
-        	EiLastPos.put(System.currentTimeMillis(), aKisten.getPosition());
+        	// Keyed by the current millisecond, moved on to the next free one so that eggs removed
+        	// in the same millisecond each keep their position.
+        	long time = System.currentTimeMillis();
+        	while (EiLastPos.containsKey(time)) time++;
+        	EiLastPos.put(time, aKisten.getPosition());
         	Eier.remove (aKisten);
         });
         
@@ -878,7 +882,7 @@ public class EasterEgg extends Plugin implements Listener {
 				    	//Timer
 				    	String att = attribute.getAttribute(EasterEggClassCRT.sAttributItemDropTimer);
 				    	if (att != null) {
-							Timer tim = EasterEggClassCRT.timerListe.get( att );
+							Timer tim = EasterEggClassCRT.timerListe.remove( att );
 							if (tim != null) {
 								tim.kill();
 							}

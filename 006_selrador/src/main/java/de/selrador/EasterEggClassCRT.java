@@ -135,7 +135,7 @@ public class EasterEggClassCRT {
      */
     void hitKiste(final Player player, final Vector3f position,final _3D.World3DMultiModel objEi, EasterEgg plugin) {
 
-
+        if (player.getEquippedItem() == null) return;
         String eqItem = player.getEquippedItem().getName().toLowerCase();
         int nr = objEi.getModelsNr();
         float physicalImpulse = 2.8f;
@@ -201,8 +201,10 @@ public class EasterEggClassCRT {
 
                                     plugin.world.triggerFirework(((WorldItem)clh.obj).getPosition(), 0.125f, 0x0000FFFF, 0x00FFFFFF, 0xFFFFFFFF, false);
                                     ((WorldItem)clh.obj).destroy();
+                                    timerListe.remove(clh.str);
 
                                 });
+                        clh.str = timWoldRemove.toString();
                         timWoldRemove.start();
 
                         // The same toString key is put into the map and onto the item's attribute,
@@ -278,9 +280,9 @@ public class EasterEggClassCRT {
     private void dropItem(Definitions.ItemDefinition item, int amount, int step, Vector3f position, Quaternion rotation, Vector3f physicalImpulse) {
         for (int i = 0; i < step; i++) {
             if (physicalImpulse != null) {
-                plugin.getWorld().spawnItem(item.getID(), item.getVariationCount(), amount, position, rotation, true).applyPhysicalImpulse(physicalImpulse);
+                plugin.getWorld().spawnItem(item.getID(), item.getVariationCount() - 1, amount, position, rotation, true).applyPhysicalImpulse(physicalImpulse);
             } else {
-                plugin.getWorld().spawnItem(item.getID(), item.getVariationCount(), amount, position, rotation, false);
+                plugin.getWorld().spawnItem(item.getID(), item.getVariationCount() - 1, amount, position, rotation, false);
             }
         }
     }

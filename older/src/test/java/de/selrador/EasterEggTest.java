@@ -146,8 +146,11 @@ class EasterEggTest {
     @Test
     void hittingWithTheSpoonOpensTheEggStageByStageAndTheLastHitDropsAnEggAndASurprise(@TempDir Path dir) throws Exception {
         try (Session server = start(dir, "EggPlayerSpawnSec=-1", "AnimalLifeTime=0.2")) {
-            server.type("join Bob");
+            server.type("join Bob", "equip Bob 1");
             int egg = id(EGG, server.type("move Bob 1 50 0"));
+            // A hit with an empty hand leaves the egg as it is.
+            assertEquals(List.of(), server.type("hit Bob " + egg));
+            server.type("equip Bob 0");
             List<String> first = server.type("hit Bob " + egg);
             assertTrue(first.size() == 2 && first.get(1).matches(".* World3DMultiModel ei\\.\\w+\\.01\\.obj .*"), first.toString());
             // A named rabbit or chicken is one surprise in four: open eggs until one comes.
