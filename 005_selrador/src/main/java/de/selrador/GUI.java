@@ -51,8 +51,7 @@ public class GUI {
         Iterator<ImageReader> iter = ImageIO.getImageReadersBySuffix(suffix);
         if (iter.hasNext()) {
             ImageReader reader = iter.next();
-            try {
-                ImageInputStream stream = new FileImageInputStream(new File(path));
+            try (ImageInputStream stream = new FileImageInputStream(new File(path))) {
                 reader.setInput(stream);
                 int width = reader.getWidth(reader.getMinIndex());
                 int height = reader.getHeight(reader.getMinIndex());
@@ -79,13 +78,13 @@ public class GUI {
             System.out.println("trimTo char length[" + str.length() + "] " + str + " font(" + (fontSet != null) + ") charSet(" + (fontSet.get(selectFont) != null) + ") ");
         for (int n = 0; n < str.length(); n++) {
             Font.ClassFontDimension dim = null;
-            // Only non-negative bytes are looked up. For a negative byte, or with no char set,
+            // Only ASCII characters are looked up. For any other character, or with no char set,
             // fontWidth keeps the previous character's value, 0 for the first. With no table at
             // all, every width is 0.
-            if ((str.getBytes()[n] >= 0) && (fontSet != null) && (fontSet.get(selectFont) != null)) {
+            if ((str.charAt(n) < 128) && (fontSet != null) && (fontSet.get(selectFont) != null)) {
                 if (debug > 0)
                     System.out.println("trimTo char#[" + str.getBytes()[n] + "]");
-                dim = fontSet.get(selectFont).get((int) str.getBytes()[n]);
+                dim = fontSet.get(selectFont).get((int) str.charAt(n));
                 // Width is fontSize scaled by the glyph's aspect ratio. Example: size 24 and a
                 // 12×24 glyph give 12.
                 fontWidth = ((float) fontSize * dim.width / dim.height);
@@ -506,9 +505,9 @@ public class GUI {
     }
 
     public static String convertColor(int color, String prev, String suff) {
-        // Drops the last byte of the RGBA int. Example: 0xfff000ff gives "fff000ff", which becomes
-        // "[#fff000]".
-        return prev + String.format("%8s", Integer.toHexString(color & ~0)).replaceAll(" ", "").substring(0, 6) + suff;
+        // Drops the last byte of the RGBA int, keeping leading zeros. Example: 0xfff000ff gives
+        // "fff000ff", which becomes "[#fff000]"; 0x00ff00ff gives "[#00ff00]".
+        return prev + String.format("%8s", Integer.toHexString(color & ~0)).replaceAll(" ", "0").substring(0, 6) + suff;
     }
 
     public static class ShortcutClass {
@@ -922,8 +921,8 @@ public class GUI {
             // Rebuilds all rows and the optional scrollbar for daten, sized in pixels from the
             // list's current size and the player's screen.
             PivotPosition usePivotPosition;
-            // Rows from an earlier call are detached from the player and the text panel before the
-            // new list is built.
+            // Rows and the scrollbar from an earlier call are detached from the player and the
+            // panels before the new list is built.
             if (labList != null) {
                 labList.forEach((lab) -> {
                     player.removeGuiElement(lab);
@@ -931,6 +930,7 @@ public class GUI {
                 });
             }
             labList = new ArrayList<>();
+            if (scroolBar != null) scroolBar.destroy();
             scroolBar = null;
             this.daten = daten;
             this.player = player;
@@ -1247,19 +1247,18 @@ public class GUI {
             // Fills the rows from the current scroll index with the filtered and sorted data, then
             // makes the list visible.
             CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+            // Filter and sort act on a copy; daten itself keeps its order.
+            ArrayList<String> datenLokal =
+                    new ArrayList<>(daten.stream().filter(filter).sorted(sort).collect(Collectors.toList()));
             // labPageScrool is the index of the first entry shown, not a page number. It is
-            // clamped to [0, daten.size() - labList.size()], upper bound first. With 20 entries
-            // and 6 rows the range is 0..14; with fewer entries than rows it ends at 0.
-            if (labPageScrool > (daten.size() - labList.size())) labPageScrool = (daten.size() - labList.size());
+            // clamped to [0, datenLokal.size() - labList.size()], upper bound first. With 20
+            // entries and 6 rows the range is 0..14; with fewer entries than rows it ends at 0.
+            if (labPageScrool > (datenLokal.size() - labList.size())) labPageScrool = (datenLokal.size() - labList.size());
             if (labPageScrool < 0) labPageScrool = 0;
             clh.n = labPageScrool;
             clh.f = 0f;
             if (debug > 2)
                 System.out.println("[GuiListe] show pageNr[" + labPageScrool + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + ((float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labPageScrool)) + "] " : ""));
-            // Filter and sort act on a copy; daten itself keeps its order. The clamp above still
-            // uses the size of the unfiltered daten.
-            ArrayList<String> datenLokal =
-                    new ArrayList<>(daten.stream().filter(filter).sorted(sort).collect(Collectors.toList()));
             if (scroolBar != null) {
                 // The thumb is moved to match the clamped scroll position, using the same formula
                 // as at creation.
@@ -1418,7 +1417,7 @@ public class GUI {
     public static float findAbsoluteGuiPositionY(Player player, GuiElement element) {
         // Walks up the parent chain and adds each element's Y position, converting relative values
         // with the player's screen height. Top pivots subtract the full height and centre pivots
-        // half of it; bottom pivots add nothing. Example: TopLeft, relative Y .8, height 100
+        // half of it; bottom pivots subtract nothing. Example: TopLeft, relative Y .8, height 100
         // pixels, screen 1080 gives 864 - 100 = 764.
         GuiElement elem = element;
         float Y = 0f, H = 0f;
@@ -1438,7 +1437,7 @@ public class GUI {
                 H += elem.getHeight();
 
                 if (debug > 3) System.out.print(" TOP ");
-            }
+            } else Y += (elem.isRelativePosition() ? elem.getPositionY() * player.getScreenResolutionY() : elem.getPositionY());
             if (debug > 2) System.out.println(" [" + Y + "]  [" + H + "] ");
             // The loop ends at the element whose getParent() returns null.
             elem = ((GuiElement) elem).getParent();
@@ -1566,14 +1565,16 @@ public class GUI {
                 URLClassLoader classLoader = null;
                 try {
                     // Builds a URL of the form jar:file:<absolute jar path>!/, the jar's root, in
-                    // which the loader finds the resource. A new class loader is made for every font.
+                    // which the loader finds the resource. A new class loader is made for every font
+                    // and closed once its font is read.
                     jarfile = new URL("jar", "", "file:" + sJiwGui.getAbsolutePath() + "!/");
                     classLoader = URLClassLoader.newInstance(new URL[]{jarfile});
                     inputStream = classLoader.getResourceAsStream(sJiwGuiFont);
                 } catch (MalformedURLException e) {
                     System.err.println("[" + plugin.getDescription("name") + "] ERR load File[] " + e.getMessage());
                 }
-                try {
+                try (URLClassLoader closing = classLoader) {
+                    if (inputStream == null) throw new IOException("not found: " + sJiwGuiFont);
                     ClassCharSet data = readFontFromInputStream(inputStream);
                     fontSet.put(font, data);
                 } catch (IOException e) {
@@ -2058,7 +2059,7 @@ public class GUI {
                 System.out.println("[" + plugin.getDescription("name") + "] makeWindow []  ");
             this.setPivot(pivotPosition);
             this.setClickable(true);
-            panelChekBox = new GuiPanel(x + fontSizeAbs, y + fontSizeAbs, false, fontSize, fontSize, false);
+            panelChekBox = new GuiPanel(fontSizeAbs, fontSizeAbs, false, fontSize, fontSize, false);
             panelChekBox.setClickable(true);
             panelChekBox.setColor(colorCheckBoxOFF);
             panelChekBox.setBorderColor(colorCheckBoxON);
@@ -2124,6 +2125,7 @@ public class GUI {
 
         void loadFonts(HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet) {
             this.fontSet = fontSet;
+            panelText.loadFonts(fontSet);
         }
 
         class callChekBox {

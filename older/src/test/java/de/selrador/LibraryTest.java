@@ -7,14 +7,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.risingworld.api.objects.Player;
 import net.risingworld.server.Session;
 
 /** The library's widgets and memo messages, opened through the example plug-in's chat commands. */
@@ -60,12 +63,40 @@ class LibraryTest {
     void typingIntoTheSearchFieldFiltersTheList() throws Exception {
         try (Session server = start()) {
             server.type("join Bob");
-            String input = id(server.type("chat Bob /suche"), "GuiTextField");
+            List<String> opened = server.type("chat Bob /suche");
+            String input = id(opened, "GuiTextField");
+            List<String> icons = opened.stream().filter(line -> line.contains("GuiImage")).collect(Collectors.toList());
+            server.type("click Bob " + id(icons.subList(1, 2), ""));
             List<String> found = server.type("input Bob " + input + " ZEILE");
             assertEquals(List.of(" Zeile 1 ", " Zeile 2 ", " Zeile 3 ", " Zeile 4 "), rows(found));
             assertEquals(List.of("[Bob] message: Suche: Zeile 3"), server.type("click Bob " + id(found, "Zeile 3")));
             assertEquals(List.of(" abcdefghij...rstuvwxyz ", " abdefghijkl...rstuvwxyz ", " acdefghijkl...rstuvwxyz ", ""),
                     rows(server.type("input Bob " + input + " xyz")));
+        }
+    }
+
+    @Test
+    void aListGivenNewRowsKeepsOneScrollBar() throws Exception {
+        try (Session server = start()) {
+            server.type("join Bob");
+            Player bob = server.host.player("Bob");
+            GUI.GuiListe liste = new GUI.GuiListe(server.host.plugin("LibraryExample"), 0.5f, 0.5f, true, 300, 150, false);
+            for (int n = 0; n < 2; n++) {
+                liste.setListe(bob, new ArrayList<>(List.of("a", "b", "c", "d", "e")));
+                liste.addGuiElement(bob);
+                liste.show();
+            }
+            assertEquals(2, bob.screen().stream().filter(line -> line.contains("GuiImage")).count(), bob.screen().toString());
+        }
+    }
+
+    @Test
+    void aFontJarWithoutTheFontsLeavesTheListUntrimmed() throws Exception {
+        Files.createDirectories(dir.resolve("lib"));
+        new ZipOutputStream(Files.newOutputStream(dir.resolve("lib/jiw-gui.jar"))).close();
+        try (Session server = start()) {
+            server.type("join Bob");
+            assertTrue(rows(server.type("chat Bob /liste")).contains(" 13xmmmmmmmmmmmmm "));
         }
     }
 
@@ -83,7 +114,8 @@ class LibraryTest {
     @Test
     void aClickTogglesTheCheckBox() throws Exception {
         try (Session server = start()) {
-            server.type("join Bob", "chat Bob /check");
+            server.type("join Bob");
+            assertTrue(server.type("chat Bob /check").stream().anyMatch(line -> line.endsWith("GuiPanel at 4.0|4.0px clickable")));
             assertEquals(List.of("[Bob] message: Check: true", "[Bob] message: Check: false"),
                     server.type("click Bob Transparenz", "click Bob Transparenz"));
         }
@@ -114,6 +146,7 @@ class LibraryTest {
                     "[Bob] + GuiLabel \"[#fff000]Stand-in server\" at 1.0|0.9642858",
                     "[Bob] + GuiLabel \"[#ffc000]Spieler: [#ffffff]1\" at 1.0|0.6428572",
                     "[Bob] + GuiLabel \"[#ffc000]Version: [#c0c0c0]1.0.0\" at 1.0|0.3214286")), shown.toString());
+            assertEquals(List.of("[#00ff00]", "[#0000ff]"), List.of(GUI.convertColor(0x00ff00ff), GUI.convertColor(0x0000ffff)));
         }
     }
 
