@@ -176,7 +176,7 @@ public class TeleportationListenerGUI implements Listener {
 							result = prep.getGeneratedKeys();
 						}
 						if (SQL.getType() == DatabaseType.MySQL) {
-							result = prep.executeQuery("SELECT LAST_INSERT_ID()");
+							result = SQL.executeQuery("SELECT LAST_INSERT_ID()");
 						}
 						if (result != null && result.next()) {
 							dbID = result.getInt(1);
@@ -188,6 +188,7 @@ public class TeleportationListenerGUI implements Listener {
 				// Closes the connection opened by sqlVerbinden for both the update and the insert
 				// branch.
 				SQL.close();
+				player.setAttribute(plugin.sGUI_isHOME, false);
 				// Config values are compared case-insensitively to "true". Any other value keeps
 				// the window open and refreshes the list.
 				if (sysConfig.getValue("guiCloseNewHome").toLowerCase().equals("true"))
@@ -308,6 +309,7 @@ public class TeleportationListenerGUI implements Listener {
 				// until the client returns the text.
 				sqlVerbinden();
 				Connection connection = SQL.getConnection();					
+				Database sql = SQL; // the callback closes this one, not one that a later click opened
 				int dbID = -1;
 				// The entered name arrives asynchronously; the teleport point is stored in the callback
 				((GuiTextField) player.getAttribute(plugin.sGUI_inpName)).getCurrentText(player, (String text) -> {
@@ -354,7 +356,7 @@ public class TeleportationListenerGUI implements Listener {
 						}
 					}
 					if (debug > 3) System.out.println("[" + plugin.getDescription("name") + "] Callback Fertig");
-					SQL.close();
+					sql.close();
 				});
 
 				// Sets an offset past the end on purpose. The next showListe clamps it to the last
@@ -466,8 +468,9 @@ public class TeleportationListenerGUI implements Listener {
 			player.setAttribute(plugin.sGUI_lcdListeOffset, ((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).size()-plugin.lcdMax+1);
 		}
 		// A list shorter than lcdMax-1 makes the cap above negative. Clamping to 0 keeps get(n +
-		// offset) in range.
-		if((int)player.getAttribute(plugin.sGUI_lcdListeOffset)<0){
+		// offset) in range. A list that fits on screen is shown from its first entry, so it starts
+		// at offset 0, as the clicks on its rows do.
+		if((int)player.getAttribute(plugin.sGUI_lcdListeOffset)<0 || ((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).size() <= plugin.lcdMax){
 			player.setAttribute(plugin.sGUI_lcdListeOffset, 0);
 		}
 		// When the list is longer than lcdMax, the last row is hidden and the arrows take over

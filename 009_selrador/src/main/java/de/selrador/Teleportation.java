@@ -717,7 +717,8 @@ public class Teleportation extends Plugin implements Listener {
     	
        	// The connection is opened again on every call with the same rule as onEnable, and the
        	// finally block below closes it after both queries. Whatever is stored in SQL is therefore
-       	// closed when this method returns.
+       	// closed when this method returns; the one onEnable opened is closed before it is replaced.
+       	SQL.close();
        	if (this.MySqlDatabase.equals("") || this.MySqlIP.equals("") || this.MySqlPort <= 0 || this.MySqlUser.equals("") || this.MySqlPW.equals("")
        		) {
        		SQL = plugin.getSQLiteConnection(this.sSQLite);

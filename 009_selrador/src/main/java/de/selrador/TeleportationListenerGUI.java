@@ -216,7 +216,7 @@ public class TeleportationListenerGUI implements Listener {
 
             			ResultSet result = null;
             			if (this.SQL.getType() == DatabaseType.SQLite) result = prep.getGeneratedKeys();
-            			if (this.SQL.getType() == DatabaseType.MySQL) result = prep.executeQuery("SELECT LAST_INSERT_ID()");
+            			if (this.SQL.getType() == DatabaseType.MySQL) result = this.SQL.executeQuery("SELECT LAST_INSERT_ID()");
 
             			if (result != null && result.next()) {
             				dbID = result.getInt(1);
@@ -637,6 +637,7 @@ public class TeleportationListenerGUI implements Listener {
 	private void neuenEintragErstellen (Player player) {
 		this.sqlVerbinden();
 		Connection connection = this.SQL.getConnection();
+		Database sql = this.SQL; // the callback closes this one, not one that a later click opened
 		int dbID = -1;
 		((GuiTextField) player.getAttribute(this.plugin.sGUI_inpName)).getCurrentText(player, (text) -> {
 			String getText = (String) text;
@@ -686,7 +687,7 @@ public class TeleportationListenerGUI implements Listener {
 			}
 
 			if (this.debug>3) System.out.println("["+this.plugin.getDescription("name")+"] Callback Fertig");
-			this.SQL.close();
+			sql.close();
 
 		});
 		

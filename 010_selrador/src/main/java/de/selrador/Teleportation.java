@@ -335,7 +335,7 @@ public class Teleportation extends Plugin implements Listener {
 
 			gameSoundKlick = "gui_click";
 			gameSoundGuiOff = "gui_journal_hide";
-			gameSoundGuiOn = "onngui_journal_show";
+			gameSoundGuiOn = "gui_journal_show";
 			gameSoundDel = "gui_map_hide";
 			gameSoundAdd = "gui_map_show";
 			gameSoundNeu = "message";
@@ -606,7 +606,9 @@ public class Teleportation extends Plugin implements Listener {
 		ArrayList<classTeleportInput> lcdData = new ArrayList<classTeleportInput>();
 
 		// The connection is reopened on every call and closed in the finally block below. After
-		// this method returns, SQL must not be used until it is opened again.
+		// this method returns, SQL must not be used until it is opened again. The one onEnable
+		// opened is closed before it is replaced.
+		SQL.close();
 		if (MySqlDatabase.equals("") || MySqlIP.equals("") || MySqlPort <= 0 || MySqlUser.equals("")
 				|| MySqlPW.equals("")) {
 			this.SQL = plugin.getSQLiteConnection(sSQLite);
@@ -616,11 +618,9 @@ public class Teleportation extends Plugin implements Listener {
 		long uID = 0;
 		try (ResultSet result = SQL.executeQuery("SELECT * FROM " + (MySqlPrefix.equals("") ? "" : (MySqlPrefix + "_") )+ "HOME " + "WHERE uID = "
 				+ player.getUID() + " ")) {
-			if (result != null) {
+			if (result != null && result.next()) {
 				// A JDBC result set starts before the first row, so next() is needed before
-				// reading.
-				if (SQL.getType().equals(DatabaseType.MySQL))
-					result.next();
+				// reading; a player with no HOME row gets no HOME entry.
 				uID = result.getLong("uID");
 				lcdData.add(new classTeleportInput("HOME", new Vector3f(result.getFloat("HomeX"), result.getFloat("HomeY"), result.getFloat("HomeZ")), result.getInt("HomeID"), true, new Vector3f(result.getFloat("HomeVX"), result.getFloat("HomeVY"), result.getFloat("HomeVZ")) ));
 			}

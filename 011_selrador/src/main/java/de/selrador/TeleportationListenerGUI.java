@@ -33,8 +33,8 @@ public class TeleportationListenerGUI implements Listener {
 	private TeleportationConfig sysConfig;
 	private TeleportationConfig sysTemplate;
 	/**
-	 * Replaced in guiShow on every opening and closed in guiHide, so it is only usable while a
-	 * player's GUI is open.
+	 * Opened in guiShow when no other player's GUI is open, shared by all open GUIs and closed in
+	 * guiHide with the last one, so it is only usable while a player's GUI is open.
 	 */
 	private Database SQL;
 	private World world;
@@ -76,11 +76,13 @@ public class TeleportationListenerGUI implements Listener {
 	 * Opens the list window with both modes off and the entries freshly loaded from the database.
 	 */
 	void guiShow(Player player){
-		// SQL Connection neu aktivieren 
-		if(!plugin.MySqlDatabase.equals("") && !plugin.MySqlIP.equals("") && plugin.MySqlPort > 0 && !plugin.MySqlUser.equals("") && !plugin.MySqlPW.equals("")) {
-			SQL = plugin.getMySQLConnection(plugin.MySqlDatabase, plugin.MySqlIP, plugin.MySqlPort, plugin.MySqlUser, plugin.MySqlPW);
-		}else {
-			SQL = plugin.getSQLiteConnection(plugin.sSQLite);
+		// SQL Connection neu aktivieren, unless another player's open GUI already holds it
+		if(plugin.getServer().getAllPlayers().stream().noneMatch(p -> p.getAttribute(plugin.sGUI_isGUI) != null)) {
+			if(!plugin.MySqlDatabase.equals("") && !plugin.MySqlIP.equals("") && plugin.MySqlPort > 0 && !plugin.MySqlUser.equals("") && !plugin.MySqlPW.equals("")) {
+				SQL = plugin.getMySQLConnection(plugin.MySqlDatabase, plugin.MySqlIP, plugin.MySqlPort, plugin.MySqlUser, plugin.MySqlPW);
+			}else {
+				SQL = plugin.getSQLiteConnection(plugin.sSQLite);
+			}
 		}
 		// isNEW and isDEL must be set before showListe and the click handlers run, since they cast
 		// these attributes to boolean and a null would throw.
@@ -116,7 +118,8 @@ public class TeleportationListenerGUI implements Listener {
 		((GuiImage) player.getAttribute(plugin.sGUI_HG)).setVisible(false);
 		player.setMouseCursorVisible(false);
     	player.enableClientsideKeys(new int[] {tpCRT.getKeyInputValue(sysConfig.getValue("KEY_CANCLE"))});
-    	SQL.close();
+    	// Other players' open GUIs still use the shared connection; the last one closes it.
+    	if(plugin.getServer().getAllPlayers().stream().noneMatch(p -> p.getAttribute(plugin.sGUI_isGUI) != null)) SQL.close();
 	}
 	/*
 	 * GUI Elemnte Auswahl
@@ -189,7 +192,7 @@ public class TeleportationListenerGUI implements Listener {
 					ResultSet result = null;
 					
 					if (SQL.getType() == DatabaseType.SQLite) result = prep.getGeneratedKeys();
-					if (SQL.getType() == DatabaseType.MySQL) result = prep.executeQuery("SELECT LAST_INSERT_ID()");
+					if (SQL.getType() == DatabaseType.MySQL) result = SQL.executeQuery("SELECT LAST_INSERT_ID()");
 					
 					if (result != null && result.next()) dbID = result.getInt(1);					 
 		            
@@ -428,8 +431,9 @@ public class TeleportationListenerGUI implements Listener {
 		}
 		
 		// A short list makes the upper bound negative, so clamp at 0. Example: 5 entries with
-		// lcdMax 8 gives -2, which becomes 0.
-		if(((int) player.getAttribute(plugin.sGUI_lcdListeOffset)) < 0 ) {
+		// lcdMax 8 gives -2, which becomes 0. A list that fits on screen is shown from its first
+		// entry, so it starts at offset 0, as the clicks on its rows do.
+		if(((int) player.getAttribute(plugin.sGUI_lcdListeOffset)) < 0 || ((ArrayList) player.getAttribute(plugin.sGUI_lcdData)).size() <= plugin.lcdMax) {
 			player.setAttribute(plugin.sGUI_lcdListeOffset, 0 );
 		}
 			
