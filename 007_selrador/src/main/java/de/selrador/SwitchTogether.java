@@ -350,9 +350,12 @@ public class SwitchTogether extends Plugin implements Listener {
     public void onDisable() {
         // Datenbank schliessen
         try {
-            // Closes the store only while the connection is still open.
+            // Closes each store only while its connection is still open.
             if (db.getConnection() != null && !db.getConnection().isClosed()) {
                 db.close();
+            }
+            if (dbPlayer.getConnection() != null && !dbPlayer.getConnection().isClosed()) {
+                dbPlayer.close();
             }
         } catch (SQLException ex) {
             System.err.println("[" + plugin.getDescription("name") + "] On Disable: " + ex.getMessage());
@@ -404,7 +407,7 @@ public class SwitchTogether extends Plugin implements Listener {
                 switch ((Aktion) player.getAttribute(pa_Aktion)) {
                     case ADD -> {
                         // gibt es Eintrag, dann nicht in die Datenbank hinzufügen
-                        if (objectList.get(player.getUID()).get((String) player.getAttribute(pa_ListenName)).get(event.getGlobalID()) == null) {
+                        if (objectList.get(player.getUID()).computeIfAbsent((String) player.getAttribute(pa_ListenName), k -> new HashMap<>()).get(event.getGlobalID()) == null) {
                             Connection connection = db.getConnection();
                             int dbID = -1;
                             // Try-with-resources sorgt fuer das automatische schliessen des PreparedStatements.
@@ -620,7 +623,8 @@ public class SwitchTogether extends Plugin implements Listener {
                     //---ADD
                     case ADD -> {
                         // gibt es Eintrag, dann nicht in die Datenbank hinzufügen
-                        if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()).get(event.getGlobalID()) == null) {
+                        if (objectListGlobal.computeIfAbsent((String) player.getAttribute(pa_ListenName), k -> new HashMap<>())
+                                .computeIfAbsent(player.getUID(), k -> new HashMap<>()).get(event.getGlobalID()) == null) {
                             Connection connection = db.getConnection();
                             int dbID = -1;
                             // Try-with-resources sorgt fuer das automatische schliessen des PreparedStatements.
@@ -666,7 +670,8 @@ public class SwitchTogether extends Plugin implements Listener {
 
                         // The player's sub-map is dropped when it empties. The global list itself
                         // stays, even with no contributors left.
-                        if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()) != null) {
+                        if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)) != null
+                                && objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()) != null) {
                             objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()).remove(event.getGlobalID());
                             // wenn objectList leer
                             if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()).size() <= 0) {
@@ -1055,14 +1060,14 @@ public class SwitchTogether extends Plugin implements Listener {
                     if (objectListGlobal.get(parameter[1]) != null && objectListGlobal.get(parameter[1]).get(player.getUID()) != null) {
                         String[] sBegin = parameter[3].split(":");
                         String[] sEnd = parameter[4].split(":");
-                        timerListGlobal.put(parameter[1],
-                                new Zeitraum(new Zeit(Integer.parseInt(sBegin[0]), (sBegin.length > 1 ? Integer.parseInt(sBegin[1]) : 0)),
-                                        new Zeit(Integer.parseInt(sEnd[0]), (sEnd.length > 1 ? Integer.parseInt(sEnd[1]) : 0)),
-                                        parameter.length > 5 && parameter[5].equals("+"),
-                                        parameter.length > 5 && parameter[5].equals("-")));
-
-                        player.sendTextMessage("ADD Timer [" + parameter[1] + "]: " + timerListGlobal.get(parameter[1]).toString());
                         try {
+                            timerListGlobal.put(parameter[1],
+                                    new Zeitraum(new Zeit(Integer.parseInt(sBegin[0]), (sBegin.length > 1 ? Integer.parseInt(sBegin[1]) : 0)),
+                                            new Zeit(Integer.parseInt(sEnd[0]), (sEnd.length > 1 ? Integer.parseInt(sEnd[1]) : 0)),
+                                            parameter.length > 5 && parameter[5].equals("+"),
+                                            parameter.length > 5 && parameter[5].equals("-")));
+
+                            player.sendTextMessage("ADD Timer [" + parameter[1] + "]: " + timerListGlobal.get(parameter[1]).toString());
                             Connection connection = db.getConnection();
                             Map<String, Integer> find = new HashMap<>();
                             // Versuchen Datensatz auszulesen
@@ -1107,6 +1112,8 @@ public class SwitchTogether extends Plugin implements Listener {
                         } catch (SQLException e) {
                             System.err.println("Couldn't handle DB-Query");
                             e.printStackTrace();
+                        } catch (NumberFormatException ex) {
+                            player.sendTextMessage("Format Fehler: " + ex.getMessage() + "\n\tUse: 12 or 12:00");
                         }
                     }
                 }
@@ -1143,16 +1150,6 @@ public class SwitchTogether extends Plugin implements Listener {
                                 prep.executeUpdate();
                             } catch (SQLException e) {
                                 System.err.println("[" + plugin.getDescription("name") + "] Del Timer Global" + e.getMessage());
-                            }
-
-                            HashMap<String, HashMap<Long, Vector3i>> results = objectListGlobal.remove(parameter[1]);
-                            player.sendTextMessage("Remove Liste Global [" + parameter[1] + "]: " + (results != null));
-                            try {
-                                PreparedStatement prep = connection.prepareStatement("DELETE FROM SwitshListGlobal WHERE Liste = ? ");
-                                prep.setString(1, parameter[1]);
-                                prep.executeUpdate();
-                            } catch (SQLException e) {
-                                System.err.println("[" + plugin.getDescription("name") + "] Del SwitshLis Global" + e.getMessage());
                             }
 
                         }
@@ -1374,8 +1371,7 @@ public class SwitchTogether extends Plugin implements Listener {
                     if (objectListGlobal.get(name) == null) {
                         // Connection zur Datenbank haohlen
                         Connection connection = db.getConnection();
-                        try {
-                            PreparedStatement prep = connection.prepareStatement("DELETE FROM TimerGlobal WHERE Liste = ? ");
+                        try (PreparedStatement prep = connection.prepareStatement("DELETE FROM TimerGlobal WHERE Liste = ? ")) {
                             prep.setString(1, name);
                             prep.executeUpdate();
                         } catch (SQLException e) {
@@ -1453,12 +1449,12 @@ public class SwitchTogether extends Plugin implements Listener {
                     new HashMap<>(timer).forEach((namen, tim) -> {
                         // A timer whose private list no longer exists in memory loses its row in
                         // Timer. Emptying a list by del or by removing its last object therefore
-                        // clears the timer's row on the next pass.
-                        if (objectList.get(uid).get(namen) == null) {
+                        // clears the timer's row on the next pass. A list made by add that holds
+                        // no object yet keeps its timer and is skipped.
+                        if (objectList.get(uid) == null || objectList.get(uid).get(namen) == null) {
                             // Connection zur Datenbank haohlen
                             Connection connection = db.getConnection();
-                            try {
-                                PreparedStatement prep = connection.prepareStatement("DELETE FROM Timer WHERE UID = ? and Liste = ? ");
+                            try (PreparedStatement prep = connection.prepareStatement("DELETE FROM Timer WHERE UID = ? and Liste = ? ")) {
                                 prep.setString(1, uid);
                                 prep.setString(2, namen);
                                 prep.executeUpdate();
@@ -1466,7 +1462,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                 System.err.println("[" + plugin.getDescription("name") + "] Del Timer" + e.getMessage());
                             }
                             timer.remove(namen);
-                        } else {
+                        } else if (!objectList.get(uid).get(namen).isEmpty()) {
                             // Same minutes-since-midnight arithmetic as for the global timers, for
                             // example 7:30 gives 450.
                             int istTime = Server.getGameTime(Time.Unit.Hours) * 60 + Server.getGameTime(Time.Unit.Minutes);

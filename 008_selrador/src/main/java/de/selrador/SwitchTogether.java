@@ -240,6 +240,9 @@ public class SwitchTogether extends Plugin implements Listener {
             if (db.getConnection() != null && !db.getConnection().isClosed()) {
                 db.close();
             }
+            if (dbPlayer.getConnection() != null && !dbPlayer.getConnection().isClosed()) {
+                dbPlayer.close();
+            }
         } catch (SQLException ex) {
             System.err.println("[" + plugin.getDescription("name") + "] On Disable: " + ex.getMessage());
         }
@@ -280,7 +283,7 @@ public class SwitchTogether extends Plugin implements Listener {
             if (player.getAttribute(pa_ListenName) != null && player.getAttribute(pa_Aktion) != null && player.getAttribute(pa_Aktion).getClass().equals(SwitchTogether.Aktion.class)) {
                 switch ((SwitchTogether.Aktion) player.getAttribute(pa_Aktion)) {
                     case ADD:
-                        if (objectList.get(player.getUID()).get((String) player.getAttribute(pa_ListenName)).get(event.getGlobalID()) == null) {
+                        if (objectList.get(player.getUID()).computeIfAbsent((String) player.getAttribute(pa_ListenName), k -> new HashMap<>()).get(event.getGlobalID()) == null) {
                             Connection connection = db.getConnection();
                             int dbID = -1;
                             try (PreparedStatement prep = connection.prepareStatement("INSERT INTO SwitshList (UID, Liste, GID, cx, cy, cz) VALUES (?, ?, ?, ?, ?, ?)")) {
@@ -422,7 +425,7 @@ public class SwitchTogether extends Plugin implements Listener {
             } else if (player.getAttribute(pa_Aktion) != null && player.getAttribute(pa_Aktion).getClass().equals(SwitchTogether.AktionGlobal.class)) {
                 switch ((SwitchTogether.AktionGlobal) player.getAttribute(pa_Aktion)) {
                     case ADD:
-                        if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()).get(event.getGlobalID()) == null) {
+                        if (objectListGlobal.computeIfAbsent((String) player.getAttribute(pa_ListenName), k -> new HashMap<>()).computeIfAbsent(player.getUID(), k -> new HashMap<>()).get(event.getGlobalID()) == null) {
                             Connection connection = db.getConnection();
                             int dbID = -1;
                             try (PreparedStatement prep = connection.prepareStatement("INSERT INTO SwitshListGlobal (UID, Liste, GID, cx, cy, cz) VALUES (?, ?, ?, ?, ?, ?)")) {
@@ -458,7 +461,7 @@ public class SwitchTogether extends Plugin implements Listener {
                             System.err.println("[" + plugin.getDescription("name") + "] Del SwitshListGlobal" + e.getMessage());
                         }
 
-                        if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()) != null) {
+                        if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)) != null && objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()) != null) {
                             objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()).remove(event.getGlobalID());
                             if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)).get(player.getUID()).size() <= 0) {
                                 objectListGlobal.get((String) player.getAttribute(pa_ListenName)).remove(player.getUID());
@@ -681,10 +684,10 @@ public class SwitchTogether extends Plugin implements Listener {
                             String[] sBegin = parameter[3].split(":");
                             String[] sEnd = parameter[4].split(":");
 
-                            timerListGlobal.put(parameter[1], new SwitchTogether.Zeitraum(new SwitchTogether.Zeit(Integer.parseInt(sBegin[0]), sBegin.length > 1 ? Integer.parseInt(sBegin[1]) : 0), new SwitchTogether.Zeit(Integer.parseInt(sEnd[0]), sEnd.length > 1 ? Integer.parseInt(sEnd[1]) : 0), (parameter.length > 5 && parameter[5].equals("+")), (parameter.length > 5 && parameter[5].equals("-"))));
-                            player.sendTextMessage("ADD Timer [" + parameter[1] + "]: " + timerListGlobal.get(parameter[1]).toString());
-
                             try {
+                                timerListGlobal.put(parameter[1], new SwitchTogether.Zeitraum(new SwitchTogether.Zeit(Integer.parseInt(sBegin[0]), sBegin.length > 1 ? Integer.parseInt(sBegin[1]) : 0), new SwitchTogether.Zeit(Integer.parseInt(sEnd[0]), sEnd.length > 1 ? Integer.parseInt(sEnd[1]) : 0), (parameter.length > 5 && parameter[5].equals("+")), (parameter.length > 5 && parameter[5].equals("-"))));
+                                player.sendTextMessage("ADD Timer [" + parameter[1] + "]: " + timerListGlobal.get(parameter[1]).toString());
+
                                 Connection connection = db.getConnection();
                                 PreparedStatement stmt = connection.prepareStatement("SELECT * FROM 'TimerGlobal' WHERE Liste=? ;");
                                 stmt.setString(1, parameter[1]);
@@ -700,7 +703,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                     PreparedStatement ps = connection.prepareStatement("UPDATE TimerGlobal SET begin = ?, end = ?, perm = ? WHERE ID=" + String.valueOf(find.get(parameter[1])) + ";");
                                     ps.setString(1, timerListGlobal.get(parameter[1]).begin.toString());
                                     ps.setString(2, timerListGlobal.get(parameter[1]).end.toString());
-                                    ps.setInt(3, timerListGlobal.get(parameter[1]).isPermanent() ? 1 : 0);
+                                    ps.setInt(3, timerListGlobal.get(parameter[1]).isPermanent() ? 1 : (timerListGlobal.get(parameter[1]).isOnlyTimer() ? -1 : 0));
                                     ps.addBatch();
                                     connection.setAutoCommit(false);
                                     ps.executeBatch();
@@ -712,7 +715,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                     ps.setString(1, parameter[1]);
                                     ps.setString(2, timerListGlobal.get(parameter[1]).begin.toString());
                                     ps.setString(3, timerListGlobal.get(parameter[1]).end.toString());
-                                    ps.setInt(4, timerListGlobal.get(parameter[1]).isPermanent() ? 1 : 0);
+                                    ps.setInt(4, timerListGlobal.get(parameter[1]).isPermanent() ? 1 : (timerListGlobal.get(parameter[1]).isOnlyTimer() ? -1 : 0));
                                     ps.addBatch();
 
                                     connection.setAutoCommit(false);
@@ -723,6 +726,8 @@ public class SwitchTogether extends Plugin implements Listener {
                             } catch (SQLException e) {
                                 System.err.println("Couldn't handle DB-Query");
                                 e.printStackTrace();
+                            } catch (NumberFormatException ex) {
+                                player.sendTextMessage("Format Fehler: " + ex.getMessage() + "\n\tUse: 12 or 12:00");
                             }
 
                         }
@@ -732,7 +737,7 @@ public class SwitchTogether extends Plugin implements Listener {
                 } else if (parameter.length > 3 && parameter[2].equals("timer")) {
                     if (parameter[0].equals(sComand)) {
                         if (parameter[3].equals("remove")) {
-                            Zeitraum result = timerList.get(player.getUID()).remove(parameter[1]);
+                            Zeitraum result = timerList.get(player.getUID()) != null ? timerList.get(player.getUID()).remove(parameter[1]) : null;
                             player.sendTextMessage("Remove Timer [" + parameter[1] + "]: " + (result != null));
 
                             Connection connection = db.getConnection();
@@ -755,16 +760,6 @@ public class SwitchTogether extends Plugin implements Listener {
                             prep.executeUpdate();
                         } catch (SQLException e) {
                             System.err.println("[" + plugin.getDescription("name") + "] Del Timer Global" + e.getMessage());
-                        }
-
-                        HashMap<String, HashMap<Long, Vector3i>> results = objectListGlobal.remove(parameter[1]);
-                        player.sendTextMessage("Remove Liste Global [" + parameter[1] + "]: " + (results != null));
-                        try {
-                            PreparedStatement prep = connection.prepareStatement("DELETE FROM SwitshListGlobal WHERE Liste = ? ");
-                            prep.setString(1, parameter[1]);
-                            prep.executeUpdate();
-                        } catch (SQLException e) {
-                            System.err.println("[" + plugin.getDescription("name") + "] Del SwitshLis Global" + e.getMessage());
                         }
                     }
                 } else if (parameter.length > 1) {
@@ -914,19 +909,18 @@ public class SwitchTogether extends Plugin implements Listener {
             updateTime = System.currentTimeMillis() + updateEventDelay;
             //Global
             if (timerListGlobal != null) {
-                timerListGlobal.forEach((name, tim) -> {
+                new HashMap<>(timerListGlobal).forEach((name, tim) -> {
                     if (objectListGlobal.get(name) == null) {
                         //null entfernen	 
                         Connection connection = db.getConnection();
-                        try {
-                            PreparedStatement prep = connection.prepareStatement("DELETE FROM TimerGlobal WHERE Liste = ? ");
+                        try (PreparedStatement prep = connection.prepareStatement("DELETE FROM TimerGlobal WHERE Liste = ? ")) {
                             prep.setString(1, name);
                             prep.executeUpdate();
                         } catch (SQLException e) {
                             System.err.println("[" + plugin.getDescription("name") + "] Del TimerGlobal" + e.getMessage());
                         }
 
-                        objectListGlobal.remove(name);
+                        timerListGlobal.remove(name);
                     } else {
                         int istTime = (Server.getGameTime(Time.Unit.Hours) * 60) + Server.getGameTime(Time.Unit.Minutes);
                         int beginTime = (tim.begin.getHours() * 60) + tim.begin.getMinutes();
@@ -988,12 +982,11 @@ public class SwitchTogether extends Plugin implements Listener {
             //+- Spieler Timer Erfüllt	 
             if (timerList != null) {
                 timerList.forEach((uid, timer) -> {
-                    timer.forEach((namen, tim) -> {
-                        if (objectList.get(uid).get(namen) == null) {
+                    new HashMap<>(timer).forEach((namen, tim) -> {
+                        if (objectList.get(uid) == null || objectList.get(uid).get(namen) == null) {
                             //null entfernen	 
                             Connection connection = db.getConnection();
-                            try {
-                                PreparedStatement prep = connection.prepareStatement("DELETE FROM Timer WHERE UID = ? and Liste = ? ");
+                            try (PreparedStatement prep = connection.prepareStatement("DELETE FROM Timer WHERE UID = ? and Liste = ? ")) {
                                 prep.setString(1, uid);
                                 prep.setString(2, namen);
                                 prep.executeUpdate();
@@ -1001,8 +994,8 @@ public class SwitchTogether extends Plugin implements Listener {
                                 System.err.println("[" + plugin.getDescription("name") + "] Del Timer" + e.getMessage());
                             }
 
-                            objectList.get(uid).remove(namen);
-                        } else {
+                            timer.remove(namen);
+                        } else if (!objectList.get(uid).get(namen).isEmpty()) {
 
                             int istTime = (Server.getGameTime(Time.Unit.Hours) * 60) + Server.getGameTime(Time.Unit.Minutes);
                             int beginTime = (tim.begin.getHours() * 60) + tim.begin.getMinutes();

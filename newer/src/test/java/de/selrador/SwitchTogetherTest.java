@@ -105,6 +105,31 @@ class SwitchTogetherTest {
     }
 
     @Test
+    void aTimerWithoutItsListOrObjectsStopsNoOtherTimer() throws Exception {
+        // Bob's (UID 1) timers are checked before Ann's. His list holds no object: a restart keeps only its timer.
+        try (Session server = start()) {
+            server.type("join Bob", "join Ann", "place lamp 1 0 0", "chat Bob /st e add", "chat Bob /st e timer 20 6", "chat Bob /st");
+            server.type("chat Ann /st b add", "toggle Ann 1 0", "chat Ann /st", "chat Ann /st b timer 20 6");
+            has(server.type("time 20:30", "wait 0.05"), "[world] lamp 1 status 1");
+        }
+        try (Session server = start()) {
+            has(server.type("time 7:00", "wait 0.05"), "[world] lamp 1 status 0");
+        }
+    }
+
+    @Test
+    void addAndDelModesGoOnWhenTheirListLeftMemory() throws Exception {
+        try (Session server = start()) {
+            server.type("join Ann admin", "join Bob", "place lamp 1 0 0", "place lamp 2 0 0", "place lamp 3 0 0", "place lamp 4 0 0");
+            has(server.type("chat Bob /st a add", "toggle Bob 1", "destroy Bob 1", "toggle Bob 2"), "[Bob] message: a Add: lamp(2) ");
+            server.type("chat Bob /st", "chat Ann /gt g add", "toggle Ann 3", "chat Ann /gt");
+            has(server.type("chat Bob /gt g add", "toggle Bob 4", "destroy Bob 4", "toggle Bob 2"), "[Bob] message: g Add Global: lamp(2) ");
+            has(server.type("chat Ann /gt g remove", "toggle Bob 2"), "[Bob] message: g Add Global: lamp(2) ");
+            has(server.type("chat Bob /gt g del", "chat Ann /gt g remove", "toggle Bob 2"), "[Bob] message: g Del Global: lamp(2) ");
+        }
+    }
+
+    @Test
     void globalListsAreSharedAndOnlyAdminsCreateAndRemoveThem() throws Exception {
         try (Session server = start()) {
             server.type("join Ann admin", "join Bob", "place lamp 1 0 0", "place lamp 2 0 0", "place lamp 3 0 0");
@@ -121,6 +146,8 @@ class SwitchTogetherTest {
             has(show, "[Ann] message: ADMIN Global Gruppen Anzeige", "[Ann] message: Bob: ",
                     "[Ann] message: \thall: 2 -> Timer [ 20:00 to 06:00 ] ");
             assertFalse(show.contains("[world] lamp 2 status 1"));
+            has(server.type("chat Ann /gt hall timer remove", "chat Bob /gt hall"), "[Ann] message: Remove Timer Global [hall]: true",
+                    "[Bob] message: Info Liste [hall]: 2 ");
             has(server.type("chat Bob /gt hall del", "toggle Bob 2"), "[Bob] message: hall Del Global: lamp(2) ");
             has(server.type("chat Bob /gt hall remove", "chat Bob /gt"), "[Bob] message: Remove Global [true]: hall",
                     "[Bob] message: \t\tAnn: 1");
