@@ -622,6 +622,11 @@ public class SwitchTogether extends Plugin implements Listener {
                 switch ((AktionGlobal) player.getAttribute(pa_Aktion)) {
                     //---ADD
                     case ADD -> {
+                        // A global list removed meanwhile is made again only by an admin, as at the mode's start.
+                        if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)) == null && !player.isAdmin()) {
+                            player.sendTextMessage("No Global Liste[" + player.getAttribute(pa_ListenName) + "]:");
+                            break;
+                        }
                         // gibt es Eintrag, dann nicht in die Datenbank hinzufügen
                         if (objectListGlobal.computeIfAbsent((String) player.getAttribute(pa_ListenName), k -> new HashMap<>())
                                 .computeIfAbsent(player.getUID(), k -> new HashMap<>()).get(event.getGlobalID()) == null) {

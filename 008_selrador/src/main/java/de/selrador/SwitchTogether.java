@@ -425,6 +425,11 @@ public class SwitchTogether extends Plugin implements Listener {
             } else if (player.getAttribute(pa_Aktion) != null && player.getAttribute(pa_Aktion).getClass().equals(SwitchTogether.AktionGlobal.class)) {
                 switch ((SwitchTogether.AktionGlobal) player.getAttribute(pa_Aktion)) {
                     case ADD:
+                        // A global list removed meanwhile is made again only by an admin, as at the mode's start.
+                        if (objectListGlobal.get((String) player.getAttribute(pa_ListenName)) == null && !player.isAdmin()) {
+                            player.sendTextMessage("No Global Liste[" + player.getAttribute(pa_ListenName) + "]:");
+                            break;
+                        }
                         if (objectListGlobal.computeIfAbsent((String) player.getAttribute(pa_ListenName), k -> new HashMap<>()).computeIfAbsent(player.getUID(), k -> new HashMap<>()).get(event.getGlobalID()) == null) {
                             Connection connection = db.getConnection();
                             int dbID = -1;

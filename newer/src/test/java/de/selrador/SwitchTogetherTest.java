@@ -124,7 +124,8 @@ class SwitchTogetherTest {
             has(server.type("chat Bob /st a add", "toggle Bob 1", "destroy Bob 1", "toggle Bob 2"), "[Bob] message: a Add: lamp(2) ");
             server.type("chat Bob /st", "chat Ann /gt g add", "toggle Ann 3", "chat Ann /gt");
             has(server.type("chat Bob /gt g add", "toggle Bob 4", "destroy Bob 4", "toggle Bob 2"), "[Bob] message: g Add Global: lamp(2) ");
-            has(server.type("chat Ann /gt g remove", "toggle Bob 2"), "[Bob] message: g Add Global: lamp(2) ");
+            has(server.type("chat Ann /gt g remove", "toggle Bob 2"), "[Bob] message: No Global Liste[g]:");
+            server.type("chat Ann /gt g add", "toggle Ann 3", "chat Ann /gt");
             has(server.type("chat Bob /gt g del", "chat Ann /gt g remove", "toggle Bob 2"), "[Bob] message: g Del Global: lamp(2) ");
         }
     }
