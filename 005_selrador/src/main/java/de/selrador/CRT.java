@@ -200,9 +200,9 @@ public class CRT {
 			
 			FileOutputStream outputFile = null;
 			
-			try {
+			try (InputStream inputFile = getClass().getResourceAsStream(target)) {
 
-				InputStream inputFile = getClass().getResourceAsStream(target);
+				if (inputFile == null) throw new FileNotFoundException(target);
 
 				outputFile = new FileOutputStream(file);
 					  
@@ -384,7 +384,7 @@ public static String getFileSuffix(String Dateipfad) {
 		
 		
 
-		if(deb>0) System.out.println( "["+(debug.plugin!=null?debug.plugin.getDescription("name"):"CRT")+"] isSameVersion = ("+verIs+") "+(ok?"OK":"need Update")+" ");
+		if(deb>0) System.out.println( "["+(debug!=null&&debug.plugin!=null?debug.plugin.getDescription("name"):"CRT")+"] isSameVersion = ("+verIs+") "+(ok?"OK":"need Update")+" ");
 
 		return ok; 
 	}
@@ -435,8 +435,7 @@ public static boolean isColumnExists(Database sqlite, String table, String colum
 		// Column names are compared case-insensitively. Database types other than SQLite and MySQL
 		// return false.
 		if (sqlite.getType()==DatabaseType.SQLite) {
-			ResultSet result = null;
-			result = sqlite.executeQuery("PRAGMA table_info("+table+")");
+			try (ResultSet result = sqlite.executeQuery("PRAGMA table_info("+table+")")) {
 			if (result!=null) {
 				while (result.next()) {
 					String name = result.getString("name");
@@ -444,16 +443,17 @@ public static boolean isColumnExists(Database sqlite, String table, String colum
 						return true; 
 				}
 			}
+			}
 		}
 		if (sqlite.getType()==DatabaseType.MySQL) {
-			ResultSet result = null;
-			result = sqlite.executeQuery("show fields from "+table+" ");
+			try (ResultSet result = sqlite.executeQuery("show fields from "+table+" ")) {
 			if (result!=null) {
 				while (result.next()) {
 					String name = result.getString("Field");
 					if (name.toLowerCase().equals(column.toLowerCase()))
 						return true; 
 				}
+			}
 			}
 		}
 	} catch (SQLException e) {
@@ -640,7 +640,7 @@ public static  String getPlayer(Plugin plugin, long UID) {
 				
 			} 	
 		} catch (SQLException en) {
-			System.err.println("["+plugin.getDescription("name")+"] ERR CRT.getPlayerName[] "+e.getMessage());
+			System.err.println("["+plugin.getDescription("name")+"] ERR CRT.getPlayerName[] "+en.getMessage());
 		}	
 		
 	}
@@ -665,7 +665,7 @@ public static long getPlayer(Plugin plugin, String name) {
 				
 			} 	
 		} catch (SQLException en) {
-			System.err.println("["+plugin.getDescription("name")+"] ERR CRT.getPlayerName[] "+e.getMessage());
+			System.err.println("["+plugin.getDescription("name")+"] ERR CRT.getPlayerName[] "+en.getMessage());
 		}	
 		
 	}
@@ -789,14 +789,15 @@ public static String replaceLang(Player player, String text, char datBegin, char
 		
 		// Names are substituted in list order, so a name that prefixes a later one, such as "a"
 		// before "ab", is replaced first. x=3 turns "x*2" into "3.0*2", which gives 6.0. A
-		// negative value inserts a '-' that the calculator then treats as an operator.
+		// negative value inserts a '-' that the calculator then treats as an operator. An
+		// expression that cannot be worked out gives dafault.
 		for (int n=0;n<parmList.size();n++) {
 			value=value.replace(parmList.get(n), String.valueOf(dataList.get(n)));
 		}//for n
 		
-    	float result=(float) new SimpleCalculator().calculate(value);  
+    	double result= new SimpleCalculator().calculate(value);  
     	        
-		return result;
+		return (result==Double.MIN_VALUE?dafault:(float) result);
 	}
 //--------------------------------------
 	public static class SimpleCalculator {
@@ -837,24 +838,17 @@ public static String replaceLang(Player player, String text, char datBegin, char
 	                calculate("^", tokens, n);
 	            }
 	        }
-	        while (tokens.indexOf("*") > -1) {
+	        // '*' and '/' share one rank: each pass works out the leftmost of them, so
+	        // "8/2*4" gives 16.0.
+	        while (tokens.indexOf("*") > -1 || tokens.indexOf("/") > -1) {
 	            for (int n = 0; n < tokens.size(); n++) {
-	                calculate("*", tokens, n);
+	                if (calculate("*", tokens, n) || calculate("/", tokens, n)) break;
 	            }
 	        }
-	        while (tokens.indexOf("/") > -1) {
+	        // The same for '-' and '+': "5-2+1" gives 4.0.
+	        while (tokens.indexOf("-") > -1 || tokens.indexOf("+") > -1) {
 	            for (int n = 0; n < tokens.size(); n++) {
-	                calculate("/", tokens, n);
-	            }
-	        }
-	        while (tokens.indexOf("-") > -1) {
-	            for (int n = 0; n < tokens.size(); n++) {
-	                calculate("-", tokens, n);
-	            }
-	        }
-	        while (tokens.indexOf("+") > -1) {
-	            for (int n = 0; n < tokens.size(); n++) {
-	                calculate("+", tokens, n);
+	                if (calculate("-", tokens, n) || calculate("+", tokens, n)) break;
 	            }
 	        }
 	        if (tokens.size() != 1) {
@@ -866,12 +860,12 @@ public static String replaceLang(Player player, String text, char datBegin, char
 	    /**
 	     * Replaces one operator and its two neighbours with the result. Only tokens exactly equal
 	     * to calcType are reduced, so an earlier result such as "-4.0" is not taken for an
-	     * operator.
+	     * operator. Returns whether it reduced one.
 	     */
-	    private void calculate(String calcType, List tokens, int n) {
+	    private boolean calculate(String calcType, List tokens, int n) {
 	        String token = (String)tokens.get(n);
 	        if (!token.equals(calcType)) {
-	            return;
+	            return false;
 	        }
 	        int s;
 	        double l;
@@ -925,6 +919,7 @@ public static String replaceLang(Player player, String text, char datBegin, char
 	            tokens.remove(i);
 	        }
 	        n += e - s; 
+	        return true;
 	    }
 	 
 	    private double toDouble(String number, double defaultNumber) {

@@ -513,6 +513,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 					in = new BufferedReader(new FileReader(masterDatFile));
 					String zeile = null;
 					while ((zeile = in.readLine()) != null) {
+						if (zeile.trim().isEmpty()) continue;
 						String[] sMasterDat=zeile.split(";");
 						      if (sMasterDat.length>1) {
 									for (String arr : sMasterDat) {
@@ -646,10 +647,10 @@ ani = new Timer(interval, delay, repit, timerRun);
 						}else
 						if (!(player.hasAttribute(ATTRIBUTE_PENDING_TEXTURE))) {
 							
-							// For the texture step, the file is copied into the player's own
-							// folder when missing there. The upload is still finalized with the
-							// source file from the list owner's folder.
-							File targetFileU = new File(plugin.getPath() + "/Models/" + player.getUID()+ "/"+aDat[1]);
+							// For the texture step, the file is copied into the model's folder
+							// (SELECT_UDI, else the player's own) when missing there. The upload is
+							// still finalized with the source file from the list owner's folder.
+							File targetFileU = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID())+ "/"+aDat[1]);
 							File targetFile = new File(plugin.getPath() + "/Models/" + daten_id.get (dat.id) + "/"+aDat[1]);
 							if(!targetFileU.exists()) {
 								try {
@@ -1019,10 +1020,11 @@ ani = new Timer(interval, delay, repit, timerRun);
 			if (this.world3DModels.contains(preview)) {
 				try {
 					// Dateinamen als Parameter, damit Anführungszeichen im Namen die Abfrage nicht brechen
-					PreparedStatement update = database.getConnection().prepareStatement("UPDATE `models` SET `model`=?, `texture`=?, `playeruid`='" + player.getUID() + "', `position`='" + preview.getPosition().toString() + "', `rotation`='" + preview.getRotation().toString() + "', `size`='" + preview.getScale().x + "', `collision`='" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', `playeruidfile`='" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID())+"', `transparenc`='" + (byte) (preview.isTransparencyEnabled() ? 1:0)+"', `alpha`='" + (preview.getAlpha())+"', `hittable`='" + (byte) (preview.isHittable() ? 1:0)+"' " + " WHERE ID = " + world3DModels_dbID.get(world3DModels.indexOf( preview)) + " ; ");
+					PreparedStatement update = database.getConnection().prepareStatement("UPDATE `models` SET `model`=?, `texture`=?, `playeruid`='" + world3DModels_uid.get(world3DModels.indexOf( preview)) + "', `position`='" + preview.getPosition().toString() + "', `rotation`='" + preview.getRotation().toString() + "', `size`='" + preview.getScale().x + "', `collision`='" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', `playeruidfile`='" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID())+"', `transparenc`='" + (byte) (preview.isTransparencyEnabled() ? 1:0)+"', `alpha`='" + (preview.getAlpha())+"', `hittable`='" + (byte) (preview.isHittable() ? 1:0)+"' " + " WHERE ID = " + world3DModels_dbID.get(world3DModels.indexOf( preview)) + " ; ");
 					update.setString(1, modelFilename);
 					update.setString(2, textureFilename);
 					update.executeUpdate();
+					update.close();
 				} catch (SQLException e) {
 					System.err.println("[" + plugin.getDescription("name") + "] saveModel ERR: " + e.getMessage());
 				}
@@ -1036,17 +1038,18 @@ ani = new Timer(interval, delay, repit, timerRun);
 					ResultSet result = prep.getGeneratedKeys();
 
 					// The generated row ID is appended with both UIDs. The element itself is
-					// appended just below, only when it is new, so the indices match.
+					// appended just below, only when its row ID was, so the indices match.
 					world3DModels_dbID.add(result.getInt(1));
 					world3DModels_uid.add(player.getUID());
 					world3DModels_uidFile.add( ((player.getAttribute( this.ATTRIBUTE_SELECT_UDI) !=null)?(Long)player.getAttribute( this.ATTRIBUTE_SELECT_UDI):player.getUID()));
+					prep.close();
 
 				} catch (SQLException e) {
 					System.err.println("[" + plugin.getDescription("name") + "] saveModel ERR: " + e.getMessage());
 				}
 
 			}
-			if (!(this.world3DModels.contains(preview))) { 
+			if (this.world3DModels_dbID.size() > this.world3DModels.size()) { 
 				this.world3DModels.add(preview);
 			}
 
@@ -1220,10 +1223,11 @@ ani = new Timer(interval, delay, repit, timerRun);
 				if ((damageDef != null) && (damageDef.getObjectDamage() > 0)) {
 					WorldElement model = event.getWorldElement();
 					
-					// Only elements carrying the strength attribute are handled, and only for the
-					// model's owner, for any player while lockUser is false, or for a UID listed
-					// in the MASTER file. This is the same rule the edit menu uses.
-					if (model.hasAttribute(ATTRIBUTE_STRENGTH) && 
+					// Only placed models (strength attribute, in the list; not a preview) are
+					// handled, and only for the model's owner, for any player while lockUser is
+					// false, or for a UID listed in the MASTER file. This is the same rule the edit
+					// menu uses.
+					if (model.hasAttribute(ATTRIBUTE_STRENGTH) && this.world3DModels.indexOf( (World3DModel)model)>=0 &&
 							(player.getUID() == this.world3DModels_uid.get(this.world3DModels.indexOf( (World3DModel)model)) ||
 							 this.lockUser==false || this.masterDat.indexOf(player.getUID())>=0 )
 							) {
@@ -1461,9 +1465,9 @@ ani = new Timer(interval, delay, repit, timerRun);
 			});
 			timer.start();
 			
-			// An existing timer entry for this UID is kept. The new timer is only stored when the
-			// slot is empty.
-			if (timers.getOrDefault(player.getUID(), null) == null ) timers.put(player.getUID(), timer);
+			// A timer still running for this UID is killed, and the new timer takes its slot.
+			if (timers.getOrDefault(player.getUID(), null) != null ) timers.get(player.getUID()).kill();
+			timers.put(player.getUID(), timer);
 			
 			
 			

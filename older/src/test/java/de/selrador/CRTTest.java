@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -46,6 +47,8 @@ class CRTTest {
             Path copy = dir.resolve("copy.png");
             assertTrue(new CRT().copyFile(copy.toString(), "/resources/construction_icon_locked.png"));
             assertFalse(new CRT().copyFile(copy.toString(), "/resources/item_icon4.dds"));
+            assertFalse(new CRT().copyFile(dir.resolve("none.png").toString(), "/resources/none.png"));
+            assertFalse(Files.exists(dir.resolve("none.png")));
             CRT.copyFile(dir.resolve("a.zip").toFile(), copy.toFile());
             assertArrayEquals(Files.readAllBytes(dir.resolve("a.zip")), Files.readAllBytes(copy));
             Path image = dir.resolve("icon.png");
@@ -54,6 +57,13 @@ class CRTTest {
             Files.write(image, new byte[] {7});
             assertArrayEquals(new byte[] {7}, CRT.getBild(plugin, "/resources/construction_icon_locked.png", image.toString(), 0).getData());
         }
+    }
+
+    @Test
+    void expressionsAreWorkedOutLeftToRightWithinOneRank() {
+        ArrayList<String> names = new ArrayList<>(List.of("t"));
+        ArrayList<Float> values = new ArrayList<>(List.of(8f));
+        assertEquals(List.of(8f, 9f), List.of(CRT.calcParam("t/2/2*4", names, values, 1f), CRT.calcParam("t+4-1-1-1", names, values, 1f)));
     }
 
     @Test

@@ -79,6 +79,7 @@ class ModelsTest {
             List<String> preview = upload(server, "Ann", "statue.obj");
             String id = LibraryTest.id(preview, "World3DModel");
             assertTrue(preview.contains("[Bob] + #" + id + " World3DModel statue.obj stone.png alpha 0.66 at (0.0, 50.0, 2.0)"), preview.toString());
+            assertEquals(List.of(), server.type("give Bob crowbar", "equip Bob 1", "hit Bob " + id).stream().filter(line -> !line.contains("quickslot")).toList());
             List<String> followed = server.type("key Ann LEFT", "key Ann ADD", "move Ann 4 51 0", "look Ann 0 -1 0", "wait 1");
             assertTrue(followed.contains("[Ann] + #" + id + " World3DModel statue.obj stone.png alpha 0.66 at (4.0, 50.0, 0.0)"), followed.toString());
             List<String> placed = server.type("use Ann secondary");
@@ -120,10 +121,13 @@ class ModelsTest {
             server.type("choose Ann Bewegen", "move Ann 0 51 3", "look Ann 0 -1 0", "wait 1", "use Ann secondary");
         }
         assertEquals(List.of("statue.obj stone.png 1 (0.0, 50.0, 3.0) (0.0, 0.0, 0.0, 1.0) 0.5"), stored());
-        Files.writeString(dir.resolve("server/plugins/LibraryExample/MASTER"), "2\n");
+        Files.writeString(dir.resolve("server/plugins/LibraryExample/MASTER"), "2\n\n");
         try (Session server = start()) {
-            // Bob kept his blueprint (slot 0) and crowbar (slot 1).
-            server.type("join Ann admin", "join Bob", "equip Bob 1", "move Bob 0 51 3", "look Bob 0 -1 1");
+            // Bob kept his blueprint (slot 0) and crowbar (slot 1); his move as a master keeps Ann the owner.
+            server.type("join Ann admin", "join Bob", "equip Bob 0", "move Bob 0 51 3", "look Bob 0 -1 0", "key Bob F", "choose Bob Bewegen",
+                    "wait 1", "use Bob secondary");
+            assertEquals(List.of("statue.obj stone.png 1 (0.0, 50.0, 3.0) (0.0, 0.0, 0.0, 1.0) 0.5"), stored());
+            server.type("equip Bob 1", "look Bob 0 -1 1");
             String id = LibraryTest.id(server.type("screen Bob"), "World3DModel");
             List<String> hits = server.type("hit Bob " + id, "hit Bob " + id, "hit Bob " + id, "hit Bob " + id, "hit Bob " + id);
             assertTrue(hits.contains("[Ann] - #" + id + " World3DModel statue.obj stone.png at (0.0, 50.0, 3.0)"), hits.toString());
@@ -153,6 +157,36 @@ class ModelsTest {
             assertEquals(List.of("[Carl] + #1 World3DModel statue.obj wood.png at (0.0, 50.0, 3.0)",
                     "[Carl] + #2 World3DModel arch.obj stone.png at (6.0, 50.0, 3.0)"),
                     server.type("join Carl").stream().filter(line -> line.contains("World3DModel")).toList());
+        }
+    }
+
+    @Test
+    void aModelAndATexturePickedFromTwoOwnersRowsOutlastARestart() throws Exception {
+        try (Session server = start()) {
+            server.type("join Ann admin", "join Bob admin", "look Ann 0 -1 1", "move Bob 6 51 0", "look Bob 0 -1 1");
+            upload(server, "Ann", "statue.obj");
+            blueprint(server, "Bob");
+            server.type("wait 1", "use Ann secondary", "use Bob secondary", "file Bob " + file("arch.obj"), "file Bob " + file("wood.png"),
+                    "wait 1", "use Bob secondary");
+            List<String> dialog = server.type("use Bob secondary");
+            List<String> texture = server.type("click Bob " + LibraryTest.id(dialog, " statue.obj - stone.png ") + " double");
+            server.type("click Bob " + LibraryTest.id(texture, " arch.obj - wood.png ") + " double", "wait 1", "use Bob secondary");
+        }
+        try (Session server = start()) {
+            assertTrue(server.type("join Carl").stream().anyMatch(line -> line.contains("World3DModel statue.obj wood.png")));
+        }
+    }
+
+    @Test
+    void aMoveStartedDuringAnotherLeavesNoModelFollowingTheAimOncePlaced() throws Exception {
+        try (Session server = start()) {
+            server.type("join Ann admin");
+            upload(server, "Ann", "statue.obj");
+            server.type("move Ann 0 51 3", "look Ann 0 -1 0", "wait 1", "use Ann secondary");
+            upload(server, "Ann", "arch.obj");
+            server.type("move Ann 6 51 3", "wait 1", "use Ann secondary", "key Ann F", "choose Ann Bewegen", "move Ann 0 51 3", "key Ann F",
+                    "choose Ann Bewegen", "wait 1", "use Ann secondary");
+            assertEquals(List.of(), server.type("move Ann 3 51 0", "wait 1").stream().filter(line -> line.contains("World3DModel")).toList());
         }
     }
 
