@@ -56,7 +56,8 @@ public class LibraryExample extends Plugin implements Listener {
 			player.setMouseCursorVisible(true);
 		} else if (command.equals("/suche")) {
 			GUI.GuiListeSuche suche = new GUI.GuiListeSuche(this, 0.5f, 0.5f, true, 300, 182, false);
-			suche.setOnClik((click) -> player.sendTextMessage("Suche: " + daten.get(click.id)));
+			// A row left empty by the search reports -1.
+			suche.setOnClik((click) -> { if (click.id >= 0) player.sendTextMessage("Suche: " + daten.get(click.id)); });
 			suche.loadFonts(font.getFontSet());
 			suche.setFont(Font.Default);
 			suche.setFontSize(player, 24);

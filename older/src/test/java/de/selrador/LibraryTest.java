@@ -70,8 +70,10 @@ class LibraryTest {
             List<String> found = server.type("input Bob " + input + " ZEILE");
             assertEquals(List.of(" Zeile 1 ", " Zeile 2 ", " Zeile 3 ", " Zeile 4 "), rows(found));
             assertEquals(List.of("[Bob] message: Suche: Zeile 3"), server.type("click Bob " + id(found, "Zeile 3")));
+            found = server.type("input Bob " + input + " xyz");
             assertEquals(List.of(" abcdefghij...rstuvwxyz ", " abdefghijkl...rstuvwxyz ", " acdefghijkl...rstuvwxyz ", ""),
-                    rows(server.type("input Bob " + input + " xyz")));
+                    rows(found));
+            assertEquals(List.of(), server.type("click Bob " + id(found, "GuiLabel \"\"")));
         }
     }
 
