@@ -1246,11 +1246,16 @@ ani = new Timer(interval, delay, repit, timerRun);
 								p.removeWorldElement(model);
 								p.playGameSound("item_break_stone_medium", model.getPosition());
 							}
-							// Rows are matched by their stored position text, so every row holding
-							// exactly this position string is deleted.
-							database.executeUpdate("DELETE FROM `models` WHERE `position` = '" + model.getPosition().toString() + "'");
-							// parallele Listen am selben Index mit entfernen
+							// The row is matched by its ID, so another model at the same position
+							// keeps its row.
 							int index = this.world3DModels.indexOf((World3DModel)model);
+							try (PreparedStatement delete = database.getConnection().prepareStatement("DELETE FROM `models` WHERE `ID` = ?")) {
+								delete.setInt(1, this.world3DModels_dbID.get(index));
+								delete.executeUpdate();
+							} catch (SQLException e) {
+								System.err.println("[" + plugin.getDescription("name") + "] deleteModel ERR: " + e.getMessage());
+							}
+							// parallele Listen am selben Index mit entfernen
 							this.world3DModels_dbID.remove(index);
 							this.world3DModels_uidFile.remove(index);
 							this.world3DModels_uid.remove(index);

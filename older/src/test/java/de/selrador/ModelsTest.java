@@ -136,6 +136,21 @@ class ModelsTest {
     }
 
     @Test
+    void breakingAModelLeavesTheRowOfAnotherAtTheSameSpot() throws Exception {
+        try (Session server = start()) {
+            server.type("join Ann admin", "look Ann 0 -1 1");
+            upload(server, "Ann", "statue.obj");
+            server.type("wait 1", "use Ann secondary", "use Ann secondary", "file Ann " + file("statue.obj"));
+            String id = LibraryTest.id(server.type("file Ann " + file("stone.png")), "World3DModel");
+            String crowbar = server.type("wait 1", "use Ann secondary", "give Ann crowbar").toString();
+            server.type("equip Ann " + crowbar.replaceFirst("(?s).*quickslot (\\d+): crowbar.*", "$1"));
+            assertEquals(2, stored().size());
+            server.type("hit Ann " + id, "hit Ann " + id, "hit Ann " + id, "hit Ann " + id, "hit Ann " + id);
+        }
+        assertEquals(List.of("statue.obj stone.png 1 (0.0, 48.585785, 1.4142135) (0.0, 0.0, 0.0, 1.0) 0.5"), stored());
+    }
+
+    @Test
     void changingAModelReplacesItsElementAndRowAndEscapeAtAnyStepLeavesItAsItWas() throws Exception {
         try (Session server = start()) {
             server.type("join Ann admin", "join Bob");
