@@ -41,9 +41,9 @@ class agbCRT {
      * The separator is a backslash when the OS name contains "win" in any case, otherwise a slash.
      */
     static String getSpec() {
-		String Speacl="/";
+		String spec="/";
 		if(Utils.SystemUtils.getOperatingSystem().toLowerCase().contains("win"))
-			Speacl="\\";
-		return Speacl;
+			spec="\\";
+		return spec;
     }
 }
