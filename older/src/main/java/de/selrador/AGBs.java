@@ -548,7 +548,7 @@ public class AGBs extends Plugin implements Listener {
 
         // Compared by identity. This works only because the stored attribute is the same object
         // that was added to the GUI.
-        if (element == (GuiLabel) player.getAttribute(sGUI_disagree)) {
+        if (element == player.getAttribute(sGUI_disagree)) {
             if (debug > 0)
                 System.out.println(
                         "[" + plugin.getDescription("name") + "] GuiClick sGUI disagree |" + player.getPermissionGroup().toLowerCase()
@@ -567,7 +567,7 @@ public class AGBs extends Plugin implements Listener {
 
             player.setMouseCursorVisible(false);
 
-        } else if (element == (GuiLabel) player.getAttribute(sGUI_go)) {
+        } else if (element == player.getAttribute(sGUI_go)) {
 
             // The counter is raised before the text is looked up. If the lookup returns null, the
             // counter stays advanced while the shown page is unchanged.
@@ -599,7 +599,7 @@ public class AGBs extends Plugin implements Listener {
                 if (debug > 0)
                     System.out.println("[" + plugin.getDescription("name") + "] GuiClick Rule NULL");
             }
-        } else if (element == (GuiLabel) player.getAttribute(sGUI_agree)) {
+        } else if (element == player.getAttribute(sGUI_agree)) {
 
             ((GuiLabel) player.getAttribute(sGUI_label)).setText("");
             // The group comes from the config value, not from the per-player attribute set in
@@ -625,7 +625,7 @@ public class AGBs extends Plugin implements Listener {
         String command = event.getCommand();
         // The text is split on single spaces. cmd[0] is lower-cased, so "/AGB" becomes "/agb" and
         // matches the second comparison when the configured command is "AGB".
-        String[] cmd = command.split((" "));
+        String[] cmd = command.split(" ");
 
         // **** Scripte starten
         // *******************************************************************************************
