@@ -664,8 +664,6 @@ public class AGBs extends Plugin implements Listener {
     @EventMethod
     public void onPlayerPermissionGroupChange(PlayerPermissionGroupChangeEvent event) {
 
-        event.getPlayer();
-
         if (debug > 2)
             System.out.println("[" + this.plugin.getDescription("name") + "] GroupChange Old["
                 + event.getPreviousPermissionGroup() + "] New[" + event.getNewPermissionGroup() + "] ");
