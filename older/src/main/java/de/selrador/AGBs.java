@@ -93,9 +93,8 @@ public class AGBs extends Plugin implements Listener {
 
     private int hgNr;           // Welches Hintergrundbild wird benutzt
 
-    final private String sGUI_grupeCancle
-                                    ;
-    final private String sGUI_grupeOk ;
+    final private String sGUI_grupeCancle;
+    final private String sGUI_grupeOk;
 
     /**
      * The remaining element keys are built here. They use the same name prefix as the field
