@@ -66,9 +66,9 @@ class ClassScreenShotFixGUInoHUD implements Listener
 
 					player.executeCommand("screenshot");
 
-					Style style1 = new Style();
-					style1.display.set(DisplayStyle.Flex);
-					Internals.overwriteUIStyle(player, "HudLayer/hudContainer", style1);
+					Style showStyle = new Style();
+					showStyle.display.set(DisplayStyle.Flex);
+					Internals.overwriteUIStyle(player, "HudLayer/hudContainer", showStyle);
 
 				}).start();
 			}
