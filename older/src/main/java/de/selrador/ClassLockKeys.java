@@ -45,14 +45,14 @@ public class ClassLockKeys extends ClassPluginConfig {
         options.setWidth(80);
         // A null or empty assets puts the config straight into the plugin path, with no extra
         // separator.
-        File fileCongigPhat = new File(plugin.getPath() + (assets!=null && !assets.equals("")?System.getProperty("file.separator") + assets:""));
-        if (fileCongigPhat.mkdirs()) printlnDebug(0, "Erstelle: " + fileCongigPhat.getAbsolutePath());
+        File fileConfigPath = new File(plugin.getPath() + (assets!=null && !assets.equals("")?System.getProperty("file.separator") + assets:""));
+        if (fileConfigPath.mkdirs()) printlnDebug(0, "Erstelle: " + fileConfigPath.getAbsolutePath());
 
         // Built from the same base path as the directory above, so the file lands inside it. For
         // example, assets "" and configName "Config" give the plugin path plus separator plus
         // Config.yml.
-        String fileCongigFile = plugin.getPath() + (assets!=null && !assets.equals("")?System.getProperty("file.separator") + assets:"") + System.getProperty("file.separator") + configName + ".yml";
-        File configFile = new File(fileCongigFile);
+        String fileConfigFile = plugin.getPath() + (assets!=null && !assets.equals("")?System.getProperty("file.separator") + assets:"") + System.getProperty("file.separator") + configName + ".yml";
+        File configFile = new File(fileConfigFile);
         printlnDebug(2, "[" + plugin.getDescription("name") + "] configFile: " + configFile.getAbsolutePath());
         // An existing file supplies debug, keys and messages; version is not read back. Otherwise
         // the current values, including defaults set before this call, are written out as the new
