@@ -64,13 +64,13 @@ public class LockKeys extends Plugin implements Listener {
                 iLockKeys.add(KeyInput.fromString(sKey));
                 player.setAttribute(UID_ATTRIBUTE_LockKey, iLockKeys);
                 lockKeysLoad.printlnDebug(1,"[" + getDescription("name") + "] " + sLockKeys.toString() + " # " + iLockKeys.toString());
-                List<Integer> ar = (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
+                List<Integer> keyCodes = (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
 
-                int[] keys = new int[ar.size()];
+                int[] keys = new int[keyCodes.size()];
 
                 int n = 0;
-                for ( Integer in : ar) {
-                    keys[n++] = in;
+                for ( Integer code : keyCodes) {
+                    keys[n++] = code;
                 }
                 // Admins keep their client-side keys, but the keys are still registered, so their
                 // presses reach onKeyInput.
@@ -91,15 +91,15 @@ public class LockKeys extends Plugin implements Listener {
     @EventMethod
     public void onAddAdmin(AddAdminEvent event) {
         Player player = plugin.getServer().getPlayer(event.getPlayerUID());
-        List<Integer> ar = player == null ? null : (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
+        List<Integer> keyCodes = player == null ? null : (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
         // An offline player, or one without stored codes, gets them at the next spawn.
-        if (ar == null) return;
+        if (keyCodes == null) return;
 
-        int[] keys = new int[ar.size()];
+        int[] keys = new int[keyCodes.size()];
 
         int n = 0;
-        for ( Integer in : ar) {
-            keys[n++] = in;
+        for ( Integer code : keyCodes) {
+            keys[n++] = code;
         }
         player.enableClientsideKeys(keys);
         player.unregisterKeys(keys);
@@ -111,15 +111,15 @@ public class LockKeys extends Plugin implements Listener {
     @EventMethod
     public void onRemoveAdmin(RemoveAdminEvent event) {
         Player player = plugin.getServer().getPlayer(event.getPlayerName());
-        List<Integer> ar = player == null ? null : (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
+        List<Integer> keyCodes = player == null ? null : (List<Integer>) player.getAttribute(UID_ATTRIBUTE_LockKey);
         // An offline player, or one without stored codes, gets them at the next spawn.
-        if (ar == null) return;
+        if (keyCodes == null) return;
 
-        int[] keys = new int[ar.size()];
+        int[] keys = new int[keyCodes.size()];
 
         int n = 0;
-        for ( Integer in : ar) {
-            keys[n++] = in;
+        for ( Integer code : keyCodes) {
+            keys[n++] = code;
         }
         player.disableClientsideKeys(keys);
         player.registerKeys(keys);
