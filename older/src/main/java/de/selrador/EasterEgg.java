@@ -74,7 +74,7 @@ public class EasterEgg extends Plugin implements Listener {
 	private boolean bEiAktiv = true;
 	private boolean bSichelPimp = true;
 	private boolean bSpawnFirstLöffel = true;
-	private boolean bNoDropLöfel = false;
+	private boolean bNoDropLöffel = false;
 	private boolean bRemoveItemInCreativ = false;
     private SprachAPI.SortedProperties spielerHaben;	
 	private String sFile;
@@ -119,7 +119,7 @@ public class EasterEgg extends Plugin implements Listener {
     /**
      * Starts at 0, so no egg can spawn until a spawn event sets it to the player count.
      */
-    private int EiMaxCound = 0;
+    private int EiMaxCount = 0;
 	private int EiMultie;
 	private int EiRandX;
 	private int EiRandZ;
@@ -208,7 +208,7 @@ public class EasterEgg extends Plugin implements Listener {
 		    			{"SpawnFirstSpoon", String.valueOf(this.bSpawnFirstLöffel) },
 		    			{"AKTIV", String.valueOf(this.bEiAktiv) },
 		    			{"SicklePimp", String.valueOf(this.bSichelPimp) },
-		    			{"SpoonNotDrop", String.valueOf(this.bNoDropLöfel) },
+		    			{"SpoonNotDrop", String.valueOf(this.bNoDropLöffel) },
 		    			{"RemoveItemInCreative", String.valueOf(this.bRemoveItemInCreativ) },
  		    			{"Debug", String.valueOf(this.debug)},
 	    		};		    	
@@ -246,7 +246,7 @@ public class EasterEgg extends Plugin implements Listener {
 		        this.bSpawnFirstLöffel = this.sysConfig.getValue("SpawnFirstSpoon").toLowerCase().equals("true");
 		        this.bEiAktiv = this.sysConfig.getValue("AKTIV").toLowerCase().equals("true");
 		        this.bSichelPimp = this.sysConfig.getValue("SicklePimp").toLowerCase().equals("true");
-		        this.bNoDropLöfel = this.sysConfig.getValue("SpoonNotDrop").toLowerCase().equals("true");
+		        this.bNoDropLöffel = this.sysConfig.getValue("SpoonNotDrop").toLowerCase().equals("true");
 		        this.bRemoveItemInCreativ = this.sysConfig.getValue("RemoveItemInCreative").toLowerCase().equals("true");
 		        // Debug is read last, so all messages before this point use the value 1 set above.
 		        this.debug = Integer.parseInt(this.sysConfig.getValue("Debug"));
@@ -391,10 +391,10 @@ public class EasterEgg extends Plugin implements Listener {
 		        
 		        //Egg
 		        CustomItem.Action werfen = (player, collision) -> {
-					Item itemQuik = player.getInventory().getItems(Inventory.SlotType.Quickslot)[player.getInventory().getQuickslotFocus()];
+					Item itemQuick = player.getInventory().getItems(Inventory.SlotType.Quickslot)[player.getInventory().getQuickslotFocus()];
 					// The action belongs to the egg items, so the focused quickslot item is
 					// expected to carry a CustomItemAttribute.
-					Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) itemQuik.getAttribute();
+					Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) itemQuick.getAttribute();
 					getServer().getCustomItem(attribute.getUUID());
 
 					if (!player.isCreativeModeEnabled() || this.bRemoveItemInCreativ) {
@@ -409,7 +409,7 @@ public class EasterEgg extends Plugin implements Listener {
 					// Spawned 1.5 above the player's position and pushed along the view direction
 					// with an impulse of 15.
 					WorldItem wItem = plugin.getWorld().spawnCustomItem( attribute.getUUID(), 
-							itemQuik.getVariation(), 
+							itemQuick.getVariation(), 
 							1, 
 							player.getPosition().add(0f, 1.5f, 0f), 
 							player.getRotation(), 
@@ -423,7 +423,7 @@ public class EasterEgg extends Plugin implements Listener {
 					
 					// Runs every 0.125 s with no repetition limit until the landing check kills
 					// it.
-					Timer timWoldSpawn = new Timer(0.125f, 0.125f, -1, null);
+					Timer timWorldSpawn = new Timer(0.125f, 0.125f, -1, null);
 					Runnable task = () -> {
 						if (this.getDebug() > 2) {
 							System.out.println("["+plugin.getDescription("name")+"] CustomItem.Action \tTimer\t["+wItem.getName()+"] dist["+((Vector3f)clh.obj).distance(wItem.getPosition())+"] ");
@@ -438,26 +438,26 @@ public class EasterEgg extends Plugin implements Listener {
 							if (!clh.b) {
 								// On first landing the timer is cut to three runs; the item is
 								// destroyed once getRepetitions() reports 1 or less.
-								timWoldSpawn.setRepetitions(3);
+								timWorldSpawn.setRepetitions(3);
 								clh.b = true;
 							}
-							if (timWoldSpawn.getRepetitions()<=1 && clh.b) {
+							if (timWorldSpawn.getRepetitions()<=1 && clh.b) {
 								wItem.destroy();
-								timWoldSpawn.kill();
+								timWorldSpawn.kill();
 							}
 						}
 						// Copied into a new vector so the next tick compares against this tick's
 						// position.
 						clh.obj = new Vector3f(wItem.getPosition());
 					};
-					timWoldSpawn.setTask(task);						
-					timWoldSpawn.start();
+					timWorldSpawn.setTask(task);						
+					timWorldSpawn.start();
 					
 				};			
 				// Eating removes the egg immediately and adds 15 to hunger, health and thirst.
 				CustomItem.Action essen = (player, collision) -> {
-					Item itemQuik = player.getInventory().getItems(Inventory.SlotType.Quickslot)[player.getInventory().getQuickslotFocus()];
-					Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) itemQuik.getAttribute();
+					Item itemQuick = player.getInventory().getItems(Inventory.SlotType.Quickslot)[player.getInventory().getQuickslotFocus()];
+					Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) itemQuick.getAttribute();
 					getServer().getCustomItem(attribute.getUUID());
 
 					// In creative mode the item is kept unless RemoveItemInCreative is set.
@@ -623,7 +623,7 @@ public class EasterEgg extends Plugin implements Listener {
     	// Existing eggs are added for the newly spawned player.
     	Eier.forEach(player::addWorldElement);
     	// The egg limit is one per connected player.
-    	this.EiMaxCound = server.getPlayerCount();
+    	this.EiMaxCount = server.getPlayerCount();
 
     	//Prüft ob Save Item
 		boolean hatLöffel = false;
@@ -672,7 +672,7 @@ public class EasterEgg extends Plugin implements Listener {
 
 	@EventMethod
 	public void onPlayerDisconnect(PlayerDisconnectEvent event) {
-    	this.EiMaxCound = server.getPlayerCount();
+    	this.EiMaxCount = server.getPlayerCount();
     }
 	
 	@EventMethod(Threading.Sync)
@@ -744,11 +744,11 @@ public class EasterEgg extends Plugin implements Listener {
         		}
     		});
     		
-        	boolean isPosLockt = clh.b;
+        	boolean isPosLocked = clh.b;
             
             // Spawns only when no lock is set, there are fewer eggs than connected players, and
             // the player is not flying.
-            if ( !isPosLockt  && Eier.size() < this.EiMaxCound && !player.isFlying() ) {
+            if ( !isPosLocked  && Eier.size() < this.EiMaxCount && !player.isFlying() ) {
         		if (this.getDebug() > 2) {
         			System.out.println("["+plugin.getDescription("name")+"] onPlayerChangeBlockPosition \tNeuesEi");
         		}
@@ -949,10 +949,10 @@ public class EasterEgg extends Plugin implements Listener {
 		    			// When SpoonNotDrop is set the drop is cancelled and the flag stays.
 		    			// Otherwise the flag is cleared without checking for other spoons still in
 		    			// the inventory.
-		    			if (!this.bNoDropLöfel ) {
+		    			if (!this.bNoDropLöffel ) {
 		    				player.setAttribute(sAttributHatLöffel, false);
 		    			}
-	    				event.setCancelled(this.bNoDropLöfel);
+	    				event.setCancelled(this.bNoDropLöffel);
 		    		}
 				}
     		}
@@ -974,10 +974,10 @@ public class EasterEgg extends Plugin implements Listener {
 		    		if(this.sCustomItemLöffelName.equals( customItemDef.getName() ) ) {
 		    			// Same rule as dropping: cancelled when SpoonNotDrop is set, otherwise the
 		    			// flag is cleared.
-		    			if (!this.bNoDropLöfel ) {
+		    			if (!this.bNoDropLöffel ) {
 		    				player.setAttribute(sAttributHatLöffel, false);
 		    			}
-	    				event.setCancelled(this.bNoDropLöfel);
+	    				event.setCancelled(this.bNoDropLöffel);
 		    		}				
 				}
     		}

@@ -194,7 +194,7 @@ public class EasterEggClassCRT {
                         CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
                         clh.obj = wItem;
                         // The delay is built as the text EiLifeSec followed by "-5", e.g. "60-5".
-                        Timer timWoldRemove = new Timer(0, (float) new CRT.SimpleCalculator().calculate(String.valueOf(plugin.EiLifeSec) + "-5"), 0,
+                        Timer timWorldRemove = new Timer(0, (float) new CRT.SimpleCalculator().calculate(String.valueOf(plugin.EiLifeSec) + "-5"), 0,
                                 () -> {
                                     if (plugin.getDebug() > 2)
                                         System.out.println("[" + plugin.getDescription("name") + "] CustomItem.Action \tTimer\t[" + ((WorldItem)clh.obj).getName() + "] ");
@@ -204,16 +204,16 @@ public class EasterEggClassCRT {
                                     timerListe.remove(clh.str);
 
                                 });
-                        clh.str = timWoldRemove.toString();
-                        timWoldRemove.start();
+                        clh.str = timWorldRemove.toString();
+                        timWorldRemove.start();
 
                         // The same toString key is put into the map and onto the item's attribute,
                         // so the timer can be found from the dropped item.
-                        timerListe.put(timWoldRemove.toString(),timWoldRemove);
+                        timerListe.put(timWorldRemove.toString(),timWorldRemove);
 
                         if (wItem.getAttribute() instanceof Item.CustomItemAttribute) {
                             Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) wItem.getAttribute();
-                          attribute.setAttribute(sAttributItemDropTimer, timWoldRemove.toString());
+                          attribute.setAttribute(sAttributItemDropTimer, timWorldRemove.toString());
                         }
 
                     }
