@@ -709,7 +709,7 @@ public class EasterEgg extends Plugin implements Listener {
         if (player.getCurrentPlayTime() > this.EiPlayerSpawnSec && this.bEiAktiv && ( (hatLöffel && this.bEiAktivLöffelImInventar) || bLöffelInHand || this.bEiAktivImmer )) {
 
             //Kill alte LastPos
-            ArrayList<Long> findDelKisten = new ArrayList<>();
+            ArrayList<Long> findDelTimes = new ArrayList<>();
 
             CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper(); clh.b = false;
             // EiLastPos holds the positions where eggs were removed, keyed by removal time in ms.
@@ -723,7 +723,7 @@ public class EasterEgg extends Plugin implements Listener {
                 // Whole-second long division: 70999 ms gives 70, which does not exceed the default
                 // 70.025, so the entry stays.
                 if ( ((System.currentTimeMillis()-time)/1000) > this.EiLastPosLifeSec) {
-                	findDelKisten.add(time);
+                	findDelTimes.add(time);
                 }
     			if (this.getDebug() > 2) {
     				System.out.println("["+plugin.getDescription("name")+"] onPlayerChangeBlockPosition \tPos["+position+"] "
@@ -735,11 +735,11 @@ public class EasterEgg extends Plugin implements Listener {
             
             // Expired keys are removed after the loop, because removing from a HashMap inside its
             // own forEach throws ConcurrentModificationException.
-            findDelKisten.forEach(EiLastPos::remove);
+            findDelTimes.forEach(EiLastPos::remove);
         	
-    		//Prüfen ob Kisten in der nähe sind.
-        	Eier.forEach(aKiste-> {
-        		if (player.getPosition().distance(aKiste.getPosition()) < this.EiDistanceNeu) {
+    		//Prüfen ob Eier in der nähe sind.
+        	Eier.forEach(aEi-> {
+        		if (player.getPosition().distance(aEi.getPosition()) < this.EiDistanceNeu) {
         			clh.b = true;
         		}
     		});
@@ -800,7 +800,7 @@ public class EasterEgg extends Plugin implements Listener {
 					+ " [] ");
 		}
 		
-        ArrayList<_3D.World3DMultiModel> findDelKisten = new ArrayList<>();
+        ArrayList<_3D.World3DMultiModel> findDelEier = new ArrayList<>();
         CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
         Eier.forEach(aEi-> {
         	// Starts as "no player near"; any player closer than EiDistanceLife clears it.
@@ -822,25 +822,25 @@ public class EasterEgg extends Plugin implements Listener {
         	
         	// Remove eggs with no player nearby, or fully grown eggs whose lifetime has expired
         	if ( clh.b || ( aEi.getModelLastTime()+ (long) (1000*this.EiLifeSec) < System.currentTimeMillis() && aEi.getModelsNr() >= aEi.getModelMax() ) ) {
-        		findDelKisten.add(aEi);
+        		findDelEier.add(aEi);
         	} 
         });
 
         // Removal happens after the scan, because changing Eier inside its own forEach would fail.
-        findDelKisten.forEach (aKisten -> {
+        findDelEier.forEach (aEi -> {
     		if (this.getDebug() > 1) {
-    			System.out.println("["+plugin.getDescription("name")+"] PlayerEnterChunkEvent \tRemove KisteID["+aKisten.getID()+"] ");                			
+    			System.out.println("["+plugin.getDescription("name")+"] PlayerEnterChunkEvent \tRemove KisteID["+aEi.getID()+"] ");                			
     		}
         	server.getAllPlayers().forEach( aPlayer -> {
-        		aPlayer.removeWorldElement((WorldElement) Eier.get(Eier.indexOf(aKisten)));
+        		aPlayer.removeWorldElement((WorldElement) Eier.get(Eier.indexOf(aEi)));
         	});
             
         	// Keyed by the current millisecond, moved on to the next free one so that eggs removed
         	// in the same millisecond each keep their position.
         	long time = System.currentTimeMillis();
         	while (EiLastPos.containsKey(time)) time++;
-        	EiLastPos.put(time, aKisten.getPosition());
-        	Eier.remove (aKisten);
+        	EiLastPos.put(time, aEi.getPosition());
+        	Eier.remove (aEi);
         });
         
 	}
@@ -859,7 +859,7 @@ public class EasterEgg extends Plugin implements Listener {
         if(objEi!= null) {
         	Vector3f position = new Vector3f( 0, 1.85f, 0);
             position.addLocal( objEi.getPosition() );
-            crtEe.hitKiste(player, position, objEi, this);        	
+            crtEe.hitEi(player, position, objEi, this);        	
         }
     }
 
@@ -897,7 +897,7 @@ public class EasterEgg extends Plugin implements Listener {
 		if (this.bEiAktiv && this.bSichelPimp && ( eqItem != null && eqItem.getName().equals("sickle") )) {
 			
 			if ( item!= null && item.getDefinition().equals( Definitions.getItemDefinition("grass") ) ) {
-				//Distanz zu Kiste
+				//Distanz zu Ei
 	            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper(); clh.b = false;
 	            Eier.forEach(aEi-> {
 	        		if (this.getDebug() > 2) {

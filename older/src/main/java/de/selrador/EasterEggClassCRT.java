@@ -133,7 +133,7 @@ public class EasterEggClassCRT {
      * Only the spoon item advances the model one step per hit; any other item jumps it to the last
      * model, so no egg or loot is spawned.
      */
-    void hitKiste(final Player player, final Vector3f position,final _3D.World3DMultiModel objEi, EasterEgg plugin) {
+    void hitEi(final Player player, final Vector3f position,final _3D.World3DMultiModel objEi, EasterEgg plugin) {
 
         if (player.getEquippedItem() == null) return;
         String eqItem = player.getEquippedItem().getName().toLowerCase();
