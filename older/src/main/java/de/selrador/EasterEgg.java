@@ -103,7 +103,7 @@ public class EasterEgg extends Plugin implements Listener {
 	private String sCustomItemLöffel;
     private String sAttributEiKlein = "modelKlein";
 
-	private _3D.World3DMultiModel Ei = null;
+	private _3D.World3DMultiModel Ei_quer = null;
 	private _3D.World3DMultiModel Ei_hoch;
 	/**
 	 * Live eggs; an egg's position in this list is used to find it again on hits and removals.
@@ -317,9 +317,9 @@ public class EasterEgg extends Plugin implements Listener {
 				icon.add(new ImageInformation(plugin, "/resources/icon.ei.hoch.rot.01.png"));
 				icon.add(new ImageInformation(plugin, "/resources/icon.ei.hoch.sl.01.png"));
 		
-		        // Ei and Ei_hoch are templates; each spawned egg is a copy of one of them.
-		        Ei = new _3D().new World3DMultiModel(models);
-		        Ei.iniSkin(skin);
+		        // Ei_quer and Ei_hoch are templates; each spawned egg is a copy of one of them.
+		        Ei_quer = new _3D().new World3DMultiModel(models);
+		        Ei_quer.iniSkin(skin);
 		
 		        
 				models = new ArrayList<>();
@@ -755,7 +755,7 @@ public class EasterEgg extends Plugin implements Listener {
             	
                 // Either shape with equal chance; the attribute records which template was used.
                 if(rand.nextInt(2)== 0) {
-                	Eier.add (new _3D().new World3DMultiModel(Ei));
+                	Eier.add (new _3D().new World3DMultiModel(Ei_quer));
                 	Eier.get(Eier.size()-1).setAttribute( sAttributEiTextur, "quer" );
                 } else {
                 	Eier.add (new _3D().new World3DMultiModel(Ei_hoch));
