@@ -49,7 +49,6 @@ import net.risingworld.api.utils.Utils;
 import net.risingworld.api.utils.Vector3f;
 import net.risingworld.api.worldelements.World3DModel;
 import net.risingworld.api.worldelements.WorldArea;
-import net.risingworld.api.worldelements.WorldElement;
 
 /**
  * Spawns eggs near players who hold or carry a spoon, and removes eggs that no player is near or
@@ -777,7 +776,7 @@ public class EasterEgg extends Plugin implements Listener {
                 // The egg is shown to every player before its position is set. If calcPos returns
                 // null, it keeps the position copied from the template.
                 server.getAllPlayers().forEach( fPlayer -> {
-                	fPlayer.addWorldElement((WorldElement)Eier.get(Eier.size()-1));
+                	fPlayer.addWorldElement(Eier.get(Eier.size()-1));
                 });
     			
 				crtEe.setDebugPlayer(player, sAttributPoint, sAttributPoint2);
@@ -832,7 +831,7 @@ public class EasterEgg extends Plugin implements Listener {
     			System.out.println("["+plugin.getDescription("name")+"] PlayerEnterChunkEvent \tRemove KisteID["+aEi.getID()+"] ");                			
     		}
         	server.getAllPlayers().forEach( aPlayer -> {
-        		aPlayer.removeWorldElement((WorldElement) Eier.get(Eier.indexOf(aEi)));
+        		aPlayer.removeWorldElement(Eier.get(Eier.indexOf(aEi)));
         	});
             
         	// Keyed by the current millisecond, moved on to the next free one so that eggs removed

@@ -11,7 +11,6 @@ import net.risingworld.api.objects.WorldItem;
 import net.risingworld.api.objects.custom.CustomItem;
 import net.risingworld.api.utils.Area;
 import net.risingworld.api.utils.Definitions;
-import net.risingworld.api.utils.ImageInformation;
 import net.risingworld.api.utils.Quaternion;
 import net.risingworld.api.utils.Utils;
 import net.risingworld.api.utils.Vector3f;
@@ -73,7 +72,7 @@ public class EasterEggClassCRT {
         // from position is kept.
         posAktionsPunkt.setY(position.y);
 
-        if (debugPlayer != null && (WorldArea) debugPlayer.getAttribute(sAttributPoint) != null) {
+        if (debugPlayer != null && debugPlayer.getAttribute(sAttributPoint) != null) {
             ((WorldArea) debugPlayer.getAttribute(sAttributPoint)).setArea(new Area((int) posAktionsPunkt.x, (int) posAktionsPunkt.y, (int) posAktionsPunkt.z, (int) posAktionsPunkt.x, (int) posAktionsPunkt.y, (int) posAktionsPunkt.z));
         }
 
@@ -116,11 +115,11 @@ public class EasterEggClassCRT {
 
         if (debugPlayer != null){
             if (ok){
-                if ((WorldArea) debugPlayer.getAttribute(sAttributPoint2) != null) ((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setColor(0x28FF0028);
+                if (debugPlayer.getAttribute(sAttributPoint2) != null) ((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setColor(0x28FF0028);
             } else {
-                if ((WorldArea) debugPlayer.getAttribute(sAttributPoint2) != null) ((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setColor(0xFF280028);
+                if (debugPlayer.getAttribute(sAttributPoint2) != null) ((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setColor(0xFF280028);
             }
-            if ((WorldArea) debugPlayer.getAttribute(sAttributPoint2) != null)((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setArea(new Area((int) posZielPunkt.x, (int) posZielPunkt.y, (int) posZielPunkt.z, (int) posZielPunkt.x, (int) posZielPunkt.y, (int) posZielPunkt.z));
+            if (debugPlayer.getAttribute(sAttributPoint2) != null)((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setArea(new Area((int) posZielPunkt.x, (int) posZielPunkt.y, (int) posZielPunkt.z, (int) posZielPunkt.x, (int) posZielPunkt.y, (int) posZielPunkt.z));
 
         }
 
@@ -165,7 +164,7 @@ public class EasterEggClassCRT {
                     System.out.println("[" + plugin.getDescription("name") + "] hitKiste \timg[" + objEi.getSkinNr() + "] ");
 
                 if (plugin.getDebug() > 2)
-                    System.out.println("[" + plugin.getDescription("name") + "] hitKiste \timg[" + objEi.getSkinNr() + "|" + ((ImageInformation) objEi.getSkin().get(objEi.getSkinNr())).getFilename() + "] ");
+                    System.out.println("[" + plugin.getDescription("name") + "] hitKiste \timg[" + objEi.getSkinNr() + "|" + objEi.getSkin().get(objEi.getSkinNr()).getFilename() + "] ");
 
                 // Loot is spawned only on the hit that reaches the last model.
                 if (objEi.getModelsNr() >= objEi.getModelMax()) {
@@ -176,8 +175,8 @@ public class EasterEggClassCRT {
                     int min = 28;
                     // nextInt(23)+28 gives 28 to 50, so each sideways push is 0.28 to 0.50 with a
                     // random sign.
-                    float fX = (float) (rand.nextInt(max - min + 1) + min) / 100f;
-                    float fZ = (float) (rand.nextInt(max - min + 1) + min) / 100f;
+                    float fX = (rand.nextInt(max - min + 1) + min) / 100f;
+                    float fZ = (rand.nextInt(max - min + 1) + min) / 100f;
                     if (rand.nextInt(2) + 0 > 0) fX = fX * (-1f);
                     if (rand.nextInt(2) + 0 > 0) fZ = fZ * (-1f);
 
