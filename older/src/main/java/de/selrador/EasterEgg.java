@@ -604,9 +604,9 @@ public class EasterEgg extends Plugin implements Listener {
 
         	// Each of nextInt(2) and the sign flips gives 0 or 1, so the second point is offset by
         	// -1, 0 or 1 in X and Z from the first.
-        	Vector3f area3fPOS2 = new Vector3f( rand.nextInt(2) + 0, 0f, rand.nextInt(2) + 0);
-        	if (rand.nextInt(2) + 0 > 0) area3fPOS2.setX(area3fPOS2.x *-1f);
-        	if (rand.nextInt(2) + 0 > 0) area3fPOS2.setZ(area3fPOS2.z *-1f);
+        	Vector3f area3fPOS2 = new Vector3f( rand.nextInt(2), 0f, rand.nextInt(2));
+        	if (rand.nextInt(2) > 0) area3fPOS2.setX(area3fPOS2.x *-1f);
+        	if (rand.nextInt(2) > 0) area3fPOS2.setZ(area3fPOS2.z *-1f);
         	
         	area3fPOS2.addLocal( area3fPOS ); 
         	area3fPOS2.setY( _3D.getSurfaceElevation(plugin, area3fPOS2) );

@@ -91,8 +91,8 @@ public class EasterEggClassCRT {
                     rand.nextInt(randZ - randMin + 1) + randMin);
             // Each axis is negated with even odds, so with the example above an offset lies in
             // -10..-3 or 3..10.
-            if (rand.nextInt(2) + 0 > 0) posZielPunkt.setX(posZielPunkt.x * (-1f));
-            if (rand.nextInt(2) + 0 > 0) posZielPunkt.setZ(posZielPunkt.z * (-1f));
+            if (rand.nextInt(2) > 0) posZielPunkt.setX(posZielPunkt.x * (-1f));
+            if (rand.nextInt(2) > 0) posZielPunkt.setZ(posZielPunkt.z * (-1f));
 
             posZielPunkt.addLocal(posAktionsPunkt);
             posZielPunkt.setY(_3D.getSurfaceElevation(plugin, posZielPunkt));
@@ -177,8 +177,8 @@ public class EasterEggClassCRT {
                     // random sign.
                     float fX = (rand.nextInt(max - min + 1) + min) / 100f;
                     float fZ = (rand.nextInt(max - min + 1) + min) / 100f;
-                    if (rand.nextInt(2) + 0 > 0) fX = fX * (-1f);
-                    if (rand.nextInt(2) + 0 > 0) fZ = fZ * (-1f);
+                    if (rand.nextInt(2) > 0) fX = fX * (-1f);
+                    if (rand.nextInt(2) > 0) fZ = fZ * (-1f);
 
                     // Only "hoch" or "quer" spawn an egg item; any other value leaves wItem null
                     // and no removal timer is set.
