@@ -156,8 +156,7 @@ public class EasterEgg extends Plugin implements Listener {
 		this.debug = 1;
 		this.recSprachApiVersion = "1.1.7";
 		
-		String pattern = "yyyy-MM-dd HH:mm:ss";
-		this.dtf = DateTimeFormatter.ofPattern(pattern);
+		this.dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 		
 		// Attribute keys carry the plugin name as a prefix, which keeps them apart from keys that
 		// other plugins set on the same players.
