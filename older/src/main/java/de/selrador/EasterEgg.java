@@ -49,7 +49,6 @@ import net.risingworld.api.utils.Utils;
 import net.risingworld.api.utils.Vector3f;
 import net.risingworld.api.worldelements.World3DModel;
 import net.risingworld.api.worldelements.WorldArea;
-import net.risingworld.api.worldelements.WorldElement;
 
 /**
  * Spawns eggs near players who hold or carry a spoon, and removes eggs that no player is near or
@@ -74,7 +73,7 @@ public class EasterEgg extends Plugin implements Listener {
 	private boolean bEiAktiv = true;
 	private boolean bSichelPimp = true;
 	private boolean bSpawnFirstLöffel = true;
-	private boolean bNoDropLöfel = false;
+	private boolean bNoDropLöffel = false;
 	private boolean bRemoveItemInCreativ = false;
     private SprachAPI.SortedProperties spielerHaben;	
 	private String sFile;
@@ -103,7 +102,7 @@ public class EasterEgg extends Plugin implements Listener {
 	private String sCustomItemLöffel;
     private String sAttributEiKlein = "modelKlein";
 
-	private _3D.World3DMultiModel Ei = null;
+	private _3D.World3DMultiModel Ei_quer = null;
 	private _3D.World3DMultiModel Ei_hoch;
 	/**
 	 * Live eggs; an egg's position in this list is used to find it again on hits and removals.
@@ -119,7 +118,7 @@ public class EasterEgg extends Plugin implements Listener {
     /**
      * Starts at 0, so no egg can spawn until a spawn event sets it to the player count.
      */
-    private int EiMaxCound = 0;
+    private int EiMaxCount = 0;
 	private int EiMultie;
 	private int EiRandX;
 	private int EiRandZ;
@@ -157,8 +156,7 @@ public class EasterEgg extends Plugin implements Listener {
 		this.debug = 1;
 		this.recSprachApiVersion = "1.1.7";
 		
-		String pattern = "yyyy-MM-dd HH:mm:ss";
-		this.dtf = DateTimeFormatter.ofPattern(pattern);
+		this.dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 		
 		// Attribute keys carry the plugin name as a prefix, which keeps them apart from keys that
 		// other plugins set on the same players.
@@ -208,7 +206,7 @@ public class EasterEgg extends Plugin implements Listener {
 		    			{"SpawnFirstSpoon", String.valueOf(this.bSpawnFirstLöffel) },
 		    			{"AKTIV", String.valueOf(this.bEiAktiv) },
 		    			{"SicklePimp", String.valueOf(this.bSichelPimp) },
-		    			{"SpoonNotDrop", String.valueOf(this.bNoDropLöfel) },
+		    			{"SpoonNotDrop", String.valueOf(this.bNoDropLöffel) },
 		    			{"RemoveItemInCreative", String.valueOf(this.bRemoveItemInCreativ) },
  		    			{"Debug", String.valueOf(this.debug)},
 	    		};		    	
@@ -246,7 +244,7 @@ public class EasterEgg extends Plugin implements Listener {
 		        this.bSpawnFirstLöffel = this.sysConfig.getValue("SpawnFirstSpoon").toLowerCase().equals("true");
 		        this.bEiAktiv = this.sysConfig.getValue("AKTIV").toLowerCase().equals("true");
 		        this.bSichelPimp = this.sysConfig.getValue("SicklePimp").toLowerCase().equals("true");
-		        this.bNoDropLöfel = this.sysConfig.getValue("SpoonNotDrop").toLowerCase().equals("true");
+		        this.bNoDropLöffel = this.sysConfig.getValue("SpoonNotDrop").toLowerCase().equals("true");
 		        this.bRemoveItemInCreativ = this.sysConfig.getValue("RemoveItemInCreative").toLowerCase().equals("true");
 		        // Debug is read last, so all messages before this point use the value 1 set above.
 		        this.debug = Integer.parseInt(this.sysConfig.getValue("Debug"));
@@ -317,9 +315,9 @@ public class EasterEgg extends Plugin implements Listener {
 				icon.add(new ImageInformation(plugin, "/resources/icon.ei.hoch.rot.01.png"));
 				icon.add(new ImageInformation(plugin, "/resources/icon.ei.hoch.sl.01.png"));
 		
-		        // Ei and Ei_hoch are templates; each spawned egg is a copy of one of them.
-		        Ei = new _3D().new World3DMultiModel(models);
-		        Ei.iniSkin(skin);
+		        // Ei_quer and Ei_hoch are templates; each spawned egg is a copy of one of them.
+		        Ei_quer = new _3D().new World3DMultiModel(models);
+		        Ei_quer.iniSkin(skin);
 		
 		        
 				models = new ArrayList<>();
@@ -391,10 +389,10 @@ public class EasterEgg extends Plugin implements Listener {
 		        
 		        //Egg
 		        CustomItem.Action werfen = (player, collision) -> {
-					Item itemQuik = player.getInventory().getItems(Inventory.SlotType.Quickslot)[player.getInventory().getQuickslotFocus()];
+					Item itemQuick = player.getInventory().getItems(Inventory.SlotType.Quickslot)[player.getInventory().getQuickslotFocus()];
 					// The action belongs to the egg items, so the focused quickslot item is
 					// expected to carry a CustomItemAttribute.
-					Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) itemQuik.getAttribute();
+					Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) itemQuick.getAttribute();
 					getServer().getCustomItem(attribute.getUUID());
 
 					if (!player.isCreativeModeEnabled() || this.bRemoveItemInCreativ) {
@@ -409,7 +407,7 @@ public class EasterEgg extends Plugin implements Listener {
 					// Spawned 1.5 above the player's position and pushed along the view direction
 					// with an impulse of 15.
 					WorldItem wItem = plugin.getWorld().spawnCustomItem( attribute.getUUID(), 
-							itemQuik.getVariation(), 
+							itemQuick.getVariation(), 
 							1, 
 							player.getPosition().add(0f, 1.5f, 0f), 
 							player.getRotation(), 
@@ -423,7 +421,7 @@ public class EasterEgg extends Plugin implements Listener {
 					
 					// Runs every 0.125 s with no repetition limit until the landing check kills
 					// it.
-					Timer timWoldSpawn = new Timer(0.125f, 0.125f, -1, null);
+					Timer timWorldSpawn = new Timer(0.125f, 0.125f, -1, null);
 					Runnable task = () -> {
 						if (this.getDebug() > 2) {
 							System.out.println("["+plugin.getDescription("name")+"] CustomItem.Action \tTimer\t["+wItem.getName()+"] dist["+((Vector3f)clh.obj).distance(wItem.getPosition())+"] ");
@@ -438,26 +436,26 @@ public class EasterEgg extends Plugin implements Listener {
 							if (!clh.b) {
 								// On first landing the timer is cut to three runs; the item is
 								// destroyed once getRepetitions() reports 1 or less.
-								timWoldSpawn.setRepetitions(3);
+								timWorldSpawn.setRepetitions(3);
 								clh.b = true;
 							}
-							if (timWoldSpawn.getRepetitions()<=1 && clh.b) {
+							if (timWorldSpawn.getRepetitions()<=1 && clh.b) {
 								wItem.destroy();
-								timWoldSpawn.kill();
+								timWorldSpawn.kill();
 							}
 						}
 						// Copied into a new vector so the next tick compares against this tick's
 						// position.
 						clh.obj = new Vector3f(wItem.getPosition());
 					};
-					timWoldSpawn.setTask(task);						
-					timWoldSpawn.start();
+					timWorldSpawn.setTask(task);						
+					timWorldSpawn.start();
 					
 				};			
 				// Eating removes the egg immediately and adds 15 to hunger, health and thirst.
 				CustomItem.Action essen = (player, collision) -> {
-					Item itemQuik = player.getInventory().getItems(Inventory.SlotType.Quickslot)[player.getInventory().getQuickslotFocus()];
-					Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) itemQuik.getAttribute();
+					Item itemQuick = player.getInventory().getItems(Inventory.SlotType.Quickslot)[player.getInventory().getQuickslotFocus()];
+					Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) itemQuick.getAttribute();
 					getServer().getCustomItem(attribute.getUUID());
 
 					// In creative mode the item is kept unless RemoveItemInCreative is set.
@@ -605,9 +603,9 @@ public class EasterEgg extends Plugin implements Listener {
 
         	// Each of nextInt(2) and the sign flips gives 0 or 1, so the second point is offset by
         	// -1, 0 or 1 in X and Z from the first.
-        	Vector3f area3fPOS2 = new Vector3f( rand.nextInt(2) + 0, 0f, rand.nextInt(2) + 0);
-        	if (rand.nextInt(2) + 0 > 0) area3fPOS2.setX(area3fPOS2.x *-1f);
-        	if (rand.nextInt(2) + 0 > 0) area3fPOS2.setZ(area3fPOS2.z *-1f);
+        	Vector3f area3fPOS2 = new Vector3f( rand.nextInt(2), 0f, rand.nextInt(2));
+        	if (rand.nextInt(2) > 0) area3fPOS2.setX(area3fPOS2.x *-1f);
+        	if (rand.nextInt(2) > 0) area3fPOS2.setZ(area3fPOS2.z *-1f);
         	
         	area3fPOS2.addLocal( area3fPOS ); 
         	area3fPOS2.setY( _3D.getSurfaceElevation(plugin, area3fPOS2) );
@@ -623,7 +621,7 @@ public class EasterEgg extends Plugin implements Listener {
     	// Existing eggs are added for the newly spawned player.
     	Eier.forEach(player::addWorldElement);
     	// The egg limit is one per connected player.
-    	this.EiMaxCound = server.getPlayerCount();
+    	this.EiMaxCount = server.getPlayerCount();
 
     	//Prüft ob Save Item
 		boolean hatLöffel = false;
@@ -672,7 +670,7 @@ public class EasterEgg extends Plugin implements Listener {
 
 	@EventMethod
 	public void onPlayerDisconnect(PlayerDisconnectEvent event) {
-    	this.EiMaxCound = server.getPlayerCount();
+    	this.EiMaxCount = server.getPlayerCount();
     }
 	
 	@EventMethod(Threading.Sync)
@@ -709,7 +707,7 @@ public class EasterEgg extends Plugin implements Listener {
         if (player.getCurrentPlayTime() > this.EiPlayerSpawnSec && this.bEiAktiv && ( (hatLöffel && this.bEiAktivLöffelImInventar) || bLöffelInHand || this.bEiAktivImmer )) {
 
             //Kill alte LastPos
-            ArrayList<Long> findDelKisten = new ArrayList<>();
+            ArrayList<Long> findDelTimes = new ArrayList<>();
 
             CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper(); clh.b = false;
             // EiLastPos holds the positions where eggs were removed, keyed by removal time in ms.
@@ -723,7 +721,7 @@ public class EasterEgg extends Plugin implements Listener {
                 // Whole-second long division: 70999 ms gives 70, which does not exceed the default
                 // 70.025, so the entry stays.
                 if ( ((System.currentTimeMillis()-time)/1000) > this.EiLastPosLifeSec) {
-                	findDelKisten.add(time);
+                	findDelTimes.add(time);
                 }
     			if (this.getDebug() > 2) {
     				System.out.println("["+plugin.getDescription("name")+"] onPlayerChangeBlockPosition \tPos["+position+"] "
@@ -735,27 +733,27 @@ public class EasterEgg extends Plugin implements Listener {
             
             // Expired keys are removed after the loop, because removing from a HashMap inside its
             // own forEach throws ConcurrentModificationException.
-            findDelKisten.forEach(EiLastPos::remove);
+            findDelTimes.forEach(EiLastPos::remove);
         	
-    		//Prüfen ob Kisten in der nähe sind.
-        	Eier.forEach(aKiste-> {
-        		if (player.getPosition().distance(aKiste.getPosition()) < this.EiDistanceNeu) {
+    		//Prüfen ob Eier in der nähe sind.
+        	Eier.forEach(aEi-> {
+        		if (player.getPosition().distance(aEi.getPosition()) < this.EiDistanceNeu) {
         			clh.b = true;
         		}
     		});
     		
-        	boolean isPosLockt = clh.b;
+        	boolean isPosLocked = clh.b;
             
             // Spawns only when no lock is set, there are fewer eggs than connected players, and
             // the player is not flying.
-            if ( !isPosLockt  && Eier.size() < this.EiMaxCound && !player.isFlying() ) {
+            if ( !isPosLocked  && Eier.size() < this.EiMaxCount && !player.isFlying() ) {
         		if (this.getDebug() > 2) {
         			System.out.println("["+plugin.getDescription("name")+"] onPlayerChangeBlockPosition \tNeuesEi");
         		}
             	
                 // Either shape with equal chance; the attribute records which template was used.
                 if(rand.nextInt(2)== 0) {
-                	Eier.add (new _3D().new World3DMultiModel(Ei));
+                	Eier.add (new _3D().new World3DMultiModel(Ei_quer));
                 	Eier.get(Eier.size()-1).setAttribute( sAttributEiTextur, "quer" );
                 } else {
                 	Eier.add (new _3D().new World3DMultiModel(Ei_hoch));
@@ -777,7 +775,7 @@ public class EasterEgg extends Plugin implements Listener {
                 // The egg is shown to every player before its position is set. If calcPos returns
                 // null, it keeps the position copied from the template.
                 server.getAllPlayers().forEach( fPlayer -> {
-                	fPlayer.addWorldElement((WorldElement)Eier.get(Eier.size()-1));
+                	fPlayer.addWorldElement(Eier.get(Eier.size()-1));
                 });
     			
 				crtEe.setDebugPlayer(player, sAttributPoint, sAttributPoint2);
@@ -800,7 +798,7 @@ public class EasterEgg extends Plugin implements Listener {
 					+ " [] ");
 		}
 		
-        ArrayList<_3D.World3DMultiModel> findDelKisten = new ArrayList<>();
+        ArrayList<_3D.World3DMultiModel> findDelEier = new ArrayList<>();
         CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
         Eier.forEach(aEi-> {
         	// Starts as "no player near"; any player closer than EiDistanceLife clears it.
@@ -822,25 +820,25 @@ public class EasterEgg extends Plugin implements Listener {
         	
         	// Remove eggs with no player nearby, or fully grown eggs whose lifetime has expired
         	if ( clh.b || ( aEi.getModelLastTime()+ (long) (1000*this.EiLifeSec) < System.currentTimeMillis() && aEi.getModelsNr() >= aEi.getModelMax() ) ) {
-        		findDelKisten.add(aEi);
+        		findDelEier.add(aEi);
         	} 
         });
 
         // Removal happens after the scan, because changing Eier inside its own forEach would fail.
-        findDelKisten.forEach (aKisten -> {
+        findDelEier.forEach (aEi -> {
     		if (this.getDebug() > 1) {
-    			System.out.println("["+plugin.getDescription("name")+"] PlayerEnterChunkEvent \tRemove KisteID["+aKisten.getID()+"] ");                			
+    			System.out.println("["+plugin.getDescription("name")+"] PlayerEnterChunkEvent \tRemove KisteID["+aEi.getID()+"] ");                			
     		}
         	server.getAllPlayers().forEach( aPlayer -> {
-        		aPlayer.removeWorldElement((WorldElement) Eier.get(Eier.indexOf(aKisten)));
+        		aPlayer.removeWorldElement(Eier.get(Eier.indexOf(aEi)));
         	});
             
         	// Keyed by the current millisecond, moved on to the next free one so that eggs removed
         	// in the same millisecond each keep their position.
         	long time = System.currentTimeMillis();
         	while (EiLastPos.containsKey(time)) time++;
-        	EiLastPos.put(time, aKisten.getPosition());
-        	Eier.remove (aKisten);
+        	EiLastPos.put(time, aEi.getPosition());
+        	Eier.remove (aEi);
         });
         
 	}
@@ -859,7 +857,7 @@ public class EasterEgg extends Plugin implements Listener {
         if(objEi!= null) {
         	Vector3f position = new Vector3f( 0, 1.85f, 0);
             position.addLocal( objEi.getPosition() );
-            crtEe.hitKiste(player, position, objEi, this);        	
+            crtEe.hitEi(player, position, objEi, this);        	
         }
     }
 
@@ -897,7 +895,7 @@ public class EasterEgg extends Plugin implements Listener {
 		if (this.bEiAktiv && this.bSichelPimp && ( eqItem != null && eqItem.getName().equals("sickle") )) {
 			
 			if ( item!= null && item.getDefinition().equals( Definitions.getItemDefinition("grass") ) ) {
-				//Distanz zu Kiste
+				//Distanz zu Ei
 	            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper(); clh.b = false;
 	            Eier.forEach(aEi-> {
 	        		if (this.getDebug() > 2) {
@@ -949,10 +947,10 @@ public class EasterEgg extends Plugin implements Listener {
 		    			// When SpoonNotDrop is set the drop is cancelled and the flag stays.
 		    			// Otherwise the flag is cleared without checking for other spoons still in
 		    			// the inventory.
-		    			if (!this.bNoDropLöfel ) {
+		    			if (!this.bNoDropLöffel ) {
 		    				player.setAttribute(sAttributHatLöffel, false);
 		    			}
-	    				event.setCancelled(this.bNoDropLöfel);
+	    				event.setCancelled(this.bNoDropLöffel);
 		    		}
 				}
     		}
@@ -974,10 +972,10 @@ public class EasterEgg extends Plugin implements Listener {
 		    		if(this.sCustomItemLöffelName.equals( customItemDef.getName() ) ) {
 		    			// Same rule as dropping: cancelled when SpoonNotDrop is set, otherwise the
 		    			// flag is cleared.
-		    			if (!this.bNoDropLöfel ) {
+		    			if (!this.bNoDropLöffel ) {
 		    				player.setAttribute(sAttributHatLöffel, false);
 		    			}
-	    				event.setCancelled(this.bNoDropLöfel);
+	    				event.setCancelled(this.bNoDropLöffel);
 		    		}				
 				}
     		}

@@ -11,7 +11,6 @@ import net.risingworld.api.objects.WorldItem;
 import net.risingworld.api.objects.custom.CustomItem;
 import net.risingworld.api.utils.Area;
 import net.risingworld.api.utils.Definitions;
-import net.risingworld.api.utils.ImageInformation;
 import net.risingworld.api.utils.Quaternion;
 import net.risingworld.api.utils.Utils;
 import net.risingworld.api.utils.Vector3f;
@@ -73,7 +72,7 @@ public class EasterEggClassCRT {
         // from position is kept.
         posAktionsPunkt.setY(position.y);
 
-        if (debugPlayer != null && (WorldArea) debugPlayer.getAttribute(sAttributPoint) != null) {
+        if (debugPlayer != null && debugPlayer.getAttribute(sAttributPoint) != null) {
             ((WorldArea) debugPlayer.getAttribute(sAttributPoint)).setArea(new Area((int) posAktionsPunkt.x, (int) posAktionsPunkt.y, (int) posAktionsPunkt.z, (int) posAktionsPunkt.x, (int) posAktionsPunkt.y, (int) posAktionsPunkt.z));
         }
 
@@ -92,8 +91,8 @@ public class EasterEggClassCRT {
                     rand.nextInt(randZ - randMin + 1) + randMin);
             // Each axis is negated with even odds, so with the example above an offset lies in
             // -10..-3 or 3..10.
-            if (rand.nextInt(2) + 0 > 0) posZielPunkt.setX(posZielPunkt.x * (-1f));
-            if (rand.nextInt(2) + 0 > 0) posZielPunkt.setZ(posZielPunkt.z * (-1f));
+            if (rand.nextInt(2) > 0) posZielPunkt.setX(posZielPunkt.x * (-1f));
+            if (rand.nextInt(2) > 0) posZielPunkt.setZ(posZielPunkt.z * (-1f));
 
             posZielPunkt.addLocal(posAktionsPunkt);
             posZielPunkt.setY(_3D.getSurfaceElevation(plugin, posZielPunkt));
@@ -116,11 +115,11 @@ public class EasterEggClassCRT {
 
         if (debugPlayer != null){
             if (ok){
-                if ((WorldArea) debugPlayer.getAttribute(sAttributPoint2) != null) ((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setColor(0x28FF0028);
+                if (debugPlayer.getAttribute(sAttributPoint2) != null) ((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setColor(0x28FF0028);
             } else {
-                if ((WorldArea) debugPlayer.getAttribute(sAttributPoint2) != null) ((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setColor(0xFF280028);
+                if (debugPlayer.getAttribute(sAttributPoint2) != null) ((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setColor(0xFF280028);
             }
-            if ((WorldArea) debugPlayer.getAttribute(sAttributPoint2) != null)((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setArea(new Area((int) posZielPunkt.x, (int) posZielPunkt.y, (int) posZielPunkt.z, (int) posZielPunkt.x, (int) posZielPunkt.y, (int) posZielPunkt.z));
+            if (debugPlayer.getAttribute(sAttributPoint2) != null)((WorldArea) debugPlayer.getAttribute(sAttributPoint2)).setArea(new Area((int) posZielPunkt.x, (int) posZielPunkt.y, (int) posZielPunkt.z, (int) posZielPunkt.x, (int) posZielPunkt.y, (int) posZielPunkt.z));
 
         }
 
@@ -133,7 +132,7 @@ public class EasterEggClassCRT {
      * Only the spoon item advances the model one step per hit; any other item jumps it to the last
      * model, so no egg or loot is spawned.
      */
-    void hitKiste(final Player player, final Vector3f position,final _3D.World3DMultiModel objEi, EasterEgg plugin) {
+    void hitEi(final Player player, final Vector3f position,final _3D.World3DMultiModel objEi, EasterEgg plugin) {
 
         if (player.getEquippedItem() == null) return;
         String eqItem = player.getEquippedItem().getName().toLowerCase();
@@ -165,7 +164,7 @@ public class EasterEggClassCRT {
                     System.out.println("[" + plugin.getDescription("name") + "] hitKiste \timg[" + objEi.getSkinNr() + "] ");
 
                 if (plugin.getDebug() > 2)
-                    System.out.println("[" + plugin.getDescription("name") + "] hitKiste \timg[" + objEi.getSkinNr() + "|" + ((ImageInformation) objEi.getSkin().get(objEi.getSkinNr())).getFilename() + "] ");
+                    System.out.println("[" + plugin.getDescription("name") + "] hitKiste \timg[" + objEi.getSkinNr() + "|" + objEi.getSkin().get(objEi.getSkinNr()).getFilename() + "] ");
 
                 // Loot is spawned only on the hit that reaches the last model.
                 if (objEi.getModelsNr() >= objEi.getModelMax()) {
@@ -176,10 +175,10 @@ public class EasterEggClassCRT {
                     int min = 28;
                     // nextInt(23)+28 gives 28 to 50, so each sideways push is 0.28 to 0.50 with a
                     // random sign.
-                    float fX = (float) (rand.nextInt(max - min + 1) + min) / 100f;
-                    float fZ = (float) (rand.nextInt(max - min + 1) + min) / 100f;
-                    if (rand.nextInt(2) + 0 > 0) fX = fX * (-1f);
-                    if (rand.nextInt(2) + 0 > 0) fZ = fZ * (-1f);
+                    float fX = (rand.nextInt(max - min + 1) + min) / 100f;
+                    float fZ = (rand.nextInt(max - min + 1) + min) / 100f;
+                    if (rand.nextInt(2) > 0) fX = fX * (-1f);
+                    if (rand.nextInt(2) > 0) fZ = fZ * (-1f);
 
                     // Only "hoch" or "quer" spawn an egg item; any other value leaves wItem null
                     // and no removal timer is set.
@@ -194,7 +193,7 @@ public class EasterEggClassCRT {
                         CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
                         clh.obj = wItem;
                         // The delay is built as the text EiLifeSec followed by "-5", e.g. "60-5".
-                        Timer timWoldRemove = new Timer(0, (float) new CRT.SimpleCalculator().calculate(String.valueOf(plugin.EiLifeSec) + "-5"), 0,
+                        Timer timWorldRemove = new Timer(0, (float) new CRT.SimpleCalculator().calculate(String.valueOf(plugin.EiLifeSec) + "-5"), 0,
                                 () -> {
                                     if (plugin.getDebug() > 2)
                                         System.out.println("[" + plugin.getDescription("name") + "] CustomItem.Action \tTimer\t[" + ((WorldItem)clh.obj).getName() + "] ");
@@ -204,16 +203,16 @@ public class EasterEggClassCRT {
                                     timerListe.remove(clh.str);
 
                                 });
-                        clh.str = timWoldRemove.toString();
-                        timWoldRemove.start();
+                        clh.str = timWorldRemove.toString();
+                        timWorldRemove.start();
 
                         // The same toString key is put into the map and onto the item's attribute,
                         // so the timer can be found from the dropped item.
-                        timerListe.put(timWoldRemove.toString(),timWoldRemove);
+                        timerListe.put(timWorldRemove.toString(),timWorldRemove);
 
                         if (wItem.getAttribute() instanceof Item.CustomItemAttribute) {
                             Item.CustomItemAttribute attribute = (Item.CustomItemAttribute) wItem.getAttribute();
-                          attribute.setAttribute(sAttributItemDropTimer, timWoldRemove.toString());
+                          attribute.setAttribute(sAttributItemDropTimer, timWorldRemove.toString());
                         }
 
                     }
