@@ -482,9 +482,9 @@ public class SwitchTogether extends Plugin implements Listener {
                 }
             } else {
                 //Gruppe mitschalten
-                switshGroup(event.getGlobalID(), event.getNewStatus(), true);
+                switchGroup(event.getGlobalID(), event.getNewStatus(), true);
                 //Globale Gruppe mitschalten
-                switshGroupGlobal(event.getGlobalID(), event.getNewStatus(), true);
+                switchGroupGlobal(event.getGlobalID(), event.getNewStatus(), true);
             }
         }
     }
@@ -946,7 +946,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                         //wenn Status nicht gleich dann anpassen 
                                         if (isStatus != 1) {
 
-                                            switshGroupGlobal(gid, (byte) 1);
+                                            switchGroupGlobal(gid, (byte) 1);
 
                                             tim.setStatus(1);
                                         }
@@ -954,7 +954,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                     } else { //Timer AUS
                                         if (isStatus != 0) {
 
-                                            switshGroupGlobal(gid, (byte) 0);
+                                            switchGroupGlobal(gid, (byte) 0);
 
                                             tim.setStatus(0);
                                         }
@@ -965,13 +965,13 @@ public class SwitchTogether extends Plugin implements Listener {
                                     if (istTime < beginTime && istTime > endTime) {
                                         if (isStatus != 0) {
 
-                                            switshGroupGlobal(gid, (byte) 0);
+                                            switchGroupGlobal(gid, (byte) 0);
 
                                             tim.setStatus(0);
                                         }
                                     } else {
                                         if (isStatus != 1) {
-                                            switshGroupGlobal(gid, (byte) 1);
+                                            switchGroupGlobal(gid, (byte) 1);
                                             tim.setStatus(1);
                                         }
 
@@ -1022,13 +1022,13 @@ public class SwitchTogether extends Plugin implements Listener {
                                 if (istTime > beginTime && istTime < endTime) {
                                     //wenn Status nicht gleich dann anpassen 
                                     if (isStatus != 1) {
-                                        switshGroup(gid, (byte) 1);
+                                        switchGroup(gid, (byte) 1);
                                         tim.setStatus(1);
                                     }
 
                                 } else { //Timer AUS
                                     if (isStatus != 0) {
-                                        switshGroup(gid, (byte) 0);
+                                        switchGroup(gid, (byte) 0);
                                         tim.setStatus(0);
                                     }
 
@@ -1037,12 +1037,12 @@ public class SwitchTogether extends Plugin implements Listener {
                             } else { //Reverse AUS wenn zwischen 
                                 if (istTime < beginTime && istTime > endTime) {
                                     if (isStatus != 0) {
-                                        switshGroup(gid, (byte) 0);
+                                        switchGroup(gid, (byte) 0);
                                         tim.setStatus(0);
                                     }
                                 } else {
                                     if (isStatus != 1) {
-                                        switshGroup(gid, (byte) 1);
+                                        switchGroup(gid, (byte) 1);
                                         tim.setStatus(1);
                                     }
 
@@ -1176,11 +1176,11 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void switshGroup(long globalID, byte newStatus) {
-        switshGroup(globalID, newStatus, false);
+    private void switchGroup(long globalID, byte newStatus) {
+        switchGroup(globalID, newStatus, false);
     }
 
-    private void switshGroup(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroup(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find = new AtomicReference<>();
         find.set(new ArrayList<>());
 
@@ -1209,11 +1209,11 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void switshGroupGlobal(long globalID, byte newStatus) {
-        switshGroupGlobal(globalID, newStatus, false);
+    private void switchGroupGlobal(long globalID, byte newStatus) {
+        switchGroupGlobal(globalID, newStatus, false);
     }
 
-    private void switshGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find = new AtomicReference<>();
         find.set(new ArrayList<>());
 

@@ -787,8 +787,8 @@ public class SwitchTogether extends Plugin implements Listener {
                     }
                 }
                 // Schalten
-                switshGroup(event.getGlobalID(), setStatus, true);
-                switshGroupGlobal(event.getGlobalID(), setStatus, true);
+                switchGroup(event.getGlobalID(), setStatus, true);
+                switchGroupGlobal(event.getGlobalID(), setStatus, true);
             }
         }
     }
@@ -1416,12 +1416,12 @@ public class SwitchTogether extends Plugin implements Listener {
                                 if (beginTime < endTime) {
                                     if (istTime > beginTime && istTime < endTime) {
                                         if (isStatus != 1) {
-                                            switshGroupGlobal(gid, (byte) 1);
+                                            switchGroupGlobal(gid, (byte) 1);
                                             tim.setStatus(1);
                                         }
                                     } else {
                                         if (isStatus != 0) {
-                                            switshGroupGlobal(gid, (byte) 0);
+                                            switchGroupGlobal(gid, (byte) 0);
                                             tim.setStatus(0);
                                         }
                                     }
@@ -1433,12 +1433,12 @@ public class SwitchTogether extends Plugin implements Listener {
                                     // can never hold, so the group stays on all day.
                                     if (istTime < beginTime && istTime > endTime) {
                                         if (isStatus != 0) {
-                                            switshGroupGlobal(gid, (byte) 0);
+                                            switchGroupGlobal(gid, (byte) 0);
                                             tim.setStatus(0);
                                         }
                                     } else {
                                         if (isStatus != 1) {
-                                            switshGroupGlobal(gid, (byte) 1);
+                                            switchGroupGlobal(gid, (byte) 1);
                                             tim.setStatus(1);
                                         }
                                     }
@@ -1493,24 +1493,24 @@ public class SwitchTogether extends Plugin implements Listener {
                             if (beginTime < endTime) {
                                 if (istTime > beginTime && istTime < endTime) {
                                     if (isStatus != 1) {
-                                        switshGroup(gid, (byte) 1);
+                                        switchGroup(gid, (byte) 1);
                                         tim.setStatus(1);
                                     }
                                 } else {
                                     if (isStatus != 0) {
-                                        switshGroup(gid, (byte) 0);
+                                        switchGroup(gid, (byte) 0);
                                         tim.setStatus(0);
                                     }
                                 }
                             } else {
                                 if (istTime < beginTime && istTime > endTime) {
                                     if (isStatus != 0) {
-                                        switshGroup(gid, (byte) 0);
+                                        switchGroup(gid, (byte) 0);
                                         tim.setStatus(0);
                                     }
                                 } else {
                                     if (isStatus != 1) {
-                                        switshGroup(gid, (byte) 1);
+                                        switchGroup(gid, (byte) 1);
                                         tim.setStatus(1);
                                     }
                                 }
@@ -1656,15 +1656,15 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void switshGroup(long globalID, byte newStatus) {
-        switshGroup(globalID, newStatus, false);
+    private void switchGroup(long globalID, byte newStatus) {
+        switchGroup(globalID, newStatus, false);
     }
 
     /**
      * Sets every relevant object in every private list, of any player, that contains globalID.
      * isChangeObjecktStatus is true when a player toggled the object and false when a timer did.
      */
-    private void switshGroup(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroup(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find
                 = new AtomicReference<>();
         find.set(new ArrayList<>());
@@ -1708,16 +1708,16 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void switshGroupGlobal(long globalID, byte newStatus) {
-        switshGroupGlobal(globalID, newStatus, false);
+    private void switchGroupGlobal(long globalID, byte newStatus) {
+        switchGroupGlobal(globalID, newStatus, false);
     }
 
     /**
-     * Same as switshGroup, but over the global lists: a global list that holds globalID in any
+     * Same as switchGroup, but over the global lists: a global list that holds globalID in any
      * player's part is switched with all its parts. Here the only-timer flag comes from each
      * matching list's single global timer, and again the last match decides.
      */
-    private void switshGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find
                 = new AtomicReference<>();
         find.set(new ArrayList<>());
@@ -1738,7 +1738,7 @@ public class SwitchTogether extends Plugin implements Listener {
                 list.forEach((lokakID, chunk) -> {
                     ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
                     if (wObject != null && isRelevantObject(wObject.getDefinition(), config)) {
-                        // Door rule as in switshGroup: 1 or more becomes 100.
+                        // Door rule as in switchGroup: 1 or more becomes 100.
                         if (wObject.getDefinition().type.equals(Objects.Type.Door)
                                 && newStatus >= 1) {
                             wObject.setStatus((byte) 100);
