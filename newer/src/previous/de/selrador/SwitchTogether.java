@@ -1180,7 +1180,7 @@ public class SwitchTogether extends Plugin implements Listener {
         switchGroup(globalID, newStatus, false);
     }
 
-    private void switchGroup(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroup(long globalID, byte newStatus, boolean isChangeObjectStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find = new AtomicReference<>();
         find.set(new ArrayList<>());
 
@@ -1197,10 +1197,10 @@ public class SwitchTogether extends Plugin implements Listener {
             });
         });
 
-        if (find.get() != null && (!findIsOnly.get() && isChangeObjecktStatus || !isChangeObjecktStatus)) {
+        if (find.get() != null && (!findIsOnly.get() && isChangeObjectStatus || !isChangeObjectStatus)) {
             find.get().forEach(list -> {
-                list.forEach((lokakID, chunk) -> {
-                    ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
+                list.forEach((gid, chunk) -> {
+                    ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                     if (wObject != null) {
                         wObject.setStatus(newStatus);
                     }
@@ -1213,7 +1213,7 @@ public class SwitchTogether extends Plugin implements Listener {
         switchGroupGlobal(globalID, newStatus, false);
     }
 
-    private void switchGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroupGlobal(long globalID, byte newStatus, boolean isChangeObjectStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find = new AtomicReference<>();
         find.set(new ArrayList<>());
 
@@ -1229,10 +1229,10 @@ public class SwitchTogether extends Plugin implements Listener {
             }
         }));
 
-        if (find.get() != null && (!findIsOnly.get() && isChangeObjecktStatus || !isChangeObjecktStatus)) {
+        if (find.get() != null && (!findIsOnly.get() && isChangeObjectStatus || !isChangeObjectStatus)) {
             find.get().forEach(list -> {
-                list.forEach((lokakID, chunk) -> {
-                    ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
+                list.forEach((gid, chunk) -> {
+                    ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                     if (wObject != null) {
                         wObject.setStatus(newStatus);
                     }

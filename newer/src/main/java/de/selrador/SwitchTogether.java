@@ -1662,9 +1662,9 @@ public class SwitchTogether extends Plugin implements Listener {
 
     /**
      * Sets every relevant object in every private list, of any player, that contains globalID.
-     * isChangeObjecktStatus is true when a player toggled the object and false when a timer did.
+     * isChangeObjectStatus is true when a player toggled the object and false when a timer did.
      */
-    private void switchGroup(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroup(long globalID, byte newStatus, boolean isChangeObjectStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find
                 = new AtomicReference<>();
         find.set(new ArrayList<>());
@@ -1688,10 +1688,10 @@ public class SwitchTogether extends Plugin implements Listener {
         // not only-timer; otherwise only the clicked object changes. find is never null here, so
         // the first test always holds.
         if (find.get() != null
-                && ((!findIsOnly.get() && isChangeObjecktStatus) || !isChangeObjecktStatus)) {
+                && ((!findIsOnly.get() && isChangeObjectStatus) || !isChangeObjectStatus)) {
             find.get().forEach((list) -> {
-                list.forEach((lokakID, chunk) -> {
-                    ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
+                list.forEach((gid, chunk) -> {
+                    ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                     if (wObject != null && isRelevantObject(wObject.getDefinition(), config)) {
                         // For doors, any status of 1 or more becomes 100. The event path has
                         // already folded the player's value to 1, so all grouped doors open to the
@@ -1717,7 +1717,7 @@ public class SwitchTogether extends Plugin implements Listener {
      * player's part is switched with all its parts. Here the only-timer flag comes from each
      * matching list's single global timer, and again the last match decides.
      */
-    private void switchGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroupGlobal(long globalID, byte newStatus, boolean isChangeObjectStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find
                 = new AtomicReference<>();
         find.set(new ArrayList<>());
@@ -1732,11 +1732,11 @@ public class SwitchTogether extends Plugin implements Listener {
                 }
         });
         if (find.get() != null
-                && (((!findIsOnly.get() && isChangeObjecktStatus)
-                || !isChangeObjecktStatus))) {
+                && (((!findIsOnly.get() && isChangeObjectStatus)
+                || !isChangeObjectStatus))) {
             find.get().forEach((list) -> {
-                list.forEach((lokakID, chunk) -> {
-                    ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
+                list.forEach((gid, chunk) -> {
+                    ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                     if (wObject != null && isRelevantObject(wObject.getDefinition(), config)) {
                         // Door rule as in switchGroup: 1 or more becomes 100.
                         if (wObject.getDefinition().type.equals(Objects.Type.Door)
