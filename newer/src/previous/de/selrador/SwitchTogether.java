@@ -771,17 +771,17 @@ public class SwitchTogether extends Plugin implements Listener {
                     if (parameter[0].equals(sComand)) {
                         HashMap<Long, Vector3i> liste = objectList.get(player.getUID()).get(parameter[1]);
                         if (liste != null) {
-                            AtomicReference<List<ObjectElement>> objecktListe = new AtomicReference<>(new ArrayList());
+                            AtomicReference<List<ObjectElement>> objektListe = new AtomicReference<>(new ArrayList());
                             //+- Ausgabe Gefunden
                             player.sendTextMessage("Info Liste [" + parameter[1] + "]: " + liste.size() + " " + (timerList.get(player.getUID()) != null && timerList.get(player.getUID()).get(parameter[1]) != null ? "-> Timer [ " + timerList.get(player.getUID()).get(parameter[1]).toString() + " ] " : ""));
                             liste.forEach((Long gid, Vector3i chunk) -> {
                                 ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                                 //Quader anzeigen
                                 showBox(player, wObject);
-                                objecktListe.get().add(wObject);
+                                objektListe.get().add(wObject);
                             });
                             player.sendTextMessage("");
-                            showObject(objecktListe);
+                            showObject(objektListe);
                             //-- Ausgabe Gefunden
                         } else {
                             player.sendTextMessage("no Liste [" + parameter[1] + "] ");
@@ -793,18 +793,18 @@ public class SwitchTogether extends Plugin implements Listener {
                         }
                         if (liste != null) {
 
-                            AtomicReference<List<ObjectElement>> objecktListe = new AtomicReference<>(new ArrayList());
+                            AtomicReference<List<ObjectElement>> objektListe = new AtomicReference<>(new ArrayList());
                             //+- Ausgabe Gefunden
                             player.sendTextMessage("Info Liste Global [" + parameter[1] + "]: " + liste.size() + " " + (timerListGlobal.get(parameter[1]) != null && timerListGlobal.get(parameter[1]) != null ? "-> Timer [ " + timerListGlobal.get(parameter[1]).toString() + " ] " : ""));
                             liste.forEach((Long gid, Vector3i chunk) -> {
                                 ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                                 //Quader anzeigen
                                 showBox(player, wObject);
-                                objecktListe.get().add(wObject);
+                                objektListe.get().add(wObject);
                             });
 
                             player.sendTextMessage("");
-                            showObject(objecktListe);
+                            showObject(objektListe);
                             //-- Ausgabe Gefunden
                         } else {
                             player.sendTextMessage("no Liste Global [" + parameter[1] + "] ");
@@ -1261,27 +1261,27 @@ public class SwitchTogether extends Plugin implements Listener {
         //-- Delay Box Remove		
     }
 
-    private void showObject(AtomicReference<List<ObjectElement>> objecktListe) {//Farbe ObjecktListe in Timer Ändern
-        objecktListe.get().forEach((ObjectElement objectElement) -> {
+    private void showObject(AtomicReference<List<ObjectElement>> objektListe) {//Farbe ObjektListe in Timer Ändern
+        objektListe.get().forEach((ObjectElement objectElement) -> {
             objectElement.setAttribute(pa_ObjectElement_Color, objectElement.getColor());
         });
         //+- Farb Animation
 
-        AtomicBoolean bolUpCound = new AtomicBoolean(true);
-        AtomicReference<Float> colCound = new AtomicReference<>(0.0f);
+        AtomicBoolean bolUpCount = new AtomicBoolean(true);
+        AtomicReference<Float> colCount = new AtomicReference<>(0.0f);
         AtomicReference<Float> step = new AtomicReference<>(0.01f);
 
         Timer fadeTimer = new Timer(0.125f, 0.0f, -1, () -> {
-            objecktListe.get().forEach((ObjectElement objectElement) -> {
+            objektListe.get().forEach((ObjectElement objectElement) -> {
 
-                if (bolUpCound.get() && colCound.get() >= 1.25f) {
-                    bolUpCound.set(!bolUpCound.get());
-                } else if (!bolUpCound.get() && colCound.get() <= 0.5f) {
-                    bolUpCound.set(!bolUpCound.get());
+                if (bolUpCount.get() && colCount.get() >= 1.25f) {
+                    bolUpCount.set(!bolUpCount.get());
+                } else if (!bolUpCount.get() && colCount.get() <= 0.5f) {
+                    bolUpCount.set(!bolUpCount.get());
                 }
-                colCound.set(bolUpCound.get() ? colCound.get() + step.get() : colCound.get() - step.get());
+                colCount.set(bolUpCount.get() ? colCount.get() + step.get() : colCount.get() - step.get());
 
-                objectElement.setColor(new ColorRGBA(0, (colCound.get() > 1.0f) ? 1.0f : (colCound.get() < 0.0f) ? 0.0f : colCound.get(), 0, 1.0f).toIntRGBA());
+                objectElement.setColor(new ColorRGBA(0, (colCount.get() > 1.0f) ? 1.0f : (colCount.get() < 0.0f) ? 0.0f : colCount.get(), 0, 1.0f).toIntRGBA());
             });
 
         });
@@ -1290,7 +1290,7 @@ public class SwitchTogether extends Plugin implements Listener {
         //+- Delay Box Remove
         Timer idleTimerFade = new Timer(0.0f, showBoxDelay, 0, () -> {
             fadeTimer.kill();		 		 
-            objecktListe.get().forEach((ObjectElement objectElement) -> {
+            objektListe.get().forEach((ObjectElement objectElement) -> {
                 objectElement.setColor((int) objectElement.getAttribute(pa_ObjectElement_Color));
                 objectElement.deleteAttribute(pa_ObjectElement_Color);
             });

@@ -1794,21 +1794,21 @@ public class SwitchTogether extends Plugin implements Listener {
             // Saved before the fade starts; the end task restores the color from here.
             wObject.setAttribute(pa_ObjectElement_Color, wObject.getColor());
             
-            AtomicBoolean bolUpCound = new AtomicBoolean(true);
-            AtomicReference<Float> colCound = new AtomicReference<>(0f);
+            AtomicBoolean bolUpCount = new AtomicBoolean(true);
+            AtomicReference<Float> colCount = new AtomicReference<>(0f);
             AtomicReference<Float> step = new AtomicReference<>(0.01f);            
             // Only the green channel changes. It rises by 0.01 per tick from 0 to about 1.25, then
             // swings between 1.25 and 0.5, about 75 ticks each way. The shown value is clamped to
             // 0..1, so the last 25 steps up and the first 25 steps down all show full green.
             Timer fadeTimer = new Timer(1f/8f, 0f, -1 , () -> {
                 // Go UP
-                if (bolUpCound.get() == true && colCound.get() >= 1.25f) {
-                    bolUpCound.set(!bolUpCound.get());
-                } else if (bolUpCound.get()== false && colCound.get() <= 0.5f) {
-                    bolUpCound.set(!bolUpCound.get());
+                if (bolUpCount.get() == true && colCount.get() >= 1.25f) {
+                    bolUpCount.set(!bolUpCount.get());
+                } else if (bolUpCount.get()== false && colCount.get() <= 0.5f) {
+                    bolUpCount.set(!bolUpCount.get());
                 }
-                colCound.set(bolUpCound.get() ? colCound.get() + step.get() : colCound.get() - step.get());
-                wObject.setColor(new ColorRGBA(0f, (colCound.get()>1)?1:(colCound.get()<0)?0:colCound.get(), 0f, 1).toIntRGBA());
+                colCount.set(bolUpCount.get() ? colCount.get() + step.get() : colCount.get() - step.get());
+                wObject.setColor(new ColorRGBA(0f, (colCount.get()>1)?1:(colCount.get()<0)?0:colCount.get(), 0f, 1).toIntRGBA());
             });
             fadeTimer.start();
             Timer tBox = new Timer(0, showBoxDelay, 0, null);
@@ -1826,25 +1826,25 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void showObject(AtomicReference<List<ObjectElement>> objecktListe) {
-        objecktListe.get().forEach(objectElement -> {
+    private void showObject(AtomicReference<List<ObjectElement>> objektListe) {
+        objektListe.get().forEach(objectElement -> {
             objectElement.setAttribute(pa_ObjectElement_Color, objectElement.getColor());
         });
 
-        AtomicBoolean bolUpCound = new AtomicBoolean(true);
-        AtomicReference<Float> colCound = new AtomicReference<>(0f);
+        AtomicBoolean bolUpCount = new AtomicBoolean(true);
+        AtomicReference<Float> colCount = new AtomicReference<>(0f);
         AtomicReference<Float> step = new AtomicReference<>(0.01f);
 
         Timer fadeTimer = new Timer(1f / 8f, 0f, -1, () -> {
-            objecktListe.get().forEach(objectElement -> {
+            objektListe.get().forEach(objectElement -> {
                 // Go UP
-                if (bolUpCound.get() == true && colCound.get() >= 1.25f) {
-                    bolUpCound.set(!bolUpCound.get());
-                } else if (bolUpCound.get() == false && colCound.get() <= 0.5f) {
-                    bolUpCound.set(!bolUpCound.get());
+                if (bolUpCount.get() == true && colCount.get() >= 1.25f) {
+                    bolUpCount.set(!bolUpCount.get());
+                } else if (bolUpCount.get() == false && colCount.get() <= 0.5f) {
+                    bolUpCount.set(!bolUpCount.get());
                 }
-                colCound.set(bolUpCound.get() ? colCound.get() + step.get() : colCound.get() - step.get());
-                objectElement.setColor(new ColorRGBA(0f, (colCound.get() > 1) ? 1 : (colCound.get() < 0) ? 0 : colCound.get(), 0f, 1).toIntRGBA());
+                colCount.set(bolUpCount.get() ? colCount.get() + step.get() : colCount.get() - step.get());
+                objectElement.setColor(new ColorRGBA(0f, (colCount.get() > 1) ? 1 : (colCount.get() < 0) ? 0 : colCount.get(), 0f, 1).toIntRGBA());
             });
 
         });
@@ -1852,7 +1852,7 @@ public class SwitchTogether extends Plugin implements Listener {
         Timer tBox = new Timer(0, showBoxDelay, 0, null);
         tBox.setTask(() -> {
             fadeTimer.kill();
-            objecktListe.get().forEach(objectElement -> {
+            objektListe.get().forEach(objectElement -> {
                 objectElement.setColor((Integer) objectElement.getAttribute(pa_ObjectElement_Color));
                 objectElement.deleteAttribute(pa_ObjectElement_Color);
             });
