@@ -1802,9 +1802,9 @@ public class SwitchTogether extends Plugin implements Listener {
             // 0..1, so the last 25 steps up and the first 25 steps down all show full green.
             Timer fadeTimer = new Timer(1f/8f, 0f, -1 , () -> {
                 // Go UP
-                if (bolUpCount.get() == true && colCount.get() >= 1.25f) {
+                if (bolUpCount.get() && colCount.get() >= 1.25f) {
                     bolUpCount.set(!bolUpCount.get());
-                } else if (bolUpCount.get()== false && colCount.get() <= 0.5f) {
+                } else if (!bolUpCount.get() && colCount.get() <= 0.5f) {
                     bolUpCount.set(!bolUpCount.get());
                 }
                 colCount.set(bolUpCount.get() ? colCount.get() + step.get() : colCount.get() - step.get());
@@ -1838,9 +1838,9 @@ public class SwitchTogether extends Plugin implements Listener {
         Timer fadeTimer = new Timer(1f / 8f, 0f, -1, () -> {
             objektListe.get().forEach(objectElement -> {
                 // Go UP
-                if (bolUpCount.get() == true && colCount.get() >= 1.25f) {
+                if (bolUpCount.get() && colCount.get() >= 1.25f) {
                     bolUpCount.set(!bolUpCount.get());
-                } else if (bolUpCount.get() == false && colCount.get() <= 0.5f) {
+                } else if (!bolUpCount.get() && colCount.get() <= 0.5f) {
                     bolUpCount.set(!bolUpCount.get());
                 }
                 colCount.set(bolUpCount.get() ? colCount.get() + step.get() : colCount.get() - step.get());
