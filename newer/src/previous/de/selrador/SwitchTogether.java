@@ -939,7 +939,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                 if (tim.isPermanent()) {
                                     isStatus = wObject.getStatus();
                                 } else {
-                                    isStatus = (int) tim.getStatus();
+                                    isStatus = tim.getStatus();
                                 }
                                 if (beginTime < endTime) { //timer Normal AN wenn zwischen 
                                     if (istTime > beginTime && istTime < endTime) {
@@ -1014,7 +1014,7 @@ public class SwitchTogether extends Plugin implements Listener {
                             if (tim.isPermanent()) {
                                 isStatus = wObject.getStatus();
                             } else {
-                                isStatus = (int) tim.getStatus();
+                                isStatus = tim.getStatus();
                             }
 
                             if (beginTime < endTime) { //timer Normal AN wenn zwischen 
