@@ -337,11 +337,11 @@ public class SwitchTogether extends Plugin implements Listener {
                     case SHOW: {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> find = new AtomicReference<>(); 
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> setListe.forEach((nameListe, wObject) -> {
-                            if (wObject.containsKey(event.getGlobalID())) {
+                        objectList.forEach((uid, setListe) -> setListe.forEach((nameListe, objekte) -> {
+                            if (objekte.containsKey(event.getGlobalID())) {
                                 HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
 
-                                hm.put(nameListe, wObject);
+                                hm.put(nameListe, objekte);
                                 find.get().put(uid, hm);
                             }
                         }));
@@ -355,9 +355,9 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach(wObject -> {
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + wObject.getValue().size() + " " + (timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(wObject.getKey()) != null ? "-> Timer [ " + timerList.get(uListe.getKey()).get(wObject.getKey()).toString() + " ] " : ""));
-                                                    wObject.getValue().forEach((Long gid, Vector3i chunk) -> {
+                                                .forEach(eintrag -> {
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + eintrag.getValue().size() + " " + (timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(eintrag.getKey()) != null ? "-> Timer [ " + timerList.get(uListe.getKey()).get(eintrag.getKey()).toString() + " ] " : ""));
+                                                    eintrag.getValue().forEach((Long gid, Vector3i chunk) -> {
                                                         //Chunk erneut Abfragen
 
                                                         ObjectElement wwObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
@@ -378,8 +378,8 @@ public class SwitchTogether extends Plugin implements Listener {
                     case removeTIMER: {
                         AtomicReference<HashMap<String, List<String>>> find = new AtomicReference<>();
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> setListe.forEach((nameListe, wObject) -> {
-                            if (wObject.containsKey(event.getGlobalID())) {
+                        objectList.forEach((uid, setListe) -> setListe.forEach((nameListe, objekte) -> {
+                            if (objekte.containsKey(event.getGlobalID())) {
                                 if (find.get().get(uid) == null) {
                                     find.get().put(uid, new ArrayList<>());
                                 }
@@ -834,7 +834,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                     player.sendTextMessage("\t" + liste.getKey() + ": " + (timerListGlobal.get(liste.getKey()) != null ? "-> Timer [ " + timerListGlobal.get(liste.getKey()).toString() + " ] " : ""));
                                     liste.getValue().entrySet().stream()
                                             .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                            .forEach(wObject -> player.sendTextMessage("\t\t" + listPlayer.get(wObject.getKey()) + ": " + wObject.getValue().size()));
+                                            .forEach(eintrag -> player.sendTextMessage("\t\t" + listPlayer.get(eintrag.getKey()) + ": " + eintrag.getValue().size()));
                                 });
                     }
                     //Aktion beenden
@@ -1081,10 +1081,10 @@ public class SwitchTogether extends Plugin implements Listener {
             HashMap<String, HashMap<String, HashMap<Long, Vector3i>>> woListDel = new HashMap<>();
 
             objectList.forEach((uid, liste) -> {
-                liste.forEach((listeName, wObject) -> {
-                    wObject.forEach((gid, chunk) -> {
+                liste.forEach((listeName, objekte) -> {
+                    objekte.forEach((gid, chunk) -> {
                         if (gid.equals(event.getGlobalID())) {
-                            find.get().add(wObject);
+                            find.get().add(objekte);
 
                             if (woListDel.get(uid) == null) {
                                 woListDel.put(uid, new HashMap<>());
@@ -1101,7 +1101,7 @@ public class SwitchTogether extends Plugin implements Listener {
 
             woListDel.forEach((uid, list) -> {
                 //Liste
-                list.forEach((listeName, wObject) -> {
+                list.forEach((listeName, objekte) -> {
                     if (objectList.get(uid).get(listeName) != null) {
                         objectList.get(uid).get(listeName).remove(event.getGlobalID());
 
@@ -1131,10 +1131,10 @@ public class SwitchTogether extends Plugin implements Listener {
             // liste,uid,gid,chunk
             HashMap<String, HashMap<String, HashMap<Long, Vector3i>>> woListDelGlobal = new HashMap<>();
 
-            objectListGlobal.forEach((listeName, liste) -> liste.forEach((uid, wObject) -> {
-                wObject.forEach((gid, chunk) -> {
+            objectListGlobal.forEach((listeName, liste) -> liste.forEach((uid, objekte) -> {
+                objekte.forEach((gid, chunk) -> {
                     if (gid.equals(event.getGlobalID())) {
-                        findGlobal.get().add(wObject);
+                        findGlobal.get().add(objekte);
 
                         if (woListDelGlobal.get(listeName) == null) {
                             woListDelGlobal.put(listeName, new HashMap<>());
@@ -1151,7 +1151,7 @@ public class SwitchTogether extends Plugin implements Listener {
             //Liste /(Player)/Objekt/Chunk
             woListDelGlobal.forEach((listeName, list) -> {
                 //Uid
-                list.forEach((uid, wObject) -> {
+                list.forEach((uid, objekte) -> {
                     if (objectListGlobal.get(listeName).get(uid) != null) {
                         objectListGlobal.get(listeName).get(uid).remove(event.getGlobalID());
 
@@ -1187,9 +1187,9 @@ public class SwitchTogether extends Plugin implements Listener {
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
 
         objectList.forEach((uid, setListe) -> {
-            setListe.forEach((nameListe, wObject) -> {
-                if (wObject.containsKey(globalID)) {
-                    find.get().add(wObject);
+            setListe.forEach((nameListe, objekte) -> {
+                if (objekte.containsKey(globalID)) {
+                    find.get().add(objekte);
                     if (timerList.get(uid) != null && timerList.get(uid).get(nameListe) != null) {
                         findIsOnly.set(timerList.get(uid).get(nameListe).isOnlyTimer());
                     }
@@ -1219,9 +1219,9 @@ public class SwitchTogether extends Plugin implements Listener {
 
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
 
-        objectListGlobal.forEach((listName, userListe) -> userListe.forEach((uid, wObject) -> {
-            if (wObject.containsKey(globalID)) {
-                find.get().add(wObject);
+        objectListGlobal.forEach((listName, userListe) -> userListe.forEach((uid, objekte) -> {
+            if (objekte.containsKey(globalID)) {
+                find.get().add(objekte);
 
                 if (timerListGlobal.get(listName) != null) {
                     findIsOnly.set(timerListGlobal.get(listName).isOnlyTimer());

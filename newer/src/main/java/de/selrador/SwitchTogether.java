@@ -475,10 +475,10 @@ public class SwitchTogether extends Plugin implements Listener {
                                 = new AtomicReference<>();
                         find.set(new HashMap<>());
                         objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                            setListe.forEach((nameListe, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
-                                    hm.put(nameListe, wObject);
+                                    hm.put(nameListe, objekte);
                                     find.get().put(uid, hm);
                                 }
                             });
@@ -490,10 +490,10 @@ public class SwitchTogether extends Plugin implements Listener {
                                 = new AtomicReference<>();
                         findGlobal.set(new HashMap<>());
                         objectListGlobal.forEach((nameListe, setListe) -> {
-                            setListe.forEach((uid, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                            setListe.forEach((uid, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
-                                    hm.put(nameListe, wObject);
+                                    hm.put(nameListe, objekte);
                                     findGlobal.get().put(uid, hm);
                                 }
                             });
@@ -512,20 +512,20 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach((wObject) -> {
+                                                .forEach((eintrag) -> {
                                                     // Entries whose object is gone, or is no longer
                                                     // relevant, are left out of both the count and the
                                                     // highlight.
-                                                    List<ObjectElement> gefilterteObjekte = wObject.getValue().entrySet()
+                                                    List<ObjectElement> gefilterteObjekte = eintrag.getValue().entrySet()
                                                             .stream()
                                                             .map(entry -> World.getObject(entry.getKey(),
                                                             entry.getValue().x, entry.getValue().y, entry.getValue().z))
                                                             .filter(wwObject -> (((wwObject != null)
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(wObject.getKey()).toString() + " ] "
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + gefilterteObjekte.size()
+                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(eintrag.getKey()) != null)
+                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(eintrag.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -544,8 +544,8 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach((wObject) -> {
-                                                    List<ObjectElement> gefilterteObjekte = wObject.getValue().entrySet()
+                                                .forEach((eintrag) -> {
+                                                    List<ObjectElement> gefilterteObjekte = eintrag.getValue().entrySet()
                                                             .stream()
                                                             .map(entry -> World.getObject(entry.getKey(),
                                                             entry.getValue().x, entry.getValue().y, entry.getValue().z))
@@ -553,9 +553,9 @@ public class SwitchTogether extends Plugin implements Listener {
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
                                                     
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerListGlobal.get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerListGlobal.get(wObject.getKey()).toString() + " ] "
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + gefilterteObjekte.size()
+                                                            + " " + ((timerListGlobal.get(eintrag.getKey()) != null)
+                                                            ? "-> Timer [ " + timerListGlobal.get(eintrag.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -579,8 +579,8 @@ public class SwitchTogether extends Plugin implements Listener {
                         // Timers are removed from every private list, of any player, that holds
                         // the clicked object. The toggle itself is not cancelled.
                         objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                            setListe.forEach((nameListe, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     if (find.get().get(uid) == null) {
                                         find.get().put(uid, new ArrayList<>());
                                     }
@@ -693,10 +693,10 @@ public class SwitchTogether extends Plugin implements Listener {
                                 = new AtomicReference<>();
                         find.set(new HashMap<>());
                         objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                            setListe.forEach((nameListe, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
-                                    hm.put(nameListe, wObject);
+                                    hm.put(nameListe, objekte);
                                     find.get().put(uid, hm);
                                 }
                             });
@@ -706,10 +706,10 @@ public class SwitchTogether extends Plugin implements Listener {
                                 = new AtomicReference<>();
                         findGlobal.set(new HashMap<>());
                         objectListGlobal.forEach((nameListe, setListe) -> {
-                            setListe.forEach((uid, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                            setListe.forEach((uid, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
-                                    hm.put(nameListe, wObject);
+                                    hm.put(nameListe, objekte);
                                     findGlobal.get().put(uid, hm);
                                 }
                             });
@@ -726,17 +726,17 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach((wObject) -> {
-                                                    List<ObjectElement> gefilterteObjekte = wObject.getValue().entrySet()
+                                                .forEach((eintrag) -> {
+                                                    List<ObjectElement> gefilterteObjekte = eintrag.getValue().entrySet()
                                                             .stream()
                                                             .map(entry -> World.getObject(entry.getKey(),
                                                             entry.getValue().x, entry.getValue().y, entry.getValue().z))
                                                             .filter(wwObject -> (((wwObject != null)
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerListGlobal.get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerListGlobal.get(wObject.getKey()).toString() + " ] "
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + gefilterteObjekte.size()
+                                                            + " " + ((timerListGlobal.get(eintrag.getKey()) != null)
+                                                            ? "-> Timer [ " + timerListGlobal.get(eintrag.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -755,17 +755,17 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach((wObject) -> {
-                                                    List<ObjectElement> gefilterteObjekte = wObject.getValue().entrySet()
+                                                .forEach((eintrag) -> {
+                                                    List<ObjectElement> gefilterteObjekte = eintrag.getValue().entrySet()
                                                             .stream()
                                                             .map(entry -> World.getObject(entry.getKey(),
                                                             entry.getValue().x, entry.getValue().y, entry.getValue().z))
                                                             .filter(wwObject -> (((wwObject != null)
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(wObject.getKey()).toString() + " ] "
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + gefilterteObjekte.size()
+                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(eintrag.getKey()) != null)
+                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(eintrag.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -1280,14 +1280,14 @@ public class SwitchTogether extends Plugin implements Listener {
                                                     });
                                         })
                                         .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                        .forEach(wObject -> {
-                                            long gefilterteAnzahl = wObject.getValue().entrySet().stream()
+                                        .forEach(eintrag -> {
+                                            long gefilterteAnzahl = eintrag.getValue().entrySet().stream()
                                                     .filter(entry -> {
                                                         ObjectElement obj = World.getObject(entry.getKey(), entry.getValue().x, entry.getValue().y, entry.getValue().z);
                                                         return obj != null && isRelevantObject(obj.getDefinition(), config);
                                                     })
                                                     .count();
-                                            player.sendTextMessage("\t\t" + listPlayer.get(wObject.getKey()) + ": " + gefilterteAnzahl);
+                                            player.sendTextMessage("\t\t" + listPlayer.get(eintrag.getKey()) + ": " + gefilterteAnzahl);
                                         });
                             });
                 }
@@ -1560,10 +1560,10 @@ public class SwitchTogether extends Plugin implements Listener {
 
             HashMap<String, HashMap<String, HashMap<Long, Vector3i>>> woListDel = new HashMap<>();
             objectList.forEach((uid, liste) -> {
-                liste.forEach((listeName, wObject) -> {
-                    wObject.forEach((gid, chunk) -> {
+                liste.forEach((listeName, objekte) -> {
+                    objekte.forEach((gid, chunk) -> {
                         if (gid.equals(event.getGlobalID())) {
-                            find.get().add(wObject);
+                            find.get().add(objekte);
                             if (woListDel.get(uid) == null) {
                                 woListDel.put(uid, new HashMap<>());
                             }
@@ -1576,7 +1576,7 @@ public class SwitchTogether extends Plugin implements Listener {
                 });
             });
             woListDel.forEach((uid, list) -> {
-                list.forEach((listeName, wObject) -> {
+                list.forEach((listeName, objekte) -> {
                     if (objectList.get(uid).get(listeName) != null) {
                         objectList.get(uid).get(listeName).remove(event.getGlobalID());
                         if (playerInfo) {
@@ -1611,10 +1611,10 @@ public class SwitchTogether extends Plugin implements Listener {
 
             HashMap<String, HashMap<String, HashMap<Long, Vector3i>>> woListDelGlobal = new HashMap<>();
             objectListGlobal.forEach((listeName, liste) -> {
-                liste.forEach((uid, wObject) -> {
-                    wObject.forEach((gid, chunk) -> {
+                liste.forEach((uid, objekte) -> {
+                    objekte.forEach((gid, chunk) -> {
                         if (gid.equals(event.getGlobalID())) {
-                            findGlobal.get().add(wObject);
+                            findGlobal.get().add(objekte);
                             if (woListDelGlobal.get(listeName) == null) {
                                 woListDelGlobal.put(listeName, new HashMap<>());
                             }
@@ -1628,7 +1628,7 @@ public class SwitchTogether extends Plugin implements Listener {
             });
 
             woListDelGlobal.forEach((listeName, list) -> {
-                list.forEach((uid, wObject) -> {
+                list.forEach((uid, objekte) -> {
                     if (objectListGlobal.get(listeName).get(uid) != null) {
                         objectListGlobal.get(listeName).get(uid).remove(event.getGlobalID());
                         if (playerInfo) {
@@ -1670,9 +1670,9 @@ public class SwitchTogether extends Plugin implements Listener {
         find.set(new ArrayList<>());
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
         objectList.forEach((uid, setListe) -> {
-            setListe.forEach((nameListe, wObject) -> {
-                if (wObject.containsKey(globalID)) {
-                    find.get().add(wObject);
+            setListe.forEach((nameListe, objekte) -> {
+                if (objekte.containsKey(globalID)) {
+                    find.get().add(objekte);
 
                     if (timerList.get(uid) != null
                             && timerList.get(uid).get(nameListe) != null) {
@@ -1723,7 +1723,7 @@ public class SwitchTogether extends Plugin implements Listener {
         find.set(new ArrayList<>());
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
         objectListGlobal.forEach((listName, userListe) -> {
-                if (userListe.values().stream().anyMatch(wObject -> wObject.containsKey(globalID))) {
+                if (userListe.values().stream().anyMatch(objekte -> objekte.containsKey(globalID))) {
                     find.get().addAll(userListe.values());
 
                     if (timerListGlobal.get(listName) != null) {
