@@ -72,8 +72,8 @@ public class SwitchTogether extends Plugin implements Listener {
     private Database dbPlayer;
     private HashMap<String, String> listPlayer; //uid, Name
 
-    final String sComand = "/st";
-    final String sComandGlobal = "/gt";
+    final String sCommand = "/st";
+    final String sCommandGlobal = "/gt";
 
     public void onEnable() {
         plugin = this;
@@ -495,69 +495,69 @@ public class SwitchTogether extends Plugin implements Listener {
         String command = event.getCommand();
         String[] parameter = command.split(" ");
         if (command != null && !command.equals("/")) {
-            if ((parameter[0].equals(sComand) || parameter[0].equals(sComandGlobal)) && parameter.length > 1 && parameter[1].equals("?")) {
-                if (parameter[0].equals(sComand)) {
+            if ((parameter[0].equals(sCommand) || parameter[0].equals(sCommandGlobal)) && parameter.length > 1 && parameter[1].equals("?")) {
+                if (parameter[0].equals(sCommand)) {
                     player.sendTextMessage("Usage SwitchTogether:");
-                    player.sendTextMessage(sComand + "\t\t\t\t\t\t\t- Info and Exit from [add], [del]" + (player.isAdmin() ? ", [ADMIN], [ADMIN del], [ADMIN remove timer]" : "") + " Mode");
-                    player.sendTextMessage(sComand + " <liste> \t\t\t\t\t\t- list Info");
-                    player.sendTextMessage(sComand + " <liste> add\t\t\t\t\t- Add Lamp");
-                    player.sendTextMessage(sComand + " <liste> del\t\t\t\t\t- Remove Lamp");
-                    player.sendTextMessage(sComand + " <liste> remove\t\t\t\t- Remove List");
-                    player.sendTextMessage(sComand + " <liste> timer <on> <off> (+/-)\t\t- Add Timer [ ... timer 21 7:30 ], use \"+\" Check Permanent  [ ... timer 21 7:30 + ], \"-\" only Timer ");
-                    player.sendTextMessage(sComand + " <liste> timer remove\t\t\t- Remove Timer");
+                    player.sendTextMessage(sCommand + "\t\t\t\t\t\t\t- Info and Exit from [add], [del]" + (player.isAdmin() ? ", [ADMIN], [ADMIN del], [ADMIN remove timer]" : "") + " Mode");
+                    player.sendTextMessage(sCommand + " <liste> \t\t\t\t\t\t- list Info");
+                    player.sendTextMessage(sCommand + " <liste> add\t\t\t\t\t- Add Lamp");
+                    player.sendTextMessage(sCommand + " <liste> del\t\t\t\t\t- Remove Lamp");
+                    player.sendTextMessage(sCommand + " <liste> remove\t\t\t\t- Remove List");
+                    player.sendTextMessage(sCommand + " <liste> timer <on> <off> (+/-)\t\t- Add Timer [ ... timer 21 7:30 ], use \"+\" Check Permanent  [ ... timer 21 7:30 + ], \"-\" only Timer ");
+                    player.sendTextMessage(sCommand + " <liste> timer remove\t\t\t- Remove Timer");
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComand + " ADMIN\t\t\t\t\t\t- Admin Modus, Show Liste");
+                        player.sendTextMessage(sCommand + " ADMIN\t\t\t\t\t\t- Admin Modus, Show Liste");
                     }
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComand + " ADMIN del\t\t\t\t\t- Admin Modus, Remove Lamp");
+                        player.sendTextMessage(sCommand + " ADMIN del\t\t\t\t\t- Admin Modus, Remove Lamp");
                     }
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComand + " ADMIN remove timer\t\t\t- Admin Modus, Remove Timer");
+                        player.sendTextMessage(sCommand + " ADMIN remove timer\t\t\t- Admin Modus, Remove Timer");
                     }
 
-                } else if (parameter[0].equals(sComandGlobal)) {
+                } else if (parameter[0].equals(sCommandGlobal)) {
                     player.sendTextMessage("Usage SwitchTogether Global:");
-                    player.sendTextMessage(sComandGlobal + "\t\t\t\t\t\t\t- Info and Exit from [add], [del] Mode");
-                    player.sendTextMessage(sComandGlobal + " <liste> \t\t\t\t\t\t- list Info");
-                    player.sendTextMessage(sComandGlobal + " <liste> add\t\t\t\t\t- Add Lamp");
-                    player.sendTextMessage(sComandGlobal + " <liste> del\t\t\t\t\t- Remove Lamp");
-                    player.sendTextMessage(sComandGlobal + " <liste> remove\t\t\t\t- Remove List");
+                    player.sendTextMessage(sCommandGlobal + "\t\t\t\t\t\t\t- Info and Exit from [add], [del] Mode");
+                    player.sendTextMessage(sCommandGlobal + " <liste> \t\t\t\t\t\t- list Info");
+                    player.sendTextMessage(sCommandGlobal + " <liste> add\t\t\t\t\t- Add Lamp");
+                    player.sendTextMessage(sCommandGlobal + " <liste> del\t\t\t\t\t- Remove Lamp");
+                    player.sendTextMessage(sCommandGlobal + " <liste> remove\t\t\t\t- Remove List");
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComandGlobal + " <liste> timer <on> <off> (+/-)\t\t- Add Timer [ ... timer 21 7:30 ], use \"+\" Check Permanent  [ ... timer 21 7:30 + ], \"-\" only Timer ");
+                        player.sendTextMessage(sCommandGlobal + " <liste> timer <on> <off> (+/-)\t\t- Add Timer [ ... timer 21 7:30 ], use \"+\" Check Permanent  [ ... timer 21 7:30 + ], \"-\" only Timer ");
                     }
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComandGlobal + " <liste> timer remove\t\t\t- Remove Timer");
+                        player.sendTextMessage(sCommandGlobal + " <liste> timer remove\t\t\t- Remove Timer");
                     }
                 }
                 player.sendTextMessage("");
-            } else if (parameter[0].equals(sComand) || parameter[0].equals(sComandGlobal)) {
+            } else if (parameter[0].equals(sCommand) || parameter[0].equals(sCommandGlobal)) {
                 if (player.isAdmin() && parameter.length > 3 && parameter[1].equals("ADMIN")) {
-                    if (parameter[0].equals(sComand) && parameter[2].equals("remove") && parameter[3].equals("timer")) {
+                    if (parameter[0].equals(sCommand) && parameter[2].equals("remove") && parameter[3].equals("timer")) {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                         player.setAttribute(pa_Aktion, SwitchTogether.AdminAktion.removeTIMER);
                         player.sendTextMessage("Begin ADMIN remove Timer:");
                     }
                 } else if (player.isAdmin() && parameter.length > 2 && parameter[1].equals("ADMIN")) {
-                    if (parameter[0].equals(sComand) && parameter[2].equals("del")) {
+                    if (parameter[0].equals(sCommand) && parameter[2].equals("del")) {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                         player.setAttribute(pa_Aktion, SwitchTogether.AdminAktion.ADMINDEL);
                         player.sendTextMessage("Begin ADMIN Del:");
                     }
-                } else if (parameter[0].equals(sComand) && player.isAdmin() && parameter.length > 1 && parameter[1].equals("ADMIN")) {
+                } else if (parameter[0].equals(sCommand) && player.isAdmin() && parameter.length > 1 && parameter[1].equals("ADMIN")) {
                     ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                     player.setAttribute(pa_Aktion, SwitchTogether.AdminAktion.SHOW);
                     player.sendTextMessage("Begin ADMIN Show:");
                 } else if (parameter.length > 2 && parameter[2].equals("add")) {
                     ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                     player.setAttribute(pa_ListenName, parameter[1]);
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         player.setAttribute(pa_Aktion, SwitchTogether.Aktion.ADD);
                         if (objectList.get(player.getUID()).get(parameter[1]) == null) {
                             objectList.get(player.getUID()).put(parameter[1], new HashMap<>());
                         }
                         player.sendTextMessage("Begin Add:");
 
-                    } else if (parameter[0].equals(sComandGlobal)) {  //Global Leer oder Player UID nicht Vorhanden
+                    } else if (parameter[0].equals(sCommandGlobal)) {  //Global Leer oder Player UID nicht Vorhanden
                         if (objectListGlobal.get(parameter[1]) == null) {
                             if (player.isAdmin()) {
                                 player.setAttribute(pa_Aktion, SwitchTogether.AktionGlobal.ADD);
@@ -584,13 +584,13 @@ public class SwitchTogether extends Plugin implements Listener {
 
                     }
                 } else if (parameter.length > 2 && parameter[2].equals("del")) {
-                    if (parameter[0].equals(sComand) && objectList.get(player.getUID()).get(parameter[1]) != null) {
+                    if (parameter[0].equals(sCommand) && objectList.get(player.getUID()).get(parameter[1]) != null) {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                         player.setAttribute(pa_ListenName, parameter[1]);
                         player.setAttribute(pa_Aktion, SwitchTogether.Aktion.DEL);
                         player.sendTextMessage("Begin Del:");
 
-                    } else if (parameter[0].equals(sComandGlobal) && objectListGlobal.get(parameter[1]) != null) {
+                    } else if (parameter[0].equals(sCommandGlobal) && objectListGlobal.get(parameter[1]) != null) {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                         player.setAttribute(pa_ListenName, parameter[1]);
                         player.setAttribute(pa_Aktion, SwitchTogether.AktionGlobal.DEL);
@@ -600,7 +600,7 @@ public class SwitchTogether extends Plugin implements Listener {
                 } else if (parameter.length > 2 && parameter[2].equals("remove")) {
                     player.deleteAttribute(pa_Aktion);
                     ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(false);
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         Connection connection = db.getConnection();
                         try {
                             PreparedStatement prep = connection.prepareStatement("DELETE FROM SwitshList WHERE UID = ? and Liste = ? ");
@@ -613,7 +613,7 @@ public class SwitchTogether extends Plugin implements Listener {
 
                         HashMap<Long, Vector3i> res = objectList.get(player.getUID()).remove(parameter[1]);
                         player.sendTextMessage("Remove [" + (res != null) + "]: " + parameter[1]);
-                    } else if (parameter[0].equals(sComandGlobal)) {
+                    } else if (parameter[0].equals(sCommandGlobal)) {
 
                         Connection connection = db.getConnection();
                         try {
@@ -629,7 +629,7 @@ public class SwitchTogether extends Plugin implements Listener {
                     }
 
                 } else if (parameter.length > 4 && parameter[2].equals("timer")) {
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         if (timerList.get(player.getUID()) == null) {
                             timerList.put(player.getUID(), new HashMap<>());
                         }
@@ -684,7 +684,7 @@ public class SwitchTogether extends Plugin implements Listener {
                             }
 
                         }
-                    } else if (parameter[0].equals(sComandGlobal)) {
+                    } else if (parameter[0].equals(sCommandGlobal)) {
                         if (objectListGlobal.get(parameter[1]) != null && objectListGlobal.get(parameter[1]).get(player.getUID()) != null) {
                             String[] sBegin = parameter[3].split(":");
                             String[] sEnd = parameter[4].split(":");
@@ -740,7 +740,7 @@ public class SwitchTogether extends Plugin implements Listener {
                     }
 
                 } else if (parameter.length > 3 && parameter[2].equals("timer")) {
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         if (parameter[3].equals("remove")) {
                             Zeitraum result = timerList.get(player.getUID()) != null ? timerList.get(player.getUID()).remove(parameter[1]) : null;
                             player.sendTextMessage("Remove Timer [" + parameter[1] + "]: " + (result != null));
@@ -755,7 +755,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                 System.err.println("[" + plugin.getDescription("name") + "] Del Timer" + e.getMessage());
                             }
                         }
-                    } else if (parameter[0].equals(sComandGlobal) && parameter[3].equals("remove") && player.isAdmin()) {
+                    } else if (parameter[0].equals(sCommandGlobal) && parameter[3].equals("remove") && player.isAdmin()) {
                         Zeitraum result = timerListGlobal.remove(parameter[1]);
                         player.sendTextMessage("Remove Timer Global [" + parameter[1] + "]: " + (result != null));
                         Connection connection = db.getConnection();
@@ -768,7 +768,7 @@ public class SwitchTogether extends Plugin implements Listener {
                         }
                     }
                 } else if (parameter.length > 1) {
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         HashMap<Long, Vector3i> liste = objectList.get(player.getUID()).get(parameter[1]);
                         if (liste != null) {
                             AtomicReference<List<ObjectElement>> objektListe = new AtomicReference<>(new ArrayList());
@@ -786,7 +786,7 @@ public class SwitchTogether extends Plugin implements Listener {
                         } else {
                             player.sendTextMessage("no Liste [" + parameter[1] + "] ");
                         }
-                    } else if (parameter[0].equals(sComandGlobal)) {
+                    } else if (parameter[0].equals(sCommandGlobal)) {
                         HashMap<Long, Vector3i> liste = null;
                         if (objectListGlobal.get(parameter[1]) != null) {
                             liste = objectListGlobal.get(parameter[1]).get(player.getUID());
@@ -821,12 +821,12 @@ public class SwitchTogether extends Plugin implements Listener {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(false);
                         player.sendTextMessage("Exit Global [" + ((SwitchTogether.AktionGlobal) player.getAttribute(pa_Aktion)).name() + "]:");
                     }
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         player.sendTextMessage("Info:");
                         objectList.get(player.getUID()).entrySet().stream()
                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
                                 .forEach(eintrag -> player.sendTextMessage("\t" + eintrag.getKey() + ": " + eintrag.getValue().size() + " " + (timerList.get(player.getUID()) != null && timerList.get(player.getUID()).get(eintrag.getKey()) != null ? "-> Timer [ " + timerList.get(player.getUID()).get(eintrag.getKey()).toString() + " ] " : "")));
-                    } else if (parameter[0].equals(sComandGlobal)) {
+                    } else if (parameter[0].equals(sCommandGlobal)) {
                         player.sendTextMessage("Info Global:");
                         objectListGlobal.entrySet().stream()
                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
@@ -902,8 +902,8 @@ public class SwitchTogether extends Plugin implements Listener {
 
         } else {
             player.sendTextMessage("Usage SwitchTogether:");
-            player.sendTextMessage(sComand + " ?\t\t\t- Detail");
-            player.sendTextMessage(sComandGlobal + " ?\t\t \t- Detail");
+            player.sendTextMessage(sCommand + " ?\t\t\t- Detail");
+            player.sendTextMessage(sCommandGlobal + " ?\t\t \t- Detail");
             player.sendTextMessage("");
         }
     }

@@ -109,8 +109,8 @@ public class SwitchTogether extends Plugin implements Listener {
     private HashMap<String, String> listPlayer;
     private Properties config;
 
-    final String sComand = "/st";
-    final String sComandGlobal = "/gt";
+    final String sCommand = "/st";
+    final String sCommandGlobal = "/gt";
 
     /**
      * Loads everything into memory once; later changes write through to SwitchTogether.db
