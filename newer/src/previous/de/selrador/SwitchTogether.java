@@ -337,7 +337,7 @@ public class SwitchTogether extends Plugin implements Listener {
                     case SHOW: {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> find = new AtomicReference<>(); 
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> setListe.forEach((nameListe, objekte) -> {
+                        objectList.forEach((uid, listen) -> listen.forEach((nameListe, objekte) -> {
                             if (objekte.containsKey(event.getGlobalID())) {
                                 HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
 
@@ -378,7 +378,7 @@ public class SwitchTogether extends Plugin implements Listener {
                     case removeTIMER: {
                         AtomicReference<HashMap<String, List<String>>> find = new AtomicReference<>();
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> setListe.forEach((nameListe, objekte) -> {
+                        objectList.forEach((uid, listen) -> listen.forEach((nameListe, objekte) -> {
                             if (objekte.containsKey(event.getGlobalID())) {
                                 if (find.get().get(uid) == null) {
                                     find.get().put(uid, new ArrayList<>());
@@ -390,9 +390,9 @@ public class SwitchTogether extends Plugin implements Listener {
                         //+- Ausgabe Gefunden
                         player.sendTextMessage("ADMIN REMOVE TIMER:");
                         if (find.get() != null) {
-                            find.get().forEach((uid, getListe) -> {
+                            find.get().forEach((uid, listenNamen) -> {
                                 player.sendTextMessage(listPlayer.get(uid) + ": ");
-                                getListe.forEach(nameListe -> {
+                                listenNamen.forEach(nameListe -> {
                                     player.sendTextMessage("\tListe: " + nameListe + " " + (timerList.get(uid) != null && timerList.get(uid).get(nameListe) != null ? "-> Timer [ " + timerList.get(uid).get(nameListe).toString() + " ] " : ""));
                                     //+ entfernen
                                     Connection connection = db.getConnection();
@@ -1186,8 +1186,8 @@ public class SwitchTogether extends Plugin implements Listener {
 
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
 
-        objectList.forEach((uid, setListe) -> {
-            setListe.forEach((nameListe, objekte) -> {
+        objectList.forEach((uid, listen) -> {
+            listen.forEach((nameListe, objekte) -> {
                 if (objekte.containsKey(globalID)) {
                     find.get().add(objekte);
                     if (timerList.get(uid) != null && timerList.get(uid).get(nameListe) != null) {

@@ -474,8 +474,8 @@ public class SwitchTogether extends Plugin implements Listener {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> find
                                 = new AtomicReference<>();
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, objekte) -> {
+                        objectList.forEach((uid, listen) -> {
+                            listen.forEach((nameListe, objekte) -> {
                                 if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
                                     hm.put(nameListe, objekte);
@@ -489,8 +489,8 @@ public class SwitchTogether extends Plugin implements Listener {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> findGlobal
                                 = new AtomicReference<>();
                         findGlobal.set(new HashMap<>());
-                        objectListGlobal.forEach((nameListe, setListe) -> {
-                            setListe.forEach((uid, objekte) -> {
+                        objectListGlobal.forEach((nameListe, listen) -> {
+                            listen.forEach((uid, objekte) -> {
                                 if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
                                     hm.put(nameListe, objekte);
@@ -578,8 +578,8 @@ public class SwitchTogether extends Plugin implements Listener {
                         find.set(new HashMap<>());
                         // Timers are removed from every private list, of any player, that holds
                         // the clicked object. The toggle itself is not cancelled.
-                        objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, objekte) -> {
+                        objectList.forEach((uid, listen) -> {
+                            listen.forEach((nameListe, objekte) -> {
                                 if (objekte.containsKey(event.getGlobalID())) {
                                     if (find.get().get(uid) == null) {
                                         find.get().put(uid, new ArrayList<>());
@@ -591,9 +591,9 @@ public class SwitchTogether extends Plugin implements Listener {
 
                         player.sendTextMessage("ADMIN REMOVE TIMER:");
                         if (find.get() != null) {
-                            find.get().forEach((uid, getListe) -> {
+                            find.get().forEach((uid, listenNamen) -> {
                                 player.sendTextMessage(listPlayer.get(uid) + ": ");
-                                getListe.forEach((nameListe) -> {
+                                listenNamen.forEach((nameListe) -> {
                                     player.sendTextMessage("\tListe: " + nameListe
                                             + " " + ((timerList.get(uid) != null && timerList.get(uid).get(nameListe) != null)
                                             ? "-> Timer [ " + timerList.get(uid).get(nameListe).toString() + " ] "
@@ -692,8 +692,8 @@ public class SwitchTogether extends Plugin implements Listener {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> find
                                 = new AtomicReference<>();
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, objekte) -> {
+                        objectList.forEach((uid, listen) -> {
+                            listen.forEach((nameListe, objekte) -> {
                                 if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
                                     hm.put(nameListe, objekte);
@@ -705,8 +705,8 @@ public class SwitchTogether extends Plugin implements Listener {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> findGlobal
                                 = new AtomicReference<>();
                         findGlobal.set(new HashMap<>());
-                        objectListGlobal.forEach((nameListe, setListe) -> {
-                            setListe.forEach((uid, objekte) -> {
+                        objectListGlobal.forEach((nameListe, listen) -> {
+                            listen.forEach((uid, objekte) -> {
                                 if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
                                     hm.put(nameListe, objekte);
@@ -1669,8 +1669,8 @@ public class SwitchTogether extends Plugin implements Listener {
                 = new AtomicReference<>();
         find.set(new ArrayList<>());
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
-        objectList.forEach((uid, setListe) -> {
-            setListe.forEach((nameListe, objekte) -> {
+        objectList.forEach((uid, listen) -> {
+            listen.forEach((nameListe, objekte) -> {
                 if (objekte.containsKey(globalID)) {
                     find.get().add(objekte);
 
