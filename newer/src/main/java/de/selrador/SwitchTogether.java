@@ -1787,9 +1787,9 @@ public class SwitchTogether extends Plugin implements Listener {
     private void showObject(ObjectElement wObject) {
         // While a highlight runs, the original color is not saved again. Otherwise the fading
         // green would be stored and later restored as the object's color.
-        Timer ttBox = (Timer) wObject.getAttribute(pa_ObjectElement_Timer_Object);
-        if (ttBox != null) {
-            ttBox.setInitialDelay(showBoxDelay);
+        Timer ttObject = (Timer) wObject.getAttribute(pa_ObjectElement_Timer_Object);
+        if (ttObject != null) {
+            ttObject.setInitialDelay(showBoxDelay);
         } else {
             // Saved before the fade starts; the end task restores the color from here.
             wObject.setAttribute(pa_ObjectElement_Color, wObject.getColor());
@@ -1811,18 +1811,18 @@ public class SwitchTogether extends Plugin implements Listener {
                 wObject.setColor(new ColorRGBA(0f, (colCount.get()>1)?1:(colCount.get()<0)?0:colCount.get(), 0f, 1).toIntRGBA());
             });
             fadeTimer.start();
-            Timer tBox = new Timer(0, showBoxDelay, 0, null);
+            Timer tObject = new Timer(0, showBoxDelay, 0, null);
             // Ends the fade, restores the saved color and clears both attributes, so a later call
             // starts afresh.
-            tBox.setTask(() -> {
+            tObject.setTask(() -> {
                 fadeTimer.kill();
                 wObject.setColor((Integer) wObject.getAttribute(pa_ObjectElement_Color));
                 wObject.deleteAttribute(pa_ObjectElement_Color);
                 wObject.deleteAttribute(pa_ObjectElement_Timer_Object);
-                tBox.kill();
+                tObject.kill();
             });
-            tBox.start();
-            wObject.setAttribute(pa_ObjectElement_Timer_Object, tBox);
+            tObject.start();
+            wObject.setAttribute(pa_ObjectElement_Timer_Object, tObject);
         }
     }
 
@@ -1849,15 +1849,15 @@ public class SwitchTogether extends Plugin implements Listener {
 
         });
         fadeTimer.start();
-        Timer tBox = new Timer(0, showBoxDelay, 0, null);
-        tBox.setTask(() -> {
+        Timer tObject = new Timer(0, showBoxDelay, 0, null);
+        tObject.setTask(() -> {
             fadeTimer.kill();
             objektListe.get().forEach(objectElement -> {
                 objectElement.setColor((Integer) objectElement.getAttribute(pa_ObjectElement_Color));
                 objectElement.deleteAttribute(pa_ObjectElement_Color);
             });
         });
-        tBox.start();
+        tObject.start();
     }
 
     // Panel
