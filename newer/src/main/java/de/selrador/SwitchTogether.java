@@ -153,7 +153,7 @@ public class SwitchTogether extends Plugin implements Listener {
         //--- DB Init.
         db = getSQLiteConnection(World.getWorldFolder().getAbsolutePath()
                 + System.getProperty("file.separator")
-                + "SwitchTogether.db");
+                + sDBfile);
 
         // Tabellen datenbank erzeugen, wenn diese noch nicht existiert
         db.execute("CREATE TABLE IF NOT EXISTS SwitshList ("
