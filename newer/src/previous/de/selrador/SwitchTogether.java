@@ -72,8 +72,8 @@ public class SwitchTogether extends Plugin implements Listener {
     private Database dbPlayer;
     private HashMap<String, String> listPlayer; //uid, Name
 
-    final String sComand = "/st";
-    final String sComandGlobal = "/gt";
+    final String sCommand = "/st";
+    final String sCommandGlobal = "/gt";
 
     public void onEnable() {
         plugin = this;
@@ -337,11 +337,11 @@ public class SwitchTogether extends Plugin implements Listener {
                     case SHOW: {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> find = new AtomicReference<>(); 
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> setListe.forEach((nameListe, wObject) -> {
-                            if (wObject.containsKey(event.getGlobalID())) {
+                        objectList.forEach((uid, listen) -> listen.forEach((nameListe, objekte) -> {
+                            if (objekte.containsKey(event.getGlobalID())) {
                                 HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
 
-                                hm.put(nameListe, wObject);
+                                hm.put(nameListe, objekte);
                                 find.get().put(uid, hm);
                             }
                         }));
@@ -355,9 +355,9 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach(wObject -> {
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + wObject.getValue().size() + " " + (timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(wObject.getKey()) != null ? "-> Timer [ " + timerList.get(uListe.getKey()).get(wObject.getKey()).toString() + " ] " : ""));
-                                                    wObject.getValue().forEach((Long gid, Vector3i chunk) -> {
+                                                .forEach(eintrag -> {
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + eintrag.getValue().size() + " " + (timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(eintrag.getKey()) != null ? "-> Timer [ " + timerList.get(uListe.getKey()).get(eintrag.getKey()).toString() + " ] " : ""));
+                                                    eintrag.getValue().forEach((Long gid, Vector3i chunk) -> {
                                                         //Chunk erneut Abfragen
 
                                                         ObjectElement wwObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
@@ -378,8 +378,8 @@ public class SwitchTogether extends Plugin implements Listener {
                     case removeTIMER: {
                         AtomicReference<HashMap<String, List<String>>> find = new AtomicReference<>();
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> setListe.forEach((nameListe, wObject) -> {
-                            if (wObject.containsKey(event.getGlobalID())) {
+                        objectList.forEach((uid, listen) -> listen.forEach((nameListe, objekte) -> {
+                            if (objekte.containsKey(event.getGlobalID())) {
                                 if (find.get().get(uid) == null) {
                                     find.get().put(uid, new ArrayList<>());
                                 }
@@ -390,9 +390,9 @@ public class SwitchTogether extends Plugin implements Listener {
                         //+- Ausgabe Gefunden
                         player.sendTextMessage("ADMIN REMOVE TIMER:");
                         if (find.get() != null) {
-                            find.get().forEach((uid, getListe) -> {
+                            find.get().forEach((uid, listenNamen) -> {
                                 player.sendTextMessage(listPlayer.get(uid) + ": ");
-                                getListe.forEach(nameListe -> {
+                                listenNamen.forEach(nameListe -> {
                                     player.sendTextMessage("\tListe: " + nameListe + " " + (timerList.get(uid) != null && timerList.get(uid).get(nameListe) != null ? "-> Timer [ " + timerList.get(uid).get(nameListe).toString() + " ] " : ""));
                                     //+ entfernen
                                     Connection connection = db.getConnection();
@@ -482,9 +482,9 @@ public class SwitchTogether extends Plugin implements Listener {
                 }
             } else {
                 //Gruppe mitschalten
-                switshGroup(event.getGlobalID(), event.getNewStatus(), true);
+                switchGroup(event.getGlobalID(), event.getNewStatus(), true);
                 //Globale Gruppe mitschalten
-                switshGroupGlobal(event.getGlobalID(), event.getNewStatus(), true);
+                switchGroupGlobal(event.getGlobalID(), event.getNewStatus(), true);
             }
         }
     }
@@ -495,69 +495,69 @@ public class SwitchTogether extends Plugin implements Listener {
         String command = event.getCommand();
         String[] parameter = command.split(" ");
         if (command != null && !command.equals("/")) {
-            if ((parameter[0].equals(sComand) || parameter[0].equals(sComandGlobal)) && parameter.length > 1 && parameter[1].equals("?")) {
-                if (parameter[0].equals(sComand)) {
+            if ((parameter[0].equals(sCommand) || parameter[0].equals(sCommandGlobal)) && parameter.length > 1 && parameter[1].equals("?")) {
+                if (parameter[0].equals(sCommand)) {
                     player.sendTextMessage("Usage SwitchTogether:");
-                    player.sendTextMessage(sComand + "\t\t\t\t\t\t\t- Info and Exit from [add], [del]" + (player.isAdmin() ? ", [ADMIN], [ADMIN del], [ADMIN remove timer]" : "") + " Mode");
-                    player.sendTextMessage(sComand + " <liste> \t\t\t\t\t\t- list Info");
-                    player.sendTextMessage(sComand + " <liste> add\t\t\t\t\t- Add Lamp");
-                    player.sendTextMessage(sComand + " <liste> del\t\t\t\t\t- Remove Lamp");
-                    player.sendTextMessage(sComand + " <liste> remove\t\t\t\t- Remove List");
-                    player.sendTextMessage(sComand + " <liste> timer <on> <off> (+/-)\t\t- Add Timer [ ... timer 21 7:30 ], use \"+\" Check Permanent  [ ... timer 21 7:30 + ], \"-\" only Timer ");
-                    player.sendTextMessage(sComand + " <liste> timer remove\t\t\t- Remove Timer");
+                    player.sendTextMessage(sCommand + "\t\t\t\t\t\t\t- Info and Exit from [add], [del]" + (player.isAdmin() ? ", [ADMIN], [ADMIN del], [ADMIN remove timer]" : "") + " Mode");
+                    player.sendTextMessage(sCommand + " <liste> \t\t\t\t\t\t- list Info");
+                    player.sendTextMessage(sCommand + " <liste> add\t\t\t\t\t- Add Lamp");
+                    player.sendTextMessage(sCommand + " <liste> del\t\t\t\t\t- Remove Lamp");
+                    player.sendTextMessage(sCommand + " <liste> remove\t\t\t\t- Remove List");
+                    player.sendTextMessage(sCommand + " <liste> timer <on> <off> (+/-)\t\t- Add Timer [ ... timer 21 7:30 ], use \"+\" Check Permanent  [ ... timer 21 7:30 + ], \"-\" only Timer ");
+                    player.sendTextMessage(sCommand + " <liste> timer remove\t\t\t- Remove Timer");
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComand + " ADMIN\t\t\t\t\t\t- Admin Modus, Show Liste");
+                        player.sendTextMessage(sCommand + " ADMIN\t\t\t\t\t\t- Admin Modus, Show Liste");
                     }
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComand + " ADMIN del\t\t\t\t\t- Admin Modus, Remove Lamp");
+                        player.sendTextMessage(sCommand + " ADMIN del\t\t\t\t\t- Admin Modus, Remove Lamp");
                     }
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComand + " ADMIN remove timer\t\t\t- Admin Modus, Remove Timer");
+                        player.sendTextMessage(sCommand + " ADMIN remove timer\t\t\t- Admin Modus, Remove Timer");
                     }
 
-                } else if (parameter[0].equals(sComandGlobal)) {
+                } else if (parameter[0].equals(sCommandGlobal)) {
                     player.sendTextMessage("Usage SwitchTogether Global:");
-                    player.sendTextMessage(sComandGlobal + "\t\t\t\t\t\t\t- Info and Exit from [add], [del] Mode");
-                    player.sendTextMessage(sComandGlobal + " <liste> \t\t\t\t\t\t- list Info");
-                    player.sendTextMessage(sComandGlobal + " <liste> add\t\t\t\t\t- Add Lamp");
-                    player.sendTextMessage(sComandGlobal + " <liste> del\t\t\t\t\t- Remove Lamp");
-                    player.sendTextMessage(sComandGlobal + " <liste> remove\t\t\t\t- Remove List");
+                    player.sendTextMessage(sCommandGlobal + "\t\t\t\t\t\t\t- Info and Exit from [add], [del] Mode");
+                    player.sendTextMessage(sCommandGlobal + " <liste> \t\t\t\t\t\t- list Info");
+                    player.sendTextMessage(sCommandGlobal + " <liste> add\t\t\t\t\t- Add Lamp");
+                    player.sendTextMessage(sCommandGlobal + " <liste> del\t\t\t\t\t- Remove Lamp");
+                    player.sendTextMessage(sCommandGlobal + " <liste> remove\t\t\t\t- Remove List");
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComandGlobal + " <liste> timer <on> <off> (+/-)\t\t- Add Timer [ ... timer 21 7:30 ], use \"+\" Check Permanent  [ ... timer 21 7:30 + ], \"-\" only Timer ");
+                        player.sendTextMessage(sCommandGlobal + " <liste> timer <on> <off> (+/-)\t\t- Add Timer [ ... timer 21 7:30 ], use \"+\" Check Permanent  [ ... timer 21 7:30 + ], \"-\" only Timer ");
                     }
                     if (player.isAdmin()) {
-                        player.sendTextMessage(sComandGlobal + " <liste> timer remove\t\t\t- Remove Timer");
+                        player.sendTextMessage(sCommandGlobal + " <liste> timer remove\t\t\t- Remove Timer");
                     }
                 }
                 player.sendTextMessage("");
-            } else if (parameter[0].equals(sComand) || parameter[0].equals(sComandGlobal)) {
+            } else if (parameter[0].equals(sCommand) || parameter[0].equals(sCommandGlobal)) {
                 if (player.isAdmin() && parameter.length > 3 && parameter[1].equals("ADMIN")) {
-                    if (parameter[0].equals(sComand) && parameter[2].equals("remove") && parameter[3].equals("timer")) {
+                    if (parameter[0].equals(sCommand) && parameter[2].equals("remove") && parameter[3].equals("timer")) {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                         player.setAttribute(pa_Aktion, SwitchTogether.AdminAktion.removeTIMER);
                         player.sendTextMessage("Begin ADMIN remove Timer:");
                     }
                 } else if (player.isAdmin() && parameter.length > 2 && parameter[1].equals("ADMIN")) {
-                    if (parameter[0].equals(sComand) && parameter[2].equals("del")) {
+                    if (parameter[0].equals(sCommand) && parameter[2].equals("del")) {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                         player.setAttribute(pa_Aktion, SwitchTogether.AdminAktion.ADMINDEL);
                         player.sendTextMessage("Begin ADMIN Del:");
                     }
-                } else if (parameter[0].equals(sComand) && player.isAdmin() && parameter.length > 1 && parameter[1].equals("ADMIN")) {
+                } else if (parameter[0].equals(sCommand) && player.isAdmin() && parameter.length > 1 && parameter[1].equals("ADMIN")) {
                     ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                     player.setAttribute(pa_Aktion, SwitchTogether.AdminAktion.SHOW);
                     player.sendTextMessage("Begin ADMIN Show:");
                 } else if (parameter.length > 2 && parameter[2].equals("add")) {
                     ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                     player.setAttribute(pa_ListenName, parameter[1]);
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         player.setAttribute(pa_Aktion, SwitchTogether.Aktion.ADD);
                         if (objectList.get(player.getUID()).get(parameter[1]) == null) {
                             objectList.get(player.getUID()).put(parameter[1], new HashMap<>());
                         }
                         player.sendTextMessage("Begin Add:");
 
-                    } else if (parameter[0].equals(sComandGlobal)) {  //Global Leer oder Player UID nicht Vorhanden
+                    } else if (parameter[0].equals(sCommandGlobal)) {  //Global Leer oder Player UID nicht Vorhanden
                         if (objectListGlobal.get(parameter[1]) == null) {
                             if (player.isAdmin()) {
                                 player.setAttribute(pa_Aktion, SwitchTogether.AktionGlobal.ADD);
@@ -584,13 +584,13 @@ public class SwitchTogether extends Plugin implements Listener {
 
                     }
                 } else if (parameter.length > 2 && parameter[2].equals("del")) {
-                    if (parameter[0].equals(sComand) && objectList.get(player.getUID()).get(parameter[1]) != null) {
+                    if (parameter[0].equals(sCommand) && objectList.get(player.getUID()).get(parameter[1]) != null) {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                         player.setAttribute(pa_ListenName, parameter[1]);
                         player.setAttribute(pa_Aktion, SwitchTogether.Aktion.DEL);
                         player.sendTextMessage("Begin Del:");
 
-                    } else if (parameter[0].equals(sComandGlobal) && objectListGlobal.get(parameter[1]) != null) {
+                    } else if (parameter[0].equals(sCommandGlobal) && objectListGlobal.get(parameter[1]) != null) {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(true);
                         player.setAttribute(pa_ListenName, parameter[1]);
                         player.setAttribute(pa_Aktion, SwitchTogether.AktionGlobal.DEL);
@@ -600,7 +600,7 @@ public class SwitchTogether extends Plugin implements Listener {
                 } else if (parameter.length > 2 && parameter[2].equals("remove")) {
                     player.deleteAttribute(pa_Aktion);
                     ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(false);
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         Connection connection = db.getConnection();
                         try {
                             PreparedStatement prep = connection.prepareStatement("DELETE FROM SwitshList WHERE UID = ? and Liste = ? ");
@@ -613,7 +613,7 @@ public class SwitchTogether extends Plugin implements Listener {
 
                         HashMap<Long, Vector3i> res = objectList.get(player.getUID()).remove(parameter[1]);
                         player.sendTextMessage("Remove [" + (res != null) + "]: " + parameter[1]);
-                    } else if (parameter[0].equals(sComandGlobal)) {
+                    } else if (parameter[0].equals(sCommandGlobal)) {
 
                         Connection connection = db.getConnection();
                         try {
@@ -629,7 +629,7 @@ public class SwitchTogether extends Plugin implements Listener {
                     }
 
                 } else if (parameter.length > 4 && parameter[2].equals("timer")) {
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         if (timerList.get(player.getUID()) == null) {
                             timerList.put(player.getUID(), new HashMap<>());
                         }
@@ -684,7 +684,7 @@ public class SwitchTogether extends Plugin implements Listener {
                             }
 
                         }
-                    } else if (parameter[0].equals(sComandGlobal)) {
+                    } else if (parameter[0].equals(sCommandGlobal)) {
                         if (objectListGlobal.get(parameter[1]) != null && objectListGlobal.get(parameter[1]).get(player.getUID()) != null) {
                             String[] sBegin = parameter[3].split(":");
                             String[] sEnd = parameter[4].split(":");
@@ -740,7 +740,7 @@ public class SwitchTogether extends Plugin implements Listener {
                     }
 
                 } else if (parameter.length > 3 && parameter[2].equals("timer")) {
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         if (parameter[3].equals("remove")) {
                             Zeitraum result = timerList.get(player.getUID()) != null ? timerList.get(player.getUID()).remove(parameter[1]) : null;
                             player.sendTextMessage("Remove Timer [" + parameter[1] + "]: " + (result != null));
@@ -755,7 +755,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                 System.err.println("[" + plugin.getDescription("name") + "] Del Timer" + e.getMessage());
                             }
                         }
-                    } else if (parameter[0].equals(sComandGlobal) && parameter[3].equals("remove") && player.isAdmin()) {
+                    } else if (parameter[0].equals(sCommandGlobal) && parameter[3].equals("remove") && player.isAdmin()) {
                         Zeitraum result = timerListGlobal.remove(parameter[1]);
                         player.sendTextMessage("Remove Timer Global [" + parameter[1] + "]: " + (result != null));
                         Connection connection = db.getConnection();
@@ -768,43 +768,43 @@ public class SwitchTogether extends Plugin implements Listener {
                         }
                     }
                 } else if (parameter.length > 1) {
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         HashMap<Long, Vector3i> liste = objectList.get(player.getUID()).get(parameter[1]);
                         if (liste != null) {
-                            AtomicReference<List<ObjectElement>> objecktListe = new AtomicReference<>(new ArrayList());
+                            AtomicReference<List<ObjectElement>> objektListe = new AtomicReference<>(new ArrayList());
                             //+- Ausgabe Gefunden
                             player.sendTextMessage("Info Liste [" + parameter[1] + "]: " + liste.size() + " " + (timerList.get(player.getUID()) != null && timerList.get(player.getUID()).get(parameter[1]) != null ? "-> Timer [ " + timerList.get(player.getUID()).get(parameter[1]).toString() + " ] " : ""));
                             liste.forEach((Long gid, Vector3i chunk) -> {
                                 ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                                 //Quader anzeigen
                                 showBox(player, wObject);
-                                objecktListe.get().add(wObject);
+                                objektListe.get().add(wObject);
                             });
                             player.sendTextMessage("");
-                            showObject(objecktListe);
+                            showObject(objektListe);
                             //-- Ausgabe Gefunden
                         } else {
                             player.sendTextMessage("no Liste [" + parameter[1] + "] ");
                         }
-                    } else if (parameter[0].equals(sComandGlobal)) {
+                    } else if (parameter[0].equals(sCommandGlobal)) {
                         HashMap<Long, Vector3i> liste = null;
                         if (objectListGlobal.get(parameter[1]) != null) {
                             liste = objectListGlobal.get(parameter[1]).get(player.getUID());
                         }
                         if (liste != null) {
 
-                            AtomicReference<List<ObjectElement>> objecktListe = new AtomicReference<>(new ArrayList());
+                            AtomicReference<List<ObjectElement>> objektListe = new AtomicReference<>(new ArrayList());
                             //+- Ausgabe Gefunden
                             player.sendTextMessage("Info Liste Global [" + parameter[1] + "]: " + liste.size() + " " + (timerListGlobal.get(parameter[1]) != null && timerListGlobal.get(parameter[1]) != null ? "-> Timer [ " + timerListGlobal.get(parameter[1]).toString() + " ] " : ""));
                             liste.forEach((Long gid, Vector3i chunk) -> {
                                 ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                                 //Quader anzeigen
                                 showBox(player, wObject);
-                                objecktListe.get().add(wObject);
+                                objektListe.get().add(wObject);
                             });
 
                             player.sendTextMessage("");
-                            showObject(objecktListe);
+                            showObject(objektListe);
                             //-- Ausgabe Gefunden
                         } else {
                             player.sendTextMessage("no Liste Global [" + parameter[1] + "] ");
@@ -821,12 +821,12 @@ public class SwitchTogether extends Plugin implements Listener {
                         ((UIElement) player.getAttribute(pa_InfoPanel)).setVisible(false);
                         player.sendTextMessage("Exit Global [" + ((SwitchTogether.AktionGlobal) player.getAttribute(pa_Aktion)).name() + "]:");
                     }
-                    if (parameter[0].equals(sComand)) {
+                    if (parameter[0].equals(sCommand)) {
                         player.sendTextMessage("Info:");
                         objectList.get(player.getUID()).entrySet().stream()
                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
                                 .forEach(eintrag -> player.sendTextMessage("\t" + eintrag.getKey() + ": " + eintrag.getValue().size() + " " + (timerList.get(player.getUID()) != null && timerList.get(player.getUID()).get(eintrag.getKey()) != null ? "-> Timer [ " + timerList.get(player.getUID()).get(eintrag.getKey()).toString() + " ] " : "")));
-                    } else if (parameter[0].equals(sComandGlobal)) {
+                    } else if (parameter[0].equals(sCommandGlobal)) {
                         player.sendTextMessage("Info Global:");
                         objectListGlobal.entrySet().stream()
                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
@@ -834,7 +834,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                     player.sendTextMessage("\t" + liste.getKey() + ": " + (timerListGlobal.get(liste.getKey()) != null ? "-> Timer [ " + timerListGlobal.get(liste.getKey()).toString() + " ] " : ""));
                                     liste.getValue().entrySet().stream()
                                             .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                            .forEach(wObject -> player.sendTextMessage("\t\t" + listPlayer.get(wObject.getKey()) + ": " + wObject.getValue().size()));
+                                            .forEach(eintrag -> player.sendTextMessage("\t\t" + listPlayer.get(eintrag.getKey()) + ": " + eintrag.getValue().size()));
                                 });
                     }
                     //Aktion beenden
@@ -902,8 +902,8 @@ public class SwitchTogether extends Plugin implements Listener {
 
         } else {
             player.sendTextMessage("Usage SwitchTogether:");
-            player.sendTextMessage(sComand + " ?\t\t\t- Detail");
-            player.sendTextMessage(sComandGlobal + " ?\t\t \t- Detail");
+            player.sendTextMessage(sCommand + " ?\t\t\t- Detail");
+            player.sendTextMessage(sCommandGlobal + " ?\t\t \t- Detail");
             player.sendTextMessage("");
         }
     }
@@ -939,14 +939,14 @@ public class SwitchTogether extends Plugin implements Listener {
                                 if (tim.isPermanent()) {
                                     isStatus = wObject.getStatus();
                                 } else {
-                                    isStatus = (int) tim.getStatus();
+                                    isStatus = tim.getStatus();
                                 }
                                 if (beginTime < endTime) { //timer Normal AN wenn zwischen 
                                     if (istTime > beginTime && istTime < endTime) {
                                         //wenn Status nicht gleich dann anpassen 
                                         if (isStatus != 1) {
 
-                                            switshGroupGlobal(gid, (byte) 1);
+                                            switchGroupGlobal(gid, (byte) 1);
 
                                             tim.setStatus(1);
                                         }
@@ -954,7 +954,7 @@ public class SwitchTogether extends Plugin implements Listener {
                                     } else { //Timer AUS
                                         if (isStatus != 0) {
 
-                                            switshGroupGlobal(gid, (byte) 0);
+                                            switchGroupGlobal(gid, (byte) 0);
 
                                             tim.setStatus(0);
                                         }
@@ -965,13 +965,13 @@ public class SwitchTogether extends Plugin implements Listener {
                                     if (istTime < beginTime && istTime > endTime) {
                                         if (isStatus != 0) {
 
-                                            switshGroupGlobal(gid, (byte) 0);
+                                            switchGroupGlobal(gid, (byte) 0);
 
                                             tim.setStatus(0);
                                         }
                                     } else {
                                         if (isStatus != 1) {
-                                            switshGroupGlobal(gid, (byte) 1);
+                                            switchGroupGlobal(gid, (byte) 1);
                                             tim.setStatus(1);
                                         }
 
@@ -1014,7 +1014,7 @@ public class SwitchTogether extends Plugin implements Listener {
                             if (tim.isPermanent()) {
                                 isStatus = wObject.getStatus();
                             } else {
-                                isStatus = (int) tim.getStatus();
+                                isStatus = tim.getStatus();
                             }
 
                             if (beginTime < endTime) { //timer Normal AN wenn zwischen 
@@ -1022,13 +1022,13 @@ public class SwitchTogether extends Plugin implements Listener {
                                 if (istTime > beginTime && istTime < endTime) {
                                     //wenn Status nicht gleich dann anpassen 
                                     if (isStatus != 1) {
-                                        switshGroup(gid, (byte) 1);
+                                        switchGroup(gid, (byte) 1);
                                         tim.setStatus(1);
                                     }
 
                                 } else { //Timer AUS
                                     if (isStatus != 0) {
-                                        switshGroup(gid, (byte) 0);
+                                        switchGroup(gid, (byte) 0);
                                         tim.setStatus(0);
                                     }
 
@@ -1037,12 +1037,12 @@ public class SwitchTogether extends Plugin implements Listener {
                             } else { //Reverse AUS wenn zwischen 
                                 if (istTime < beginTime && istTime > endTime) {
                                     if (isStatus != 0) {
-                                        switshGroup(gid, (byte) 0);
+                                        switchGroup(gid, (byte) 0);
                                         tim.setStatus(0);
                                     }
                                 } else {
                                     if (isStatus != 1) {
-                                        switshGroup(gid, (byte) 1);
+                                        switchGroup(gid, (byte) 1);
                                         tim.setStatus(1);
                                     }
 
@@ -1081,10 +1081,10 @@ public class SwitchTogether extends Plugin implements Listener {
             HashMap<String, HashMap<String, HashMap<Long, Vector3i>>> woListDel = new HashMap<>();
 
             objectList.forEach((uid, liste) -> {
-                liste.forEach((listeName, wObject) -> {
-                    wObject.forEach((gid, chunk) -> {
+                liste.forEach((listeName, objekte) -> {
+                    objekte.forEach((gid, chunk) -> {
                         if (gid.equals(event.getGlobalID())) {
-                            find.get().add(wObject);
+                            find.get().add(objekte);
 
                             if (woListDel.get(uid) == null) {
                                 woListDel.put(uid, new HashMap<>());
@@ -1101,7 +1101,7 @@ public class SwitchTogether extends Plugin implements Listener {
 
             woListDel.forEach((uid, list) -> {
                 //Liste
-                list.forEach((listeName, wObject) -> {
+                list.forEach((listeName, objekte) -> {
                     if (objectList.get(uid).get(listeName) != null) {
                         objectList.get(uid).get(listeName).remove(event.getGlobalID());
 
@@ -1131,10 +1131,10 @@ public class SwitchTogether extends Plugin implements Listener {
             // liste,uid,gid,chunk
             HashMap<String, HashMap<String, HashMap<Long, Vector3i>>> woListDelGlobal = new HashMap<>();
 
-            objectListGlobal.forEach((listeName, liste) -> liste.forEach((uid, wObject) -> {
-                wObject.forEach((gid, chunk) -> {
+            objectListGlobal.forEach((listeName, liste) -> liste.forEach((uid, objekte) -> {
+                objekte.forEach((gid, chunk) -> {
                     if (gid.equals(event.getGlobalID())) {
-                        findGlobal.get().add(wObject);
+                        findGlobal.get().add(objekte);
 
                         if (woListDelGlobal.get(listeName) == null) {
                             woListDelGlobal.put(listeName, new HashMap<>());
@@ -1151,7 +1151,7 @@ public class SwitchTogether extends Plugin implements Listener {
             //Liste /(Player)/Objekt/Chunk
             woListDelGlobal.forEach((listeName, list) -> {
                 //Uid
-                list.forEach((uid, wObject) -> {
+                list.forEach((uid, objekte) -> {
                     if (objectListGlobal.get(listeName).get(uid) != null) {
                         objectListGlobal.get(listeName).get(uid).remove(event.getGlobalID());
 
@@ -1176,20 +1176,20 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void switshGroup(long globalID, byte newStatus) {
-        switshGroup(globalID, newStatus, false);
+    private void switchGroup(long globalID, byte newStatus) {
+        switchGroup(globalID, newStatus, false);
     }
 
-    private void switshGroup(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroup(long globalID, byte newStatus, boolean isChangeObjectStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find = new AtomicReference<>();
         find.set(new ArrayList<>());
 
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
 
-        objectList.forEach((uid, setListe) -> {
-            setListe.forEach((nameListe, wObject) -> {
-                if (wObject.containsKey(globalID)) {
-                    find.get().add(wObject);
+        objectList.forEach((uid, listen) -> {
+            listen.forEach((nameListe, objekte) -> {
+                if (objekte.containsKey(globalID)) {
+                    find.get().add(objekte);
                     if (timerList.get(uid) != null && timerList.get(uid).get(nameListe) != null) {
                         findIsOnly.set(timerList.get(uid).get(nameListe).isOnlyTimer());
                     }
@@ -1197,10 +1197,10 @@ public class SwitchTogether extends Plugin implements Listener {
             });
         });
 
-        if (find.get() != null && (!findIsOnly.get() && isChangeObjecktStatus || !isChangeObjecktStatus)) {
+        if (find.get() != null && (!findIsOnly.get() && isChangeObjectStatus || !isChangeObjectStatus)) {
             find.get().forEach(list -> {
-                list.forEach((lokakID, chunk) -> {
-                    ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
+                list.forEach((gid, chunk) -> {
+                    ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                     if (wObject != null) {
                         wObject.setStatus(newStatus);
                     }
@@ -1209,19 +1209,19 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void switshGroupGlobal(long globalID, byte newStatus) {
-        switshGroupGlobal(globalID, newStatus, false);
+    private void switchGroupGlobal(long globalID, byte newStatus) {
+        switchGroupGlobal(globalID, newStatus, false);
     }
 
-    private void switshGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroupGlobal(long globalID, byte newStatus, boolean isChangeObjectStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find = new AtomicReference<>();
         find.set(new ArrayList<>());
 
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
 
-        objectListGlobal.forEach((listName, userListe) -> userListe.forEach((uid, wObject) -> {
-            if (wObject.containsKey(globalID)) {
-                find.get().add(wObject);
+        objectListGlobal.forEach((listName, userListe) -> userListe.forEach((uid, objekte) -> {
+            if (objekte.containsKey(globalID)) {
+                find.get().add(objekte);
 
                 if (timerListGlobal.get(listName) != null) {
                     findIsOnly.set(timerListGlobal.get(listName).isOnlyTimer());
@@ -1229,10 +1229,10 @@ public class SwitchTogether extends Plugin implements Listener {
             }
         }));
 
-        if (find.get() != null && (!findIsOnly.get() && isChangeObjecktStatus || !isChangeObjecktStatus)) {
+        if (find.get() != null && (!findIsOnly.get() && isChangeObjectStatus || !isChangeObjectStatus)) {
             find.get().forEach(list -> {
-                list.forEach((lokakID, chunk) -> {
-                    ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
+                list.forEach((gid, chunk) -> {
+                    ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                     if (wObject != null) {
                         wObject.setStatus(newStatus);
                     }
@@ -1261,27 +1261,27 @@ public class SwitchTogether extends Plugin implements Listener {
         //-- Delay Box Remove		
     }
 
-    private void showObject(AtomicReference<List<ObjectElement>> objecktListe) {//Farbe ObjecktListe in Timer Ändern
-        objecktListe.get().forEach((ObjectElement objectElement) -> {
+    private void showObject(AtomicReference<List<ObjectElement>> objektListe) {//Farbe ObjektListe in Timer Ändern
+        objektListe.get().forEach((ObjectElement objectElement) -> {
             objectElement.setAttribute(pa_ObjectElement_Color, objectElement.getColor());
         });
         //+- Farb Animation
 
-        AtomicBoolean bolUpCound = new AtomicBoolean(true);
-        AtomicReference<Float> colCound = new AtomicReference<>(0.0f);
+        AtomicBoolean bolUpCount = new AtomicBoolean(true);
+        AtomicReference<Float> colCount = new AtomicReference<>(0.0f);
         AtomicReference<Float> step = new AtomicReference<>(0.01f);
 
         Timer fadeTimer = new Timer(0.125f, 0.0f, -1, () -> {
-            objecktListe.get().forEach((ObjectElement objectElement) -> {
+            objektListe.get().forEach((ObjectElement objectElement) -> {
 
-                if (bolUpCound.get() && colCound.get() >= 1.25f) {
-                    bolUpCound.set(!bolUpCound.get());
-                } else if (!bolUpCound.get() && colCound.get() <= 0.5f) {
-                    bolUpCound.set(!bolUpCound.get());
+                if (bolUpCount.get() && colCount.get() >= 1.25f) {
+                    bolUpCount.set(!bolUpCount.get());
+                } else if (!bolUpCount.get() && colCount.get() <= 0.5f) {
+                    bolUpCount.set(!bolUpCount.get());
                 }
-                colCound.set(bolUpCound.get() ? colCound.get() + step.get() : colCound.get() - step.get());
+                colCount.set(bolUpCount.get() ? colCount.get() + step.get() : colCount.get() - step.get());
 
-                objectElement.setColor(new ColorRGBA(0, (colCound.get() > 1.0f) ? 1.0f : (colCound.get() < 0.0f) ? 0.0f : colCound.get(), 0, 1.0f).toIntRGBA());
+                objectElement.setColor(new ColorRGBA(0, (colCount.get() > 1.0f) ? 1.0f : (colCount.get() < 0.0f) ? 0.0f : colCount.get(), 0, 1.0f).toIntRGBA());
             });
 
         });
@@ -1290,7 +1290,7 @@ public class SwitchTogether extends Plugin implements Listener {
         //+- Delay Box Remove
         Timer idleTimerFade = new Timer(0.0f, showBoxDelay, 0, () -> {
             fadeTimer.kill();		 		 
-            objecktListe.get().forEach((ObjectElement objectElement) -> {
+            objektListe.get().forEach((ObjectElement objectElement) -> {
                 objectElement.setColor((int) objectElement.getAttribute(pa_ObjectElement_Color));
                 objectElement.deleteAttribute(pa_ObjectElement_Color);
             });

@@ -109,8 +109,8 @@ public class SwitchTogether extends Plugin implements Listener {
     private HashMap<String, String> listPlayer;
     private Properties config;
 
-    final String sComand = "/st";
-    final String sComandGlobal = "/gt";
+    final String sCommand = "/st";
+    final String sCommandGlobal = "/gt";
 
     /**
      * Loads everything into memory once; later changes write through to SwitchTogether.db
@@ -153,7 +153,7 @@ public class SwitchTogether extends Plugin implements Listener {
         //--- DB Init.
         db = getSQLiteConnection(World.getWorldFolder().getAbsolutePath()
                 + System.getProperty("file.separator")
-                + "SwitchTogether.db");
+                + sDBfile);
 
         // Tabellen datenbank erzeugen, wenn diese noch nicht existiert
         db.execute("CREATE TABLE IF NOT EXISTS SwitshList ("
@@ -474,11 +474,11 @@ public class SwitchTogether extends Plugin implements Listener {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> find
                                 = new AtomicReference<>();
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                        objectList.forEach((uid, listen) -> {
+                            listen.forEach((nameListe, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
-                                    hm.put(nameListe, wObject);
+                                    hm.put(nameListe, objekte);
                                     find.get().put(uid, hm);
                                 }
                             });
@@ -489,11 +489,11 @@ public class SwitchTogether extends Plugin implements Listener {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> findGlobal
                                 = new AtomicReference<>();
                         findGlobal.set(new HashMap<>());
-                        objectListGlobal.forEach((nameListe, setListe) -> {
-                            setListe.forEach((uid, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                        objectListGlobal.forEach((nameListe, listen) -> {
+                            listen.forEach((uid, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
-                                    hm.put(nameListe, wObject);
+                                    hm.put(nameListe, objekte);
                                     findGlobal.get().put(uid, hm);
                                 }
                             });
@@ -512,20 +512,20 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach((wObject) -> {
+                                                .forEach((eintrag) -> {
                                                     // Entries whose object is gone, or is no longer
                                                     // relevant, are left out of both the count and the
                                                     // highlight.
-                                                    List<ObjectElement> gefilterteObjekte = wObject.getValue().entrySet()
+                                                    List<ObjectElement> gefilterteObjekte = eintrag.getValue().entrySet()
                                                             .stream()
                                                             .map(entry -> World.getObject(entry.getKey(),
                                                             entry.getValue().x, entry.getValue().y, entry.getValue().z))
                                                             .filter(wwObject -> (((wwObject != null)
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(wObject.getKey()).toString() + " ] "
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + gefilterteObjekte.size()
+                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(eintrag.getKey()) != null)
+                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(eintrag.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -544,8 +544,8 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach((wObject) -> {
-                                                    List<ObjectElement> gefilterteObjekte = wObject.getValue().entrySet()
+                                                .forEach((eintrag) -> {
+                                                    List<ObjectElement> gefilterteObjekte = eintrag.getValue().entrySet()
                                                             .stream()
                                                             .map(entry -> World.getObject(entry.getKey(),
                                                             entry.getValue().x, entry.getValue().y, entry.getValue().z))
@@ -553,9 +553,9 @@ public class SwitchTogether extends Plugin implements Listener {
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
                                                     
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerListGlobal.get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerListGlobal.get(wObject.getKey()).toString() + " ] "
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + gefilterteObjekte.size()
+                                                            + " " + ((timerListGlobal.get(eintrag.getKey()) != null)
+                                                            ? "-> Timer [ " + timerListGlobal.get(eintrag.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -578,9 +578,9 @@ public class SwitchTogether extends Plugin implements Listener {
                         find.set(new HashMap<>());
                         // Timers are removed from every private list, of any player, that holds
                         // the clicked object. The toggle itself is not cancelled.
-                        objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                        objectList.forEach((uid, listen) -> {
+                            listen.forEach((nameListe, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     if (find.get().get(uid) == null) {
                                         find.get().put(uid, new ArrayList<>());
                                     }
@@ -591,9 +591,9 @@ public class SwitchTogether extends Plugin implements Listener {
 
                         player.sendTextMessage("ADMIN REMOVE TIMER:");
                         if (find.get() != null) {
-                            find.get().forEach((uid, getListe) -> {
+                            find.get().forEach((uid, listenNamen) -> {
                                 player.sendTextMessage(listPlayer.get(uid) + ": ");
-                                getListe.forEach((nameListe) -> {
+                                listenNamen.forEach((nameListe) -> {
                                     player.sendTextMessage("\tListe: " + nameListe
                                             + " " + ((timerList.get(uid) != null && timerList.get(uid).get(nameListe) != null)
                                             ? "-> Timer [ " + timerList.get(uid).get(nameListe).toString() + " ] "
@@ -692,11 +692,11 @@ public class SwitchTogether extends Plugin implements Listener {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> find
                                 = new AtomicReference<>();
                         find.set(new HashMap<>());
-                        objectList.forEach((uid, setListe) -> {
-                            setListe.forEach((nameListe, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                        objectList.forEach((uid, listen) -> {
+                            listen.forEach((nameListe, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
-                                    hm.put(nameListe, wObject);
+                                    hm.put(nameListe, objekte);
                                     find.get().put(uid, hm);
                                 }
                             });
@@ -705,11 +705,11 @@ public class SwitchTogether extends Plugin implements Listener {
                         AtomicReference<HashMap<String, HashMap<String, HashMap<Long, Vector3i>>>> findGlobal
                                 = new AtomicReference<>();
                         findGlobal.set(new HashMap<>());
-                        objectListGlobal.forEach((nameListe, setListe) -> {
-                            setListe.forEach((uid, wObject) -> {
-                                if (wObject.containsKey(event.getGlobalID())) {
+                        objectListGlobal.forEach((nameListe, listen) -> {
+                            listen.forEach((uid, objekte) -> {
+                                if (objekte.containsKey(event.getGlobalID())) {
                                     HashMap<String, HashMap<Long, Vector3i>> hm = new HashMap<>();
-                                    hm.put(nameListe, wObject);
+                                    hm.put(nameListe, objekte);
                                     findGlobal.get().put(uid, hm);
                                 }
                             });
@@ -726,17 +726,17 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach((wObject) -> {
-                                                    List<ObjectElement> gefilterteObjekte = wObject.getValue().entrySet()
+                                                .forEach((eintrag) -> {
+                                                    List<ObjectElement> gefilterteObjekte = eintrag.getValue().entrySet()
                                                             .stream()
                                                             .map(entry -> World.getObject(entry.getKey(),
                                                             entry.getValue().x, entry.getValue().y, entry.getValue().z))
                                                             .filter(wwObject -> (((wwObject != null)
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerListGlobal.get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerListGlobal.get(wObject.getKey()).toString() + " ] "
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + gefilterteObjekte.size()
+                                                            + " " + ((timerListGlobal.get(eintrag.getKey()) != null)
+                                                            ? "-> Timer [ " + timerListGlobal.get(eintrag.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -755,17 +755,17 @@ public class SwitchTogether extends Plugin implements Listener {
                                         player.sendTextMessage(listPlayer.get(uListe.getKey()) + ": ");
                                         uListe.getValue().entrySet().stream()
                                                 .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                                .forEach((wObject) -> {
-                                                    List<ObjectElement> gefilterteObjekte = wObject.getValue().entrySet()
+                                                .forEach((eintrag) -> {
+                                                    List<ObjectElement> gefilterteObjekte = eintrag.getValue().entrySet()
                                                             .stream()
                                                             .map(entry -> World.getObject(entry.getKey(),
                                                             entry.getValue().x, entry.getValue().y, entry.getValue().z))
                                                             .filter(wwObject -> (((wwObject != null)
                                                             && isRelevantObject(wwObject.getDefinition(), config))))
                                                             .toList();
-                                                    player.sendTextMessage("\t" + wObject.getKey() + ": " + gefilterteObjekte.size()
-                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(wObject.getKey()) != null)
-                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(wObject.getKey()).toString() + " ] "
+                                                    player.sendTextMessage("\t" + eintrag.getKey() + ": " + gefilterteObjekte.size()
+                                                            + " " + ((timerList.get(uListe.getKey()) != null && timerList.get(uListe.getKey()).get(eintrag.getKey()) != null)
+                                                            ? "-> Timer [ " + timerList.get(uListe.getKey()).get(eintrag.getKey()).toString() + " ] "
                                                             : ""));
                                                     gefilterteObjekte.forEach(wwObject -> {
                                                         showBox(player, wwObject);
@@ -787,8 +787,8 @@ public class SwitchTogether extends Plugin implements Listener {
                     }
                 }
                 // Schalten
-                switshGroup(event.getGlobalID(), setStatus, true);
-                switshGroupGlobal(event.getGlobalID(), setStatus, true);
+                switchGroup(event.getGlobalID(), setStatus, true);
+                switchGroupGlobal(event.getGlobalID(), setStatus, true);
             }
         }
     }
@@ -1280,14 +1280,14 @@ public class SwitchTogether extends Plugin implements Listener {
                                                     });
                                         })
                                         .sorted((first, second) -> first.getKey().compareTo(second.getKey()))
-                                        .forEach(wObject -> {
-                                            long gefilterteAnzahl = wObject.getValue().entrySet().stream()
+                                        .forEach(eintrag -> {
+                                            long gefilterteAnzahl = eintrag.getValue().entrySet().stream()
                                                     .filter(entry -> {
                                                         ObjectElement obj = World.getObject(entry.getKey(), entry.getValue().x, entry.getValue().y, entry.getValue().z);
                                                         return obj != null && isRelevantObject(obj.getDefinition(), config);
                                                     })
                                                     .count();
-                                            player.sendTextMessage("\t\t" + listPlayer.get(wObject.getKey()) + ": " + gefilterteAnzahl);
+                                            player.sendTextMessage("\t\t" + listPlayer.get(eintrag.getKey()) + ": " + gefilterteAnzahl);
                                         });
                             });
                 }
@@ -1416,12 +1416,12 @@ public class SwitchTogether extends Plugin implements Listener {
                                 if (beginTime < endTime) {
                                     if (istTime > beginTime && istTime < endTime) {
                                         if (isStatus != 1) {
-                                            switshGroupGlobal(gid, (byte) 1);
+                                            switchGroupGlobal(gid, (byte) 1);
                                             tim.setStatus(1);
                                         }
                                     } else {
                                         if (isStatus != 0) {
-                                            switshGroupGlobal(gid, (byte) 0);
+                                            switchGroupGlobal(gid, (byte) 0);
                                             tim.setStatus(0);
                                         }
                                     }
@@ -1433,12 +1433,12 @@ public class SwitchTogether extends Plugin implements Listener {
                                     // can never hold, so the group stays on all day.
                                     if (istTime < beginTime && istTime > endTime) {
                                         if (isStatus != 0) {
-                                            switshGroupGlobal(gid, (byte) 0);
+                                            switchGroupGlobal(gid, (byte) 0);
                                             tim.setStatus(0);
                                         }
                                     } else {
                                         if (isStatus != 1) {
-                                            switshGroupGlobal(gid, (byte) 1);
+                                            switchGroupGlobal(gid, (byte) 1);
                                             tim.setStatus(1);
                                         }
                                     }
@@ -1493,24 +1493,24 @@ public class SwitchTogether extends Plugin implements Listener {
                             if (beginTime < endTime) {
                                 if (istTime > beginTime && istTime < endTime) {
                                     if (isStatus != 1) {
-                                        switshGroup(gid, (byte) 1);
+                                        switchGroup(gid, (byte) 1);
                                         tim.setStatus(1);
                                     }
                                 } else {
                                     if (isStatus != 0) {
-                                        switshGroup(gid, (byte) 0);
+                                        switchGroup(gid, (byte) 0);
                                         tim.setStatus(0);
                                     }
                                 }
                             } else {
                                 if (istTime < beginTime && istTime > endTime) {
                                     if (isStatus != 0) {
-                                        switshGroup(gid, (byte) 0);
+                                        switchGroup(gid, (byte) 0);
                                         tim.setStatus(0);
                                     }
                                 } else {
                                     if (isStatus != 1) {
-                                        switshGroup(gid, (byte) 1);
+                                        switchGroup(gid, (byte) 1);
                                         tim.setStatus(1);
                                     }
                                 }
@@ -1560,10 +1560,10 @@ public class SwitchTogether extends Plugin implements Listener {
 
             HashMap<String, HashMap<String, HashMap<Long, Vector3i>>> woListDel = new HashMap<>();
             objectList.forEach((uid, liste) -> {
-                liste.forEach((listeName, wObject) -> {
-                    wObject.forEach((gid, chunk) -> {
+                liste.forEach((listeName, objekte) -> {
+                    objekte.forEach((gid, chunk) -> {
                         if (gid.equals(event.getGlobalID())) {
-                            find.get().add(wObject);
+                            find.get().add(objekte);
                             if (woListDel.get(uid) == null) {
                                 woListDel.put(uid, new HashMap<>());
                             }
@@ -1576,7 +1576,7 @@ public class SwitchTogether extends Plugin implements Listener {
                 });
             });
             woListDel.forEach((uid, list) -> {
-                list.forEach((listeName, wObject) -> {
+                list.forEach((listeName, objekte) -> {
                     if (objectList.get(uid).get(listeName) != null) {
                         objectList.get(uid).get(listeName).remove(event.getGlobalID());
                         if (playerInfo) {
@@ -1611,10 +1611,10 @@ public class SwitchTogether extends Plugin implements Listener {
 
             HashMap<String, HashMap<String, HashMap<Long, Vector3i>>> woListDelGlobal = new HashMap<>();
             objectListGlobal.forEach((listeName, liste) -> {
-                liste.forEach((uid, wObject) -> {
-                    wObject.forEach((gid, chunk) -> {
+                liste.forEach((uid, objekte) -> {
+                    objekte.forEach((gid, chunk) -> {
                         if (gid.equals(event.getGlobalID())) {
-                            findGlobal.get().add(wObject);
+                            findGlobal.get().add(objekte);
                             if (woListDelGlobal.get(listeName) == null) {
                                 woListDelGlobal.put(listeName, new HashMap<>());
                             }
@@ -1628,7 +1628,7 @@ public class SwitchTogether extends Plugin implements Listener {
             });
 
             woListDelGlobal.forEach((listeName, list) -> {
-                list.forEach((uid, wObject) -> {
+                list.forEach((uid, objekte) -> {
                     if (objectListGlobal.get(listeName).get(uid) != null) {
                         objectListGlobal.get(listeName).get(uid).remove(event.getGlobalID());
                         if (playerInfo) {
@@ -1656,23 +1656,23 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void switshGroup(long globalID, byte newStatus) {
-        switshGroup(globalID, newStatus, false);
+    private void switchGroup(long globalID, byte newStatus) {
+        switchGroup(globalID, newStatus, false);
     }
 
     /**
      * Sets every relevant object in every private list, of any player, that contains globalID.
-     * isChangeObjecktStatus is true when a player toggled the object and false when a timer did.
+     * isChangeObjectStatus is true when a player toggled the object and false when a timer did.
      */
-    private void switshGroup(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroup(long globalID, byte newStatus, boolean isChangeObjectStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find
                 = new AtomicReference<>();
         find.set(new ArrayList<>());
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
-        objectList.forEach((uid, setListe) -> {
-            setListe.forEach((nameListe, wObject) -> {
-                if (wObject.containsKey(globalID)) {
-                    find.get().add(wObject);
+        objectList.forEach((uid, listen) -> {
+            listen.forEach((nameListe, objekte) -> {
+                if (objekte.containsKey(globalID)) {
+                    find.get().add(objekte);
 
                     if (timerList.get(uid) != null
                             && timerList.get(uid).get(nameListe) != null) {
@@ -1688,10 +1688,10 @@ public class SwitchTogether extends Plugin implements Listener {
         // not only-timer; otherwise only the clicked object changes. find is never null here, so
         // the first test always holds.
         if (find.get() != null
-                && ((!findIsOnly.get() && isChangeObjecktStatus) || !isChangeObjecktStatus)) {
+                && ((!findIsOnly.get() && isChangeObjectStatus) || !isChangeObjectStatus)) {
             find.get().forEach((list) -> {
-                list.forEach((lokakID, chunk) -> {
-                    ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
+                list.forEach((gid, chunk) -> {
+                    ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                     if (wObject != null && isRelevantObject(wObject.getDefinition(), config)) {
                         // For doors, any status of 1 or more becomes 100. The event path has
                         // already folded the player's value to 1, so all grouped doors open to the
@@ -1708,22 +1708,22 @@ public class SwitchTogether extends Plugin implements Listener {
         }
     }
 
-    private void switshGroupGlobal(long globalID, byte newStatus) {
-        switshGroupGlobal(globalID, newStatus, false);
+    private void switchGroupGlobal(long globalID, byte newStatus) {
+        switchGroupGlobal(globalID, newStatus, false);
     }
 
     /**
-     * Same as switshGroup, but over the global lists: a global list that holds globalID in any
+     * Same as switchGroup, but over the global lists: a global list that holds globalID in any
      * player's part is switched with all its parts. Here the only-timer flag comes from each
      * matching list's single global timer, and again the last match decides.
      */
-    private void switshGroupGlobal(long globalID, byte newStatus, boolean isChangeObjecktStatus) {
+    private void switchGroupGlobal(long globalID, byte newStatus, boolean isChangeObjectStatus) {
         AtomicReference<List<HashMap<Long, Vector3i>>> find
                 = new AtomicReference<>();
         find.set(new ArrayList<>());
         AtomicBoolean findIsOnly = new AtomicBoolean(false);
         objectListGlobal.forEach((listName, userListe) -> {
-                if (userListe.values().stream().anyMatch(wObject -> wObject.containsKey(globalID))) {
+                if (userListe.values().stream().anyMatch(objekte -> objekte.containsKey(globalID))) {
                     find.get().addAll(userListe.values());
 
                     if (timerListGlobal.get(listName) != null) {
@@ -1732,13 +1732,13 @@ public class SwitchTogether extends Plugin implements Listener {
                 }
         });
         if (find.get() != null
-                && (((!findIsOnly.get() && isChangeObjecktStatus)
-                || !isChangeObjecktStatus))) {
+                && (((!findIsOnly.get() && isChangeObjectStatus)
+                || !isChangeObjectStatus))) {
             find.get().forEach((list) -> {
-                list.forEach((lokakID, chunk) -> {
-                    ObjectElement wObject = World.getObject(lokakID, chunk.x, chunk.y, chunk.z);
+                list.forEach((gid, chunk) -> {
+                    ObjectElement wObject = World.getObject(gid, chunk.x, chunk.y, chunk.z);
                     if (wObject != null && isRelevantObject(wObject.getDefinition(), config)) {
-                        // Door rule as in switshGroup: 1 or more becomes 100.
+                        // Door rule as in switchGroup: 1 or more becomes 100.
                         if (wObject.getDefinition().type.equals(Objects.Type.Door)
                                 && newStatus >= 1) {
                             wObject.setStatus((byte) 100);
@@ -1787,77 +1787,77 @@ public class SwitchTogether extends Plugin implements Listener {
     private void showObject(ObjectElement wObject) {
         // While a highlight runs, the original color is not saved again. Otherwise the fading
         // green would be stored and later restored as the object's color.
-        Timer ttBox = (Timer) wObject.getAttribute(pa_ObjectElement_Timer_Object);
-        if (ttBox != null) {
-            ttBox.setInitialDelay(showBoxDelay);
+        Timer ttObject = (Timer) wObject.getAttribute(pa_ObjectElement_Timer_Object);
+        if (ttObject != null) {
+            ttObject.setInitialDelay(showBoxDelay);
         } else {
             // Saved before the fade starts; the end task restores the color from here.
             wObject.setAttribute(pa_ObjectElement_Color, wObject.getColor());
             
-            AtomicBoolean bolUpCound = new AtomicBoolean(true);
-            AtomicReference<Float> colCound = new AtomicReference<>(0f);
+            AtomicBoolean bolUpCount = new AtomicBoolean(true);
+            AtomicReference<Float> colCount = new AtomicReference<>(0f);
             AtomicReference<Float> step = new AtomicReference<>(0.01f);            
             // Only the green channel changes. It rises by 0.01 per tick from 0 to about 1.25, then
             // swings between 1.25 and 0.5, about 75 ticks each way. The shown value is clamped to
             // 0..1, so the last 25 steps up and the first 25 steps down all show full green.
             Timer fadeTimer = new Timer(1f/8f, 0f, -1 , () -> {
                 // Go UP
-                if (bolUpCound.get() == true && colCound.get() >= 1.25f) {
-                    bolUpCound.set(!bolUpCound.get());
-                } else if (bolUpCound.get()== false && colCound.get() <= 0.5f) {
-                    bolUpCound.set(!bolUpCound.get());
+                if (bolUpCount.get() && colCount.get() >= 1.25f) {
+                    bolUpCount.set(!bolUpCount.get());
+                } else if (!bolUpCount.get() && colCount.get() <= 0.5f) {
+                    bolUpCount.set(!bolUpCount.get());
                 }
-                colCound.set(bolUpCound.get() ? colCound.get() + step.get() : colCound.get() - step.get());
-                wObject.setColor(new ColorRGBA(0f, (colCound.get()>1)?1:(colCound.get()<0)?0:colCound.get(), 0f, 1).toIntRGBA());
+                colCount.set(bolUpCount.get() ? colCount.get() + step.get() : colCount.get() - step.get());
+                wObject.setColor(new ColorRGBA(0f, (colCount.get()>1)?1:(colCount.get()<0)?0:colCount.get(), 0f, 1).toIntRGBA());
             });
             fadeTimer.start();
-            Timer tBox = new Timer(0, showBoxDelay, 0, null);
+            Timer tObject = new Timer(0, showBoxDelay, 0, null);
             // Ends the fade, restores the saved color and clears both attributes, so a later call
             // starts afresh.
-            tBox.setTask(() -> {
+            tObject.setTask(() -> {
                 fadeTimer.kill();
                 wObject.setColor((Integer) wObject.getAttribute(pa_ObjectElement_Color));
                 wObject.deleteAttribute(pa_ObjectElement_Color);
                 wObject.deleteAttribute(pa_ObjectElement_Timer_Object);
-                tBox.kill();
+                tObject.kill();
             });
-            tBox.start();
-            wObject.setAttribute(pa_ObjectElement_Timer_Object, tBox);
+            tObject.start();
+            wObject.setAttribute(pa_ObjectElement_Timer_Object, tObject);
         }
     }
 
-    private void showObject(AtomicReference<List<ObjectElement>> objecktListe) {
-        objecktListe.get().forEach(objectElement -> {
+    private void showObject(AtomicReference<List<ObjectElement>> objektListe) {
+        objektListe.get().forEach(objectElement -> {
             objectElement.setAttribute(pa_ObjectElement_Color, objectElement.getColor());
         });
 
-        AtomicBoolean bolUpCound = new AtomicBoolean(true);
-        AtomicReference<Float> colCound = new AtomicReference<>(0f);
+        AtomicBoolean bolUpCount = new AtomicBoolean(true);
+        AtomicReference<Float> colCount = new AtomicReference<>(0f);
         AtomicReference<Float> step = new AtomicReference<>(0.01f);
 
         Timer fadeTimer = new Timer(1f / 8f, 0f, -1, () -> {
-            objecktListe.get().forEach(objectElement -> {
+            objektListe.get().forEach(objectElement -> {
                 // Go UP
-                if (bolUpCound.get() == true && colCound.get() >= 1.25f) {
-                    bolUpCound.set(!bolUpCound.get());
-                } else if (bolUpCound.get() == false && colCound.get() <= 0.5f) {
-                    bolUpCound.set(!bolUpCound.get());
+                if (bolUpCount.get() && colCount.get() >= 1.25f) {
+                    bolUpCount.set(!bolUpCount.get());
+                } else if (!bolUpCount.get() && colCount.get() <= 0.5f) {
+                    bolUpCount.set(!bolUpCount.get());
                 }
-                colCound.set(bolUpCound.get() ? colCound.get() + step.get() : colCound.get() - step.get());
-                objectElement.setColor(new ColorRGBA(0f, (colCound.get() > 1) ? 1 : (colCound.get() < 0) ? 0 : colCound.get(), 0f, 1).toIntRGBA());
+                colCount.set(bolUpCount.get() ? colCount.get() + step.get() : colCount.get() - step.get());
+                objectElement.setColor(new ColorRGBA(0f, (colCount.get() > 1) ? 1 : (colCount.get() < 0) ? 0 : colCount.get(), 0f, 1).toIntRGBA());
             });
 
         });
         fadeTimer.start();
-        Timer tBox = new Timer(0, showBoxDelay, 0, null);
-        tBox.setTask(() -> {
+        Timer tObject = new Timer(0, showBoxDelay, 0, null);
+        tObject.setTask(() -> {
             fadeTimer.kill();
-            objecktListe.get().forEach(objectElement -> {
+            objektListe.get().forEach(objectElement -> {
                 objectElement.setColor((Integer) objectElement.getAttribute(pa_ObjectElement_Color));
                 objectElement.deleteAttribute(pa_ObjectElement_Color);
             });
         });
-        tBox.start();
+        tObject.start();
     }
 
     // Panel
