@@ -16,11 +16,11 @@ public class classLcdListe {
     /**
      * A lambda cannot change a local int, so the running index lives in this holder.
      */
-    classLambad holder = new classLambad();
+    classIndexHolder holder = new classIndexHolder();
 
-    public classLcdListe(ArrayList<GuiImage> gi, ArrayList<GuiLabel> gl) {
-        this.guiImage = gi;
-        this.guiLabel = gl;
+    public classLcdListe(ArrayList<GuiImage> guiImage, ArrayList<GuiLabel> guiLabel) {
+        this.guiImage = guiImage;
+        this.guiLabel = guiLabel;
     }
 
     void addGuiElement(Player player) {
@@ -44,20 +44,20 @@ public class classLcdListe {
     /**
      * Shows at most nine images and nine labels.
      */
-    void setVisible(Player player, boolean flag) {
-        setVisible(player, flag, 9);
+    void setVisible(Player player, boolean visible) {
+        setVisible(player, visible, 9);
     }
 
     /**
-     * Only the first cound images and the first cound labels get flag. The rest are always hidden.
-     * For example, with cound 3 and 5 labels, labels 0 to 2 get flag and 3 to 4 are hidden. A
-     * cound of 0 hides everything.
+     * Only the first count images and the first count labels get visible. The rest are always
+     * hidden. For example, with count 3 and 5 labels, labels 0 to 2 get visible and 3 to 4 are
+     * hidden. A count of 0 hides everything.
      */
-    void setVisible(Player player, boolean flag, int cound) {
+    void setVisible(Player player, boolean visible, int count) {
         holder.index = 0;
         this.guiImage.forEach((GuiImage image) -> {
-            if (holder.index < cound) {
-                image.setVisible(flag);
+            if (holder.index < count) {
+                image.setVisible(visible);
             } else {
                 image.setVisible(false);
             }
@@ -65,11 +65,11 @@ public class classLcdListe {
         });
         // The index is reset so labels are counted apart from images.
         holder.index = 0;
-        this.guiLabel.forEach((GuiLabel image) -> {
-            if (holder.index < cound) {
-                image.setVisible(flag);
+        this.guiLabel.forEach((GuiLabel label) -> {
+            if (holder.index < count) {
+                label.setVisible(visible);
             } else {
-                image.setVisible(false);
+                label.setVisible(false);
             }
             holder.index++;
         });
@@ -92,12 +92,12 @@ public class classLcdListe {
         }
     }
 
-    static class classLambad {
+    static class classIndexHolder {
 
         int index;
         String text;
 
-        public classLambad() {
+        public classIndexHolder() {
         }
     }
 }
