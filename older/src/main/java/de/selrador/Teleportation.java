@@ -44,8 +44,8 @@ public class Teleportation extends Plugin implements Listener {
     private TeleportationConfig sysTemplate;
     private float TiteOffTopl;
     private int TiteFontSize;
-    private int TiteFontSizeRow;
-    private float TiteOffToplRow;
+    private int TiteFontSizeRaw;
+    private float TiteOffToplRaw;
     /**
      * Number of teleport rows shown at once in the list.
      */
@@ -341,18 +341,18 @@ public class Teleportation extends Plugin implements Listener {
 			
 	
 			try {
-				this.TiteFontSizeRow = Integer.parseInt(this.sysTemplate.getValue("TiteFontSize")) ; 
-			} catch (NumberFormatException e) { this.TiteFontSizeRow = 64; }		
+				this.TiteFontSizeRaw = Integer.parseInt(this.sysTemplate.getValue("TiteFontSize")) ; 
+			} catch (NumberFormatException e) { this.TiteFontSizeRaw = 64; }		
 	    		
 			try {
-				this.TiteOffToplRow = Float.parseFloat(this.sysTemplate.getValue("TiteOffTopl")) ; 
-			} catch (NumberFormatException e) { this.TiteOffToplRow = 0.025f; }
+				this.TiteOffToplRaw = Float.parseFloat(this.sysTemplate.getValue("TiteOffTopl")) ; 
+			} catch (NumberFormatException e) { this.TiteOffToplRaw = 0.025f; }
 						
 			// The title font scales with the panel width relative to 0.5. With B 0.5 and
 			// TiteFontSize 64 it stays 64. With B 0.35 it becomes 44 (44.8 truncated). The gap
 			// below the title scales the same way, 64 × 0.025 / 64 = 0.025 at B 0.5.
-			this.TiteFontSize = (int) (this.B * this.TiteFontSizeRow / 0.5f);
-			this.TiteOffTopl = this.TiteFontSize * this.TiteOffToplRow / this.TiteFontSizeRow;
+			this.TiteFontSize = (int) (this.B * this.TiteFontSizeRaw / 0.5f);
+			this.TiteOffTopl = this.TiteFontSize * this.TiteOffToplRaw / this.TiteFontSizeRaw;
 			
 			this.textDaten = new TeleportationClassText();
 			this.textDaten.setDebug(debug);
@@ -444,13 +444,13 @@ public class Teleportation extends Plugin implements Listener {
     	GuiImage HG0 = new GuiImage(HG0Image, X, Y, true, B, H, true );
     	// The title band height scales with the font the same way, 0.070 at the configured size.
     	// pH = 0.93 then puts the title 0.07 below the top of the panel.
-    	float tH = this.TiteFontSize * 0.070f / this.TiteFontSizeRow; 
+    	float tH = this.TiteFontSize * 0.070f / this.TiteFontSizeRaw; 
     	float pH = 1f - (tH / 1);
     	    	
     	float bntB = 0.417f;
-    	float nbtH = 0.064f;
+    	float bntH = 0.064f;
     	float bntX = 0.0335f;
-    	float nbtY = 0.084f;
+    	float bntY = 0.084f;
     	float bntLX = 0.750f;
     	float bntLY = 0.031f;
 
@@ -471,36 +471,36 @@ public class Teleportation extends Plugin implements Listener {
 
 		// With B 0.5 and X 0.25 the buttons start at x = 0.5335. They stack at y = 0.252, 0.168
 		// and 0.084, and their labels sit 0.031 higher.
-		GuiImage bntHOME = new GuiImage(bntHomeImage, X+(B/2)+bntX, nbtY * 3, true, bntB, nbtH, true);
+		GuiImage bntHOME = new GuiImage(bntHomeImage, X+(B/2)+bntX, bntY * 3, true, bntB, bntH, true);
 		bntHOME.setClickable(true);
 		bntHOME.setMipMappingEnabled(this.MipMapping);			
 		HG0.addChild(bntHOME);
 			
-		GuiImage bntNEW = new GuiImage(bntNewImage, X+(B/2)+bntX, nbtY * 2, true, bntB, nbtH, true);
+		GuiImage bntNEW = new GuiImage(bntNewImage, X+(B/2)+bntX, bntY * 2, true, bntB, bntH, true);
 		bntNEW.setClickable(true);
 		bntNEW.setMipMappingEnabled(this.MipMapping);			
 		HG0.addChild(bntNEW);
 
-		GuiImage bntDEL = new GuiImage(bntDelImage, X+(B/2)+bntX, nbtY * 1, true, bntB, nbtH, true);
+		GuiImage bntDEL = new GuiImage(bntDelImage, X+(B/2)+bntX, bntY * 1, true, bntB, bntH, true);
 		bntDEL.setClickable(true);
 		bntDEL.setMipMappingEnabled(this.MipMapping);			
 		HG0.addChild(bntDEL);
 
-		GuiLabel bntHOMEtext = new GuiLabel(bntLX, bntLY + nbtY * 3, true);
+		GuiLabel bntHOMEtext = new GuiLabel(bntLX, bntLY + bntY * 3, true);
 		bntHOMEtext.setText(this.sysTemplate.getValue("BNT1Color")+ this.textDaten.getText(player, "HOME"));
 		bntHOMEtext.setFontSize(this.TiteFontSize/2);
 		bntHOMEtext.setPivot(PivotPosition.Center);
 		bntHOMEtext.setClickable(true);
 		HG0.addChild(bntHOMEtext);		
 		
-		GuiLabel bntNEWtext = new GuiLabel(bntLX, bntLY + nbtY * 2, true);
+		GuiLabel bntNEWtext = new GuiLabel(bntLX, bntLY + bntY * 2, true);
 		bntNEWtext.setText(this.sysTemplate.getValue("BNT2Color")+ this.textDaten.getText(player, "NEW"));
 		bntNEWtext.setFontSize(this.TiteFontSize/2);
 		bntNEWtext.setPivot(PivotPosition.Center);
 		bntNEWtext.setClickable(true);
 		HG0.addChild(bntNEWtext);		
 		
-		GuiLabel bntDELtext = new GuiLabel(bntLX, bntLY + nbtY * 1, true);
+		GuiLabel bntDELtext = new GuiLabel(bntLX, bntLY + bntY * 1, true);
 		bntDELtext.setText(this.sysTemplate.getValue("BNT3Color")+ this.textDaten.getText(player, "DEL"));
 		bntDELtext.setFontSize(this.TiteFontSize/2);
 		bntDELtext.setPivot(PivotPosition.Center);
@@ -606,19 +606,19 @@ public class Teleportation extends Plugin implements Listener {
      */
     public Vector3f getGround( Vector3f posP )  {
 		Vector3i BlockPos = new Vector3i();
-		Vector3i ChrunkPos = new Vector3i();
+		Vector3i ChunkPos = new Vector3i();
 		float posY;
 		
 		
 		for( posY = posP.y; posY > -10000f; posY -= 1f) {
 			Vector3f pos = new Vector3f(posP.x,posY,posP.z);
-			Utils.ChunkUtils.getChunkAndBlockPosition( pos, ChrunkPos, BlockPos);
+			Utils.ChunkUtils.getChunkAndBlockPosition( pos, ChunkPos, BlockPos);
 	    	if (this.debug > 4) { System.out.println("[" + plugin.getDescription("name") + "] getPlayerToGroundN"
-					+" BlockID[" + this.world.getBlockID(ChrunkPos,BlockPos) +"]"
-					+" TerrainID[" + this.world.getTerrainID(ChrunkPos,BlockPos) +"]"
+					+" BlockID[" + this.world.getBlockID(ChunkPos,BlockPos) +"]"
+					+" TerrainID[" + this.world.getTerrainID(ChunkPos,BlockPos) +"]"
 					+" POS: "+ pos.toString());
 	    	}
-			if( this.world.getBlockID(ChrunkPos, BlockPos) !=  0 || this.world.getTerrainID(ChrunkPos, BlockPos) !=  0 ) {
+			if( this.world.getBlockID(ChunkPos, BlockPos) !=  0 || this.world.getTerrainID(ChunkPos, BlockPos) !=  0 ) {
 				pos = new Vector3f(posP.x, posY + 2f, posP.z);
 				return pos;
 			}
@@ -634,13 +634,13 @@ public class Teleportation extends Plugin implements Listener {
 						
 		Vector3f res = null;
 		
-		Vector3i ChrunkPos = Utils.ChunkUtils.getChunkPosition(posP);
-		ChunkLOD chunkLOD = world.getChunkLOD(ChrunkPos.x, ChrunkPos.z);
+		Vector3i ChunkPos = Utils.ChunkUtils.getChunkPosition(posP);
+		ChunkLOD chunkLOD = world.getChunkLOD(ChunkPos.x, ChunkPos.z);
 		if (chunkLOD != null) {
 			Vector3i BlockMapPos = new Vector3i(
-				Utils.ChunkUtils.getBlockPositionX(posP.getX(), ChrunkPos.x), 
-				Utils.ChunkUtils.getBlockPositionY(posP.getY(), ChrunkPos.y),
-				Utils.ChunkUtils.getBlockPositionZ(posP.getZ(), ChrunkPos.z)
+				Utils.ChunkUtils.getBlockPositionX(posP.getX(), ChunkPos.x), 
+				Utils.ChunkUtils.getBlockPositionY(posP.getY(), ChunkPos.y),
+				Utils.ChunkUtils.getBlockPositionZ(posP.getZ(), ChunkPos.z)
 			);
 			
 			short elevation = chunkLOD.getSurfaceElevation(BlockMapPos.x, BlockMapPos.z);

@@ -46,8 +46,8 @@ public class Teleportation extends Plugin implements Listener {
 
 	private float TiteOffTopl;
 	private int TiteFontSize;
-	private int TiteFontSizeRow;
-	private float TiteOffToplRow;
+	private int TiteFontSizeRaw;
+	private float TiteOffToplRaw;
 	int lcdMax = 9;
 	boolean lcdListSort = true;
 
@@ -261,21 +261,21 @@ public class Teleportation extends Plugin implements Listener {
 			this.X = 0.5f - this.B / 2; // Zentriert zur X-Achse
 			this.Y = 0.5f - this.H / 2; // Zentriert zur Y-Achse
 			try {
-				TiteFontSizeRow = Integer.parseInt(sysTemplate.getValue("TiteFontSize")); // Font Size für Titelleiste
+				TiteFontSizeRaw = Integer.parseInt(sysTemplate.getValue("TiteFontSize")); // Font Size für Titelleiste
 			} catch (NumberFormatException e) {
-				TiteFontSizeRow = 64;
+				TiteFontSizeRaw = 64;
 			}
 			try {
-				TiteOffToplRow = Float.parseFloat(sysTemplate.getValue("TiteOffTopl")); // Titelleiste Offset Top
+				TiteOffToplRaw = Float.parseFloat(sysTemplate.getValue("TiteOffTopl")); // Titelleiste Offset Top
 			} catch (NumberFormatException e) {
-				TiteOffToplRow = 0.025f;
+				TiteOffToplRaw = 0.025f;
 			}
 			// The font size scales with the width relative to 0.5. Example: B 0.35 with size 64
 			// gives 44, because the cast truncates 44.8.
-			TiteFontSize = (int)((this.B*TiteFontSizeRow)/0.5f);
+			TiteFontSize = (int)((this.B*TiteFontSizeRaw)/0.5f);
 			// The offset scales by the same factor as the font. Example: 44 * 0.025 / 64 =
 			// 0.0171875; with B 0.5 it stays at 0.025.
-			TiteOffTopl = (TiteFontSize*TiteOffToplRow)/TiteFontSizeRow;
+			TiteOffTopl = (TiteFontSize*TiteOffToplRaw)/TiteFontSizeRaw;
 			
 			// ################# Text aus Sprach Config laden ###############
 			this.textDaten = new TeleportationClassText();
@@ -374,14 +374,14 @@ public class Teleportation extends Plugin implements Listener {
 		// ###################### Fenster erstellen und füllen ##########################
 		GuiImage HG0 = new GuiImage(HG0Image, this.X, this.Y, true, this.B, this.H, true); // HG GUI
 
-		// With TiteFontSize equal to TiteFontSizeRow this is 0.07, so the title sits at pH 0.93 of
+		// With TiteFontSize equal to TiteFontSizeRaw this is 0.07, so the title sits at pH 0.93 of
 		// the window height.
-		final float tH  = ((TiteFontSize*0.07f)/TiteFontSizeRow); // Hight for Titel for GoldenRatio 
+		final float tH  = ((TiteFontSize*0.07f)/TiteFontSizeRaw); // Hight for Titel for GoldenRatio 
 		float pH = 1f-tH/1f;                // Position for GoldenRatio
 		final float bntB = 0.417f;          // Button Breite
-		final float nbtH = 0.064f;          // Button Höhe
+		final float bntH = 0.064f;          // Button Höhe
 		final float bntX = 0.0335f;         // Button X
-		final float nbtY = 0.084f;          // Button Y
+		final float bntY = 0.084f;          // Button Y
 		final float bntLX = 0.750f;         // Button Text X
 		final float bntLY = 0.031f;         // Button Text Y
 		final float lcdB = 0.417f;          // LCD Breite
@@ -409,36 +409,36 @@ public class Teleportation extends Plugin implements Listener {
 		 */
 		// HG Button 3
 		// ####### erstellen Button HOME & einbinden ###################
-		GuiImage bntHOME = new GuiImage(bntHomeImage, this.X + this.B / 2 + bntX, nbtY * 3, true, bntB, nbtH, true);
+		GuiImage bntHOME = new GuiImage(bntHomeImage, this.X + this.B / 2 + bntX, bntY * 3, true, bntB, bntH, true);
 		bntHOME.setClickable(true);
 		bntHOME.setMipMappingEnabled(this.MipMapping);
 		HG0.addChild(bntHOME); // bntHOME in HG bntHOME
 		// ####### erstellen Button NEW & einbinden ###################
-		GuiImage bntNEW = new GuiImage(bntNewImage, this.X + this.B / 2 + bntX, nbtY * 2, true, bntB, nbtH, true);
+		GuiImage bntNEW = new GuiImage(bntNewImage, this.X + this.B / 2 + bntX, bntY * 2, true, bntB, bntH, true);
 		bntNEW.setClickable(true);
 		bntNEW.setMipMappingEnabled(this.MipMapping);
 		HG0.addChild(bntNEW); // bntNEW in HG bntNEW
 		// ####### erstellen Button DEL & einbinden ###################
-		GuiImage bntDEL = new GuiImage(bntDelImage, this.X + this.B / 2 + bntX, nbtY * 1, true, bntB, nbtH, true);
+		GuiImage bntDEL = new GuiImage(bntDelImage, this.X + this.B / 2 + bntX, bntY * 1, true, bntB, bntH, true);
 		bntDEL.setClickable(true);
 		bntDEL.setMipMappingEnabled(this.MipMapping);
 		HG0.addChild(bntDEL); // bntDEL in HG bntDEL
 		// ####### erstellen TEXT bntHOME & einbinden ###################
-		GuiLabel bntHOMEtext = new GuiLabel(bntLX, bntLY + nbtY * 3, true);
+		GuiLabel bntHOMEtext = new GuiLabel(bntLX, bntLY + bntY * 3, true);
 		bntHOMEtext.setText(sysTemplate.getValue("BNT1Color")+textDaten.getText(player, "HOME"));
 		bntHOMEtext.setFontSize(TiteFontSize / 2);
 		bntHOMEtext.setPivot(PivotPosition.Center);
 		bntHOMEtext.setClickable(true);
 		HG0.addChild(bntHOMEtext);
 		// ####### erstellen TEXT bntNEW & einbinden ###################
-		GuiLabel bntNEWtext = new GuiLabel(bntLX, bntLY + nbtY * 2, true);
+		GuiLabel bntNEWtext = new GuiLabel(bntLX, bntLY + bntY * 2, true);
 		bntNEWtext.setText(sysTemplate.getValue("BNT2Color")+textDaten.getText(player, "NEW"));
 		bntNEWtext.setFontSize(TiteFontSize / 2);
 		bntNEWtext.setPivot(PivotPosition.Center);
 		bntNEWtext.setClickable(true);
 		HG0.addChild(bntNEWtext);
 		// ####### erstellen TEXT bntDEL & einbinden ###################
-		GuiLabel bntDELtext = new GuiLabel(bntLX, bntLY + nbtY * 1, true);
+		GuiLabel bntDELtext = new GuiLabel(bntLX, bntLY + bntY * 1, true);
 		bntDELtext.setText(sysTemplate.getValue("BNT3Color")+textDaten.getText(player, "DEL"));
 		bntDELtext.setFontSize(TiteFontSize / 2);
 		bntDELtext.setPivot(PivotPosition.Center);
@@ -542,18 +542,18 @@ public class Teleportation extends Plugin implements Listener {
 	 */
 	public Vector3f getGround(Vector3f posP) {
 		Vector3i BlockPos = new Vector3i();
-		Vector3i ChrunkPos = new Vector3i();
+		Vector3i ChunkPos = new Vector3i();
 		float posY = posP.y;
 		for (; posY > -10000; posY -= 1) {
 			Vector3f pos = new Vector3f(posP.x, posY, posP.z);
-			// ChrunkPos and BlockPos are reused as output parameters on every step.
-			Utils.ChunkUtils.getChunkAndBlockPosition(pos, ChrunkPos, BlockPos);
+			// ChunkPos and BlockPos are reused as output parameters on every step.
+			Utils.ChunkUtils.getChunkAndBlockPosition(pos, ChunkPos, BlockPos);
 
 			if (debug > 4)
 				System.out.println("[" + plugin.getDescription("name") + "] getPlayerToGroundN BlockID["
-						+ world.getBlockID(ChrunkPos, BlockPos) + "] TerrainID["
-						+ world.getTerrainID(ChrunkPos, BlockPos) + "] POS: " + pos.toString());
-			if (world.getBlockID(ChrunkPos, BlockPos) != 0 || world.getTerrainID(ChrunkPos, BlockPos) != 0) {
+						+ world.getBlockID(ChunkPos, BlockPos) + "] TerrainID["
+						+ world.getTerrainID(ChunkPos, BlockPos) + "] POS: " + pos.toString());
+			if (world.getBlockID(ChunkPos, BlockPos) != 0 || world.getTerrainID(ChunkPos, BlockPos) != 0) {
 				pos = new Vector3f(posP.x, posY + 2, posP.z);
 				return pos;
 			}
