@@ -13,11 +13,11 @@ public class TeleportationListenerMap implements Listener{
 	private final int 						debug;
 	private final TeleportationClassText 	textDaten;
 	private final TeleportationConfig 		sysConfig;
-	private final Database 					sqlite ;
+	private final Database 					SQL ;
 	
 	public TeleportationListenerMap(Teleportation plugin) {
 		this.plugin = plugin;
-		this.sqlite = plugin.getSQL();
+		this.SQL = plugin.getSQL();
 		this.textDaten = plugin.getTextDaten();
 		this.sysConfig = plugin.getSysConfig();
 		this.debug = plugin.getDebug();

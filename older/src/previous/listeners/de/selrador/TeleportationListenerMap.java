@@ -12,7 +12,7 @@ public class TeleportationListenerMap implements Listener {
     private final int debug;
     private final TeleportationClassText textDaten;
     private final TeleportationConfig sysConfig;
-    private final Database sqlite;
+    private final Database SQL;
 
     /**
      * Values are read once here. The int debug level is copied, so later changes on the plugin are
@@ -20,7 +20,7 @@ public class TeleportationListenerMap implements Listener {
      */
     public TeleportationListenerMap(Teleportation plugin) {
         this.plugin = plugin;
-        this.sqlite = plugin.getSQL();
+        this.SQL = plugin.getSQL();
         this.textDaten = plugin.getTextDaten();
         this.sysConfig = plugin.getSysConfig();
         this.debug = plugin.getDebug();
