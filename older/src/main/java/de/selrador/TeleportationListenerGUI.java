@@ -146,8 +146,8 @@ public class TeleportationListenerGUI implements Listener {
         GuiElement element = event.getGuiElement();
         Player player = event.getPlayer();
         
-        if (element.equals((GuiImage) player.getAttribute(this.plugin.sGUI_bntHOME)) 
-        		|| element.equals( (GuiLabel) player.getAttribute(this.plugin.sGUI_bntHOMEtext))
+        if (element.equals(player.getAttribute(this.plugin.sGUI_bntHOME)) 
+        		|| element.equals(player.getAttribute(this.plugin.sGUI_bntHOMEtext))
         		) {
             if (this.debug>2) {
                 System.out.println("["+this.plugin.getDescription("name")+"] GuiClick HOME");
@@ -277,8 +277,8 @@ public class TeleportationListenerGUI implements Listener {
             return;
         	}
         
-        if (element.equals((GuiImage) player.getAttribute(this.plugin.sGUI_bntNEW)) 
-        		|| element.equals( (GuiLabel) player.getAttribute(this.plugin.sGUI_bntNEWtext))
+        if (element.equals(player.getAttribute(this.plugin.sGUI_bntNEW)) 
+        		|| element.equals(player.getAttribute(this.plugin.sGUI_bntNEWtext))
         		) {
             if (this.debug>2) {
                 System.out.println("["+this.plugin.getDescription("name")+"] GuiClick NEW");
@@ -367,8 +367,8 @@ public class TeleportationListenerGUI implements Listener {
             return;
         }
         
-        if (element.equals((GuiImage) player.getAttribute(this.plugin.sGUI_bntDEL)) 
-        		|| element.equals( (GuiLabel) player.getAttribute(this.plugin.sGUI_bntDELtext))
+        if (element.equals(player.getAttribute(this.plugin.sGUI_bntDEL)) 
+        		|| element.equals(player.getAttribute(this.plugin.sGUI_bntDELtext))
         		) {
             if (this.debug>2) {
                 System.out.println("["+this.plugin.getDescription("name")+"] GuiClick DEL");
@@ -402,7 +402,7 @@ public class TeleportationListenerGUI implements Listener {
             return;
         }
 
-        if (element.equals((GuiImage) player.getAttribute(this.plugin.sGUI_bntUp))
+        if (element.equals(player.getAttribute(this.plugin.sGUI_bntUp))
         		) {
             if (this.debug>2) {
                 System.out.println("["+this.plugin.getDescription("name")+"] GuiClick UP");
@@ -416,7 +416,7 @@ public class TeleportationListenerGUI implements Listener {
             showListe(player);
         	return;
         }
-        if (element.equals((GuiImage) player.getAttribute(this.plugin.sGUI_bntDown))
+        if (element.equals(player.getAttribute(this.plugin.sGUI_bntDown))
         		) {
             if (this.debug>2) {
                 System.out.println("["+this.plugin.getDescription("name")+"] GuiClick DOWN");
@@ -429,7 +429,7 @@ public class TeleportationListenerGUI implements Listener {
        	return;
         }
         
-        if (element.equals((GuiTextField) player.getAttribute(this.plugin.sGUI_inpName))) {            
+        if (element.equals(player.getAttribute(this.plugin.sGUI_inpName))) {            
         	if (this.debug>2) {
                 System.out.println("["+this.plugin.getDescription("name")+"] GuiClick TextField["
                 		+((GuiTextField) element).getDefaultText()+"] "
@@ -438,7 +438,7 @@ public class TeleportationListenerGUI implements Listener {
         	return;
         }
 
-        if (element.equals((GuiImage) player.getAttribute(this.plugin.sGUI_bntExit))) {
+        if (element.equals(player.getAttribute(this.plugin.sGUI_bntExit))) {
             if (this.debug>2) System.out.println("["+this.plugin.getDescription("name")+"] GuiClick Exit");
          
             player.playGameSound(this.plugin.gameSoundGuiOff);
@@ -570,7 +570,7 @@ public class TeleportationListenerGUI implements Listener {
 				if (n < ((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).size()) {
 					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiImage.get(n).setVisible(true);
 					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiLabel.get(n).setVisible(true);
-					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiLabel.get(n).setText(this.sysTemplate.getValue("LCDColor")+((classTeleportInput) ((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).get(n+(int) player.getAttribute(this.plugin.sGUI_lcdListeOffset))).Name);
+					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiLabel.get(n).setText(this.sysTemplate.getValue("LCDColor")+((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).get(n+(int) player.getAttribute(this.plugin.sGUI_lcdListeOffset)).Name);
 				}
 			}
 
@@ -589,7 +589,7 @@ public class TeleportationListenerGUI implements Listener {
 				if (n < ((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).size()) {
 					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiImage.get(n).setVisible(true);
 					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiLabel.get(n).setVisible(true);
-					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiLabel.get(n).setText(((classTeleportInput) ((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).get(n)).Name);
+					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiLabel.get(n).setText(((ArrayList<classTeleportInput>) player.getAttribute(this.plugin.sGUI_lcdData)).get(n).Name);
 				} else {
 					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiImage.get(n).setVisible(false);
 					((classLcdListe) player.getAttribute(this.plugin.sGUI_lcdListe)).guiLabel.get(n).setVisible(false);
@@ -640,8 +640,7 @@ public class TeleportationListenerGUI implements Listener {
 		Database sql = this.SQL; // the callback closes this one, not one that a later click opened
 		int dbID = -1;
 		((GuiTextField) player.getAttribute(this.plugin.sGUI_inpName)).getCurrentText(player, (text) -> {
-			String getText = (String) text;
-			if (this.debug>3) System.out.println("["+this.plugin.getDescription("name")+"] Callback " + getText);
+			if (this.debug>3) System.out.println("["+this.plugin.getDescription("name")+"] Callback " + text);
 			if (this.debug>3) System.out.println("["+this.plugin.getDescription("name")+"] Callback vor Verbinden " + this.SQL.getType());
 			if (this.debug>3) System.out.println("["+this.plugin.getDescription("name")+"] Callback nach Verbinden " + this.SQL.getType());
 			String mySQLval = "";
@@ -653,7 +652,7 @@ public class TeleportationListenerGUI implements Listener {
 				} 
 			String query = "INSERT INTO "+(this.plugin.MySqlPrefix.equals("")?"":this.plugin.MySqlPrefix+"_")+"Teleport (TpName, TpX, TpY, TpZ, TpRX, TpRY, TpRZ, TpRW, TpVX, TpVY, TpVZ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 			try (PreparedStatement prep = connection.prepareStatement(query)) {
-				prep.setString(1, getText);
+				prep.setString(1, text);
 				prep.setFloat(2, player.getPosition().getX());
 				prep.setFloat(3, player.getPosition().getY());
 				prep.setFloat(4, player.getPosition().getZ());

@@ -111,8 +111,8 @@ public class TeleportationListenerGUI implements Listener {
 	public void onPlayerGuiElementClickEvent(PlayerGuiElementClickEvent event) {
 		GuiElement element = event.getGuiElement();
 		Player player = event.getPlayer();
-		if (element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntHOME))
-				|| element.equals((GuiLabel) player.getAttribute(plugin.sGUI_bntHOMEtext))) {
+		if (element.equals(player.getAttribute(plugin.sGUI_bntHOME))
+				|| element.equals(player.getAttribute(plugin.sGUI_bntHOMEtext))) {
 			if(debug>2)System.out.println("["+plugin.getDescription("name")+"] GuiClick "+"HOME");
 			// HOME is a two-step action. The first click enters home mode and the second click
 			// saves the current position.
@@ -231,8 +231,8 @@ public class TeleportationListenerGUI implements Listener {
 				((GuiLabel) player.getAttribute(plugin.sGUI_bntDELtext)).setText(sysTemplate.getValue("BNT3Color") + textDaten.getText(player, "HOMEabb"));
 
 			}
-		} else if (element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntNEW))
-				|| element.equals((GuiLabel) player.getAttribute(plugin.sGUI_bntNEWtext))) {
+		} else if (element.equals(player.getAttribute(plugin.sGUI_bntNEW))
+				|| element.equals(player.getAttribute(plugin.sGUI_bntNEWtext))) {
 			if(debug>2)System.out.println("["+plugin.getDescription("name")+"] GuiClick "+"NEW");
 			// While delete mode is on, the NEW button acts as the delete confirmation.
 			if ((boolean) player.getAttribute(plugin.sGUI_isDEL)) {
@@ -361,11 +361,11 @@ public class TeleportationListenerGUI implements Listener {
 
 				// Sets an offset past the end on purpose. The next showListe clamps it to the last
 				// page.
-				player.setAttribute(plugin.sGUI_lcdListeOffset, (int)((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).size()+plugin.lcdMax);				
+				player.setAttribute(plugin.sGUI_lcdListeOffset, ((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).size()+plugin.lcdMax);				
 
 			}
-		} else if (element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntDEL))
-				|| element.equals((GuiLabel) player.getAttribute(plugin.sGUI_bntDELtext))) {
+		} else if (element.equals(player.getAttribute(plugin.sGUI_bntDEL))
+				|| element.equals(player.getAttribute(plugin.sGUI_bntDELtext))) {
 			if(debug>2)System.out.println("["+plugin.getDescription("name")+"] GuiClick "+"DEL");
 			// DEL cancels NEW or HOME mode if one is active. Otherwise it toggles delete mode.
 			if ((boolean) player.getAttribute(plugin.sGUI_isNEW)){
@@ -386,18 +386,18 @@ public class TeleportationListenerGUI implements Listener {
 				player.setAttribute(plugin.sGUI_isDEL, false);
 				showListe(player);
 			}
-		}else if (element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntUp))) {
+		}else if (element.equals(player.getAttribute(plugin.sGUI_bntUp))) {
 			if(debug>2)System.out.println("["+plugin.getDescription("name")+"] GuiClick "+"UP");
 			// The offset may step out of range here. showListe clamps it before any row is read.
 			player.setAttribute(plugin.sGUI_lcdListeOffset, (int)player.getAttribute(plugin.sGUI_lcdListeOffset)-1);
 			showListe(player);
-		}else if (element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntDown))) {
+		}else if (element.equals(player.getAttribute(plugin.sGUI_bntDown))) {
 			if(debug>2)System.out.println("["+plugin.getDescription("name")+"] GuiClick "+"DOWN");
 			player.setAttribute(plugin.sGUI_lcdListeOffset, (int)player.getAttribute(plugin.sGUI_lcdListeOffset)+1);
 			showListe(player);
-		}else if (element.equals((GuiTextField) player.getAttribute(plugin.sGUI_inpName))) {
+		}else if (element.equals(player.getAttribute(plugin.sGUI_inpName))) {
 			if(debug>2)System.out.println("["+plugin.getDescription("name")+"] GuiClick "+"TextField["+((GuiTextField)element).getDefaultText()+"] ");
-		}else if (element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntExit))) {
+		}else if (element.equals(player.getAttribute(plugin.sGUI_bntExit))) {
 			if(debug>2)System.out.println("["+plugin.getDescription("name")+"] GuiClick "+"Exit");
 			guiHide(player);
 		}else {
@@ -493,7 +493,7 @@ public class TeleportationListenerGUI implements Listener {
 				if (n < ((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).size()) {
 					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiImage.get(n).setVisible(true);
 					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiLabel.get(n).setVisible(true);
-					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiLabel.get(n).setText(sysTemplate.getValue("LCDColor")+((classTeleportInput) ((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).get(n+(int)player.getAttribute(plugin.sGUI_lcdListeOffset))).Name);					
+					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiLabel.get(n).setText(sysTemplate.getValue("LCDColor")+((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).get(n+(int)player.getAttribute(plugin.sGUI_lcdListeOffset)).Name);					
 				}
 			}
 			if(debug>3)System.out.println("["+plugin.getDescription("name")+"] showListe "+(int)player.getAttribute(plugin.sGUI_lcdListeOffset));
@@ -508,7 +508,7 @@ public class TeleportationListenerGUI implements Listener {
 				if (n < ((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).size()){
 					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiImage.get(n).setVisible(true);
 					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiLabel.get(n).setVisible(true);
-					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiLabel.get(n).setText(((classTeleportInput) ((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).get(n)).Name);
+					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiLabel.get(n).setText(((ArrayList<classTeleportInput>) player.getAttribute(plugin.sGUI_lcdData)).get(n).Name);
 				} else {
 					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiImage.get(n).setVisible(false);
 					((classLcdListe) player.getAttribute(plugin.sGUI_lcdListe)).guiLabel.get(n).setVisible(false);

@@ -131,7 +131,7 @@ public class TeleportationListenerGUI implements Listener {
 		/*
 		 * Button HomePunkt setzen
 		 */
-		if(element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntHOME)) || element.equals((GuiLabel) player.getAttribute(plugin.sGUI_bntHOMEtext))){
+		if(element.equals(player.getAttribute(plugin.sGUI_bntHOME)) || element.equals(player.getAttribute(plugin.sGUI_bntHOMEtext))){
 			if(debug>2) System.out.println("["+plugin.getDescription("name")+"] GuiClick HOME");			
 			/*
 			 * Home Speichern 
@@ -211,7 +211,7 @@ public class TeleportationListenerGUI implements Listener {
 		/*
 		 * Button neues Teleport Hinzufügen
 		 */
-		}else if(element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntNEW)) || element.equals((GuiLabel) player.getAttribute(plugin.sGUI_bntNEWtext))){
+		}else if(element.equals(player.getAttribute(plugin.sGUI_bntNEW)) || element.equals(player.getAttribute(plugin.sGUI_bntNEWtext))){
 			if(debug>2) System.out.println("["+plugin.getDescription("name")+"] GuiClick NEW");
 			// While delete mode is on, the NEW button acts as "confirm delete" (its label is set
 			// to DELok). It only deletes if a row was picked first.
@@ -320,7 +320,7 @@ public class TeleportationListenerGUI implements Listener {
 		/*
 		 * Button Löschen Taste
 		 */	
-		}else if(element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntDEL)) || element.equals((GuiLabel) player.getAttribute(plugin.sGUI_bntDELtext))){
+		}else if(element.equals(player.getAttribute(plugin.sGUI_bntDEL)) || element.equals(player.getAttribute(plugin.sGUI_bntDELtext))){
 			if(debug>2) System.out.println("["+plugin.getDescription("name")+"] GuiClick DEL");
 			// The DEL button cancels whichever mode is active. Only when neither mode is active
 			// does it enter delete mode.
@@ -340,7 +340,7 @@ public class TeleportationListenerGUI implements Listener {
 		/*
 		 * Button UP Taste
 		 */			
-		}else if(element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntUp))){
+		}else if(element.equals(player.getAttribute(plugin.sGUI_bntUp))){
 			if(debug>2) System.out.println("["+plugin.getDescription("name")+"] GuiClick UP");
 			// No bounds check here. showListe clamps the offset.
 			player.setAttribute(plugin.sGUI_lcdListeOffset,(int) player.getAttribute(plugin.sGUI_lcdListeOffset)-1);
@@ -348,7 +348,7 @@ public class TeleportationListenerGUI implements Listener {
 		/*
 		 * Button Down Taste
 		 */	
-		}else if(element.equals((GuiImage) player.getAttribute(plugin.sGUI_bntDown))){
+		}else if(element.equals(player.getAttribute(plugin.sGUI_bntDown))){
 			if(debug>2) System.out.println("["+plugin.getDescription("name")+"] GuiClick DOWN");
 			player.setAttribute(plugin.sGUI_lcdListeOffset,(int) player.getAttribute(plugin.sGUI_lcdListeOffset)+1);
 			showListe(player, plugin);
@@ -356,12 +356,12 @@ public class TeleportationListenerGUI implements Listener {
 		/*
 		 * InputText LCD Text Auswahl
 		 */			
-		} else if(element.equals(((GuiTextField) player.getAttribute(plugin.sGUI_inpName))) ) {
+		} else if(element.equals(player.getAttribute(plugin.sGUI_inpName)) ) {
 			if(debug>2) System.out.println("["+plugin.getDescription("name")+"] GuiClick TextField["+((GuiTextField) element).getDefaultText()+"] ");
 		/*
 		 * Button Exit
 		 */	
-		}else if(element.equals(((GuiImage) player.getAttribute(plugin.sGUI_bntExit)))) {
+		}else if(element.equals(player.getAttribute(plugin.sGUI_bntExit))) {
 			if(debug>2) System.out.println("["+plugin.getDescription("name")+"] GuiClick Exit");
 			guiHide(player);
 		}else{
