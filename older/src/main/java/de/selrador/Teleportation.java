@@ -619,8 +619,7 @@ public class Teleportation extends Plugin implements Listener {
 					+" POS: "+ pos.toString());
 	    	}
 			if( this.world.getBlockID(ChunkPos, BlockPos) !=  0 || this.world.getTerrainID(ChunkPos, BlockPos) !=  0 ) {
-				pos = new Vector3f(posP.x, posY + 2f, posP.z);
-				return pos;
+				return new Vector3f(posP.x, posY + 2f, posP.z);
 			}
 		}
 		
@@ -644,7 +643,6 @@ public class Teleportation extends Plugin implements Listener {
 			);
 			
 			short elevation = chunkLOD.getSurfaceElevation(BlockMapPos.x, BlockMapPos.z);
-			float elevat = chunkLOD.getRawArrayIndex(0,BlockMapPos.x, BlockMapPos.z);
 			// y is the surface elevation plus posP.y, so posP.y acts as an offset; with posP.y 0
 			// the result is the surface elevation itself.
 			res = new Vector3f(posP.x,elevation+posP.y,posP.z);

@@ -638,18 +638,10 @@ public class TeleportationListenerGUI implements Listener {
 		this.sqlVerbinden();
 		Connection connection = this.SQL.getConnection();
 		Database sql = this.SQL; // the callback closes this one, not one that a later click opened
-		int dbID = -1;
 		((GuiTextField) player.getAttribute(this.plugin.sGUI_inpName)).getCurrentText(player, (text) -> {
 			if (this.debug>3) System.out.println("["+this.plugin.getDescription("name")+"] Callback " + text);
 			if (this.debug>3) System.out.println("["+this.plugin.getDescription("name")+"] Callback vor Verbinden " + this.SQL.getType());
 			if (this.debug>3) System.out.println("["+this.plugin.getDescription("name")+"] Callback nach Verbinden " + this.SQL.getType());
-			String mySQLval = "";
-			String mySQLvalu = "";
-			
-			if (this.SQL.getType() == DatabaseType.MySQL) {
-				mySQLval = "";
-				mySQLvalu= "";
-				} 
 			String query = "INSERT INTO "+(this.plugin.MySqlPrefix.equals("")?"":this.plugin.MySqlPrefix+"_")+"Teleport (TpName, TpX, TpY, TpZ, TpRX, TpRY, TpRZ, TpRW, TpVX, TpVY, TpVZ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 			try (PreparedStatement prep = connection.prepareStatement(query)) {
 				prep.setString(1, text);

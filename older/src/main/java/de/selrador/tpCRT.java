@@ -24,8 +24,7 @@ public class tpCRT {
             // The name is upper-cased, so lookup ignores case. getField sees only public fields. A
             // null name throws here, and that is not caught.
             Field f = KeyInput.class.getField(keyInputValueAsString.toUpperCase());
-            Class<?> t = f.getType();
-            if (t == int.class) {
+            if (f.getType() == int.class) {
                 result = f.getInt(null);
             }
         // should never get here. if we do, ignore, and return -255

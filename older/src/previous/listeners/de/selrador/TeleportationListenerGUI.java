@@ -310,20 +310,13 @@ public class TeleportationListenerGUI implements Listener {
 				sqlVerbinden();
 				Connection connection = SQL.getConnection();					
 				Database sql = SQL; // the callback closes this one, not one that a later click opened
-				int dbID = -1;
 				// The entered name arrives asynchronously; the teleport point is stored in the callback
 				((GuiTextField) player.getAttribute(plugin.sGUI_inpName)).getCurrentText(player, (String text) -> {
 
 					if (debug > 3) System.out.println("[" + plugin.getDescription("name") + "] Callback " + text);
 
-					String mySQLval = "";
-					String mySQLvalu = "";
 					if (debug > 3) System.out.println("[" + plugin.getDescription("name") + "] Callback vor Verbinden " + SQL.getType());
 					if (debug > 3) System.out.println("[" + plugin.getDescription("name") + "] Callback nach Verbinden " + SQL.getType());
-					if (SQL.getType() == DatabaseType.MySQL){
-						mySQLval = "";
-						mySQLvalu = "";
-					}
 					try (PreparedStatement prep = connection.prepareStatement("INSERT INTO "
 							+ (!plugin.MySqlPrefix.equals("") ? plugin.MySqlPrefix + "_" : "")
 							+ "Teleport (TpName, TpX, TpY, TpZ, TpRX, TpRY, TpRZ, TpRW, TpVX, TpVY, TpVZ)"

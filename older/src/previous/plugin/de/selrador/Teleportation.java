@@ -554,8 +554,7 @@ public class Teleportation extends Plugin implements Listener {
 						+ world.getBlockID(ChunkPos, BlockPos) + "] TerrainID["
 						+ world.getTerrainID(ChunkPos, BlockPos) + "] POS: " + pos.toString());
 			if (world.getBlockID(ChunkPos, BlockPos) != 0 || world.getTerrainID(ChunkPos, BlockPos) != 0) {
-				pos = new Vector3f(posP.x, posY + 2, posP.z);
-				return pos;
+				return new Vector3f(posP.x, posY + 2, posP.z);
 			}
 
 		}

@@ -272,15 +272,8 @@ public class TeleportationListenerGUI implements Listener {
 				}else if((boolean) player.getAttribute(plugin.sGUI_isNEW)){
 					
 					final Connection connection = SQL.getConnection();
-					int dbID=-1;
 					((GuiTextField) player.getAttribute(plugin.sGUI_inpName)).getCurrentText(player, (String value) -> {
 						if(debug>3) System.out.println("["+plugin.getDescription("name")+"] Callback "+value);
-						String mySQLval="";
-						String mySQLvalu="";
-						if(SQL.getType() == DatabaseType.MySQL) {
-							mySQLval="";
-							mySQLvalu="";					
-						}								
 						try (PreparedStatement prep = connection.prepareStatement("INSERT INTO "+(!plugin.MySqlPrefix.equals("")?plugin.MySqlPrefix+"_":"")+"Teleport (TpName, TpX, TpY, TpZ, TpRX, TpRY, TpRZ, TpRW, TpVX, TpVY, TpVZ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");) {										
 							prep.setString(1, value);
 							
