@@ -445,7 +445,7 @@ public class Teleportation extends Plugin implements Listener {
     	// The title band height scales with the font the same way, 0.070 at the configured size.
     	// pH = 0.93 then puts the title 0.07 below the top of the panel.
     	float tH = this.TiteFontSize * 0.070f / this.TiteFontSizeRaw; 
-    	float pH = 1f - (tH / 1);
+    	float pH = 1f - tH;
     	    	
     	float bntB = 0.417f;
     	float bntH = 0.064f;
@@ -840,8 +840,8 @@ public class Teleportation extends Plugin implements Listener {
 
 	void teleport(Player player, Vector3f startPos, classTeleportInput zielPos) {
 		// Both sounds are triggered before setPosition.
-		teleportSoundAllPlayerStart(startPos); //
-		teleportSoundAllPlayerZiel(zielPos); //
+		teleportSoundAllPlayerStart(startPos);
+		teleportSoundAllPlayerZiel(zielPos);
 		// zielPos is passed where a Vector3f is expected, and carries its own stored view
 		// direction.
 		player.setPosition(zielPos); // Teleport

@@ -40,7 +40,7 @@ public class TeleportationListenerMap implements Listener{
         if(event.getMouseButton()==2&& event.getPlayer().isAdmin()) {
         	// The click gives only X and Z. Y is fixed at 3000, and getGround supplies the final
         	// point.
-        	Vector3f pos = new Vector3f((event.getWorldPositionX()+0), (3000), (event.getWorldPositionZ()+0));
+        	Vector3f pos = new Vector3f(event.getWorldPositionX(), 3000, event.getWorldPositionZ());
     		/*
     		 * starte den Sound am Start Punkt
     		 */

@@ -47,15 +47,12 @@ public class tpCRT {
         for (Field field : KeyInput.class.getDeclaredFields()) {
             if (field.getType().toString().equals("int")) {
                 try {
-                    try {
-                        // The argument is ignored for static fields.
-                        if (field.getInt(Integer.valueOf(value)) == value) {
-                            result = field.getName();
-                            return result;
-                        }
-                    } catch (IllegalArgumentException | IllegalAccessException e) {
+                    // The argument is ignored for static fields.
+                    if (field.getInt(Integer.valueOf(value)) == value) {
+                        result = field.getName();
+                        return result;
                     }
-                } finally {
+                } catch (IllegalArgumentException | IllegalAccessException e) {
                 }
             }
         }

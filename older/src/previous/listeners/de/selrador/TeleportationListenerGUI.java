@@ -367,7 +367,7 @@ public class TeleportationListenerGUI implements Listener {
 			}else if ((boolean) player.getAttribute(plugin.sGUI_isHOME)){
 				player.setAttribute(plugin.sGUI_isHOME, false);
 				showListe(player);
-			}else if ((boolean) player.getAttribute(plugin.sGUI_isDEL) == false){
+			}else if (!(boolean) player.getAttribute(plugin.sGUI_isDEL)){
 				player.setAttribute(plugin.sGUI_isDEL, true);
 
 				((GuiLabel) player.getAttribute(plugin.sGUI_bntNEWtext)).setText(sysTemplate.getValue("BNT2Color") + textDaten.getText(player, "DELok"));
@@ -448,7 +448,7 @@ public class TeleportationListenerGUI implements Listener {
 		setGuiVisibleAdmin(player);		
 		// Action labels and the HOME button are restored only outside delete mode. The selection
 		// is cleared here, so a pending delete target survives a redraw only while isDEL is true.
-		if ((boolean) player.getAttribute(plugin.sGUI_isDEL) == false){
+		if (!(boolean) player.getAttribute(plugin.sGUI_isDEL)){
 			((GuiLabel) player.getAttribute(plugin.sGUI_bntNEWtext)).setText(sysTemplate.getValue("BNT2Color") + textDaten.getText(player, "NEW"));
 			((GuiLabel) player.getAttribute(plugin.sGUI_bntDELtext)).setText(sysTemplate.getValue("BNT2Color") + textDaten.getText(player, "DEL"));
 			((GuiImage) player.getAttribute(plugin.sGUI_bntHOME)).setVisible(true);

@@ -50,9 +50,9 @@ public class TeleportationListenerMap implements Listener {
             // The click gives only X and Z. Y is set to 300 and the vector goes through
             // plugin.getGround before the player is moved there.
             event.getPlayer().setPosition(
-                    plugin.getGround(new Vector3f(event.getWorldPositionX() + 0,
+                    plugin.getGround(new Vector3f(event.getWorldPositionX(),
                         300,
-                        event.getWorldPositionZ() + 0
+                        event.getWorldPositionZ()
                     )
                 ));
         }

@@ -377,7 +377,7 @@ public class Teleportation extends Plugin implements Listener {
 		// With TiteFontSize equal to TiteFontSizeRaw this is 0.07, so the title sits at pH 0.93 of
 		// the window height.
 		final float tH  = ((TiteFontSize*0.07f)/TiteFontSizeRaw); // Hight for Titel for GoldenRatio 
-		float pH = 1f-tH/1f;                // Position for GoldenRatio
+		float pH = 1f-tH;                // Position for GoldenRatio
 		final float bntB = 0.417f;          // Button Breite
 		final float bntH = 0.064f;          // Button Höhe
 		final float bntX = 0.0335f;         // Button X
