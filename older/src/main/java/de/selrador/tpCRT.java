@@ -24,8 +24,7 @@ public class tpCRT {
             // The name is upper-cased, so lookup ignores case. getField sees only public fields. A
             // null name throws here, and that is not caught.
             Field f = KeyInput.class.getField(keyInputValueAsString.toUpperCase());
-            Class<?> t = f.getType();
-            if (t == int.class) {
+            if (f.getType() == int.class) {
                 result = f.getInt(null);
             }
         // should never get here. if we do, ignore, and return -255
@@ -48,15 +47,12 @@ public class tpCRT {
         for (Field field : KeyInput.class.getDeclaredFields()) {
             if (field.getType().toString().equals("int")) {
                 try {
-                    try {
-                        // The argument is ignored for static fields.
-                        if (field.getInt(Integer.valueOf(value)) == value) {
-                            result = field.getName();
-                            return result;
-                        }
-                    } catch (IllegalArgumentException | IllegalAccessException e) {
+                    // The argument is ignored for static fields.
+                    if (field.getInt(Integer.valueOf(value)) == value) {
+                        result = field.getName();
+                        return result;
                     }
-                } finally {
+                } catch (IllegalArgumentException | IllegalAccessException e) {
                 }
             }
         }
