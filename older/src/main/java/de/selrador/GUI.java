@@ -609,7 +609,7 @@ public class GUI {
         private ArrayList<String> daten;
         private ArrayList<GuiLabel> labList;
         private int labPageScrool;
-        public Callback<onGuiListe> onClik;
+        public Callback<onGuiListe> onClick;
 
         public int getLabPageMax() {
             return labPageMax;
@@ -683,7 +683,7 @@ public class GUI {
          * both. Only the debug-taking one lets the caller set the log level seen there.
          */
         GuiListe(Plugin plugin) {
-            this.onClik = null;
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.scroolBar = null;
@@ -709,7 +709,7 @@ public class GUI {
                 float x, float y, boolean relativeposition,
                 float width, float height, boolean relaticesize) {
             super(x, y, relativeposition, width, height, relaticesize);
-            this.onClik = null;
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.scroolBar = null;
@@ -735,7 +735,7 @@ public class GUI {
                  float width, float height, boolean relaticesize,
                  PivotPosition pivotPosition) {
             super(x, y, relativeposition, width, height, relaticesize);
-            this.onClik = null;
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.scroolBar = null;
@@ -762,7 +762,7 @@ public class GUI {
                  PivotPosition pivotPosition,
                  PivotPosition pivotPositionPanel) {
             super(x, y, relativeposition, width, height, relaticesize);
-            this.onClik = null;
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.scroolBar = null;
@@ -789,7 +789,7 @@ public class GUI {
                  PivotPosition pivotPosition,
                  int debug) {
             super(x, y, relativeposition, width, height, relaticesize);
-            this.onClik = null;
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.labSelectID = -1;
@@ -1361,9 +1361,9 @@ public class GUI {
             if (clh.b) {
                 onGuiListe call = new onGuiListe(event, labSelectID, clh.n);
                 if (debug > 1) System.out.println("[GuiListe] onGuiListeClick Cancle" + call.cancle + "] ");
-                // onClik is called without a null check, so it must be set before any row can be
+                // onClick is called without a null check, so it must be set before any row can be
                 // clicked.
-                onClik.onCall(call);
+                onClick.onCall(call);
                 // labSelectID has already been replaced above. Cancelling in the callback only
                 // skips moving the highlight border.
                 if (!call.cancle) labList.forEach((lab) -> {
@@ -1379,7 +1379,7 @@ public class GUI {
         }
 
         /**
-         * Passed to onClik: id is the new selection, lId the one before the click.
+         * Passed to onClick: id is the new selection, lId the one before the click.
          * cancleSelect(true) keeps the border highlight where it was.
          */
         public static class onGuiListe {
@@ -1760,10 +1760,10 @@ public class GUI {
         private Boolean sort;
         private GuiTextField input;
         private net.risingworld.api.gui.Font font;
-        private Callback<GuiListe.onGuiListe> onClik;
+        private Callback<GuiListe.onGuiListe> onClick;
 
-        public void setOnClik(Callback<GuiListe.onGuiListe> onClik) {
-            this.onClik = onClik;
+        public void setOnClick(Callback<GuiListe.onGuiListe> onClick) {
+            this.onClick = onClick;
         }
 
         public void setDebug(int debug) {
@@ -1777,7 +1777,7 @@ public class GUI {
         public GuiListeSuche(Plugin plugin, float x, float y, boolean relativeposition,
                              float width, float height, boolean relativesize) {
             super(x, y, relativeposition, width, height, relativesize);
-            onClik = null;
+            onClick = null;
             this.plugin = plugin;
             this.width = width;
             this.height = height;
@@ -1936,13 +1936,13 @@ public class GUI {
             liste.setDebug(debug);
             // Without a caller callback the selected id is kept in selectID. A caller callback
             // replaces this, and selectID is then not updated.
-            if (onClik == null)
-                liste.onClik = (dat) -> {
+            if (onClick == null)
+                liste.onClick = (dat) -> {
                     selectID = dat.id;
                     if (debug > 1)
                         System.out.println("[" + plugin.getDescription("name") + "] onClik-Callback id[" + dat.id + "] selectID[" + selectID + "] ");
                 };
-            else liste.onClik = onClik;
+            else liste.onClick = onClick;
             liste.loadFonts(fontSet);
             liste.setFont(font);
             liste.setFontSize((int) getFontSize());
@@ -2032,10 +2032,10 @@ public class GUI {
         public boolean isCheckt() {
             return isCheckt;
         }
-        private Callback onClik = null;
+        private Callback onClick = null;
 
         public void setCallback(Callback callback) {
-            onClik = callback;
+            onClick = callback;
         }
 
         /**
@@ -2152,10 +2152,10 @@ public class GUI {
                     System.out.println("[" + plugin.getDescription("name") + "] onGuiCheckBoxClick [" + event.getGuiElement().getID() + "]  ");
                 isCheckt = !isCheckt;
                 setIsChekt();
-                if (onClik != null) {
+                if (onClick != null) {
                     // The reported id is the outer panel's ID, even when the box or label was
                     // clicked.
-                    onClik.onCall(new callChekBox(this.getID(), isCheckt));
+                    onClick.onCall(new callChekBox(this.getID(), isCheckt));
                 }
             }
         }
@@ -2187,7 +2187,7 @@ public class GUI {
         private float min = -1f;
         private float max = -1f;
         private float step = -1f;
-        private Callback onClik = null;
+        private Callback onClick = null;
         private GuiTextField panelText;
         private Player player;
         private HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet;
@@ -2202,7 +2202,7 @@ public class GUI {
 
 
         public void setCallback(Callback callback) {
-            onClik = callback;
+            onClick = callback;
         }
 
         /**
@@ -2351,7 +2351,7 @@ public class GUI {
                     // Runs on success and on parse failure alike. After a failure the callback
                     // reports the unchanged value.
                     this.show();
-                    if (onClik != null) onClik.onCall(new callMinMax(this.getID(), value));
+                    if (onClick != null) onClick.onCall(new callMinMax(this.getID(), value));
                 }
             }
         }
@@ -2370,14 +2370,14 @@ public class GUI {
                 value = (value + step) <= max ? value + step : max;
                 panelText.setText(String.valueOf(value));
                 this.show();
-                if (onClik != null) onClik.onCall(new callMinMax(this.getID(), value));
+                if (onClick != null) onClick.onCall(new callMinMax(this.getID(), value));
             } else if ((event.getMouseButton() == 0) && (event.getGuiElement().equals(panelDown))) {
                 if (debug > 1)
                     System.out.println("[" + plugin.getDescription("name") + "] GuiMinMaxClick [" + event.getGuiElement().getID() + "] Down ");
                 value = (value - step) >= min ? value - step : min;
                 panelText.setText(String.valueOf(value));
                 this.show();
-                if (onClik != null) onClik.onCall(new callMinMax(this.getID(), value));
+                if (onClick != null) onClick.onCall(new callMinMax(this.getID(), value));
             } else if ((event.getMouseButton() == 0) && (event.getGuiElement().equals(panelText))) {
                 if (debug > 1)
                     System.out.println("[" + plugin.getDescription("name") + "] GuiMinMaxClick [" + event.getGuiElement().getID() + "] Input ");

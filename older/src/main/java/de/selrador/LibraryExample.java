@@ -48,7 +48,7 @@ public class LibraryExample extends Plugin implements Listener {
 		String text = event.getCommand().substring(command.length()).trim();
 		if (command.equals("/liste")) {
 			GUI.GuiListe liste = new GUI.GuiListe(this, 0.5f, 0.5f, true, 300, 150, false, PivotPosition.Center, PivotPosition.CenterTop);
-			liste.onClik = (click) -> player.sendTextMessage("Liste: " + daten.get(click.id));
+			liste.onClick = (click) -> player.sendTextMessage("Liste: " + daten.get(click.id));
 			liste.loadFonts(font.getFontSet());
 			liste.setListe(player, daten, PivotPosition.TopLeft);
 			liste.addGuiElement(player);
@@ -57,7 +57,7 @@ public class LibraryExample extends Plugin implements Listener {
 		} else if (command.equals("/suche")) {
 			GUI.GuiListeSuche suche = new GUI.GuiListeSuche(this, 0.5f, 0.5f, true, 300, 182, false);
 			// A row left empty by the search reports -1.
-			suche.setOnClik((click) -> { if (click.id >= 0) player.sendTextMessage("Suche: " + daten.get(click.id)); });
+			suche.setOnClick((click) -> { if (click.id >= 0) player.sendTextMessage("Suche: " + daten.get(click.id)); });
 			suche.loadFonts(font.getFontSet());
 			suche.setFont(Font.Default);
 			suche.setFontSize(player, 24);

@@ -618,7 +618,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 
 			GUI.GuiListe liste = new GUI.GuiListe(plugin, 0.25F, 0.6F, true, 475, 360, false, PivotPosition.CenterTop, PivotPosition.CenterTop);
 			liste.setDebug(this.debug);
-			liste.onClik = (Callback) (click) -> {
+			liste.onClick = (Callback) (click) -> {
 				GUI.GuiListe.onGuiListe dat = (GUI.GuiListe.onGuiListe) click;
 				
 				int t = dat.id;
