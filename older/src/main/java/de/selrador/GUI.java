@@ -1360,13 +1360,13 @@ public class GUI {
             });
             if (clh.b) {
                 onGuiListe call = new onGuiListe(event, labSelectID, clh.n);
-                if (debug > 1) System.out.println("[GuiListe] onGuiListeClick Cancle" + call.cancle + "] ");
+                if (debug > 1) System.out.println("[GuiListe] onGuiListeClick Cancle" + call.cancel + "] ");
                 // onClick is called without a null check, so it must be set before any row can be
                 // clicked.
                 onClick.onCall(call);
                 // labSelectID has already been replaced above. Cancelling in the callback only
                 // skips moving the highlight border.
-                if (!call.cancle) labList.forEach((lab) -> {
+                if (!call.cancel) labList.forEach((lab) -> {
                     if (event.getGuiElement().equals(lab)) {
                         lab.setBorderThickness(borderThiknessAktiv, borderThiknessRelativeAktiv);
                         lab.setBorderColor(borderColorListAktiv);
@@ -1380,28 +1380,28 @@ public class GUI {
 
         /**
          * Passed to onClick: id is the new selection, lId the one before the click.
-         * cancleSelect(true) keeps the border highlight where it was.
+         * cancelSelect(true) keeps the border highlight where it was.
          */
         public static class onGuiListe {
             PlayerGuiElementClickEvent event;
             public final int id;
             private final int lId;
-            private boolean cancle;
+            private boolean cancel;
 
             public onGuiListe(PlayerGuiElementClickEvent event, int id, int lId) {
                 this.event = event;
                 this.id = id;
                 this.lId = lId;
-                cancle = false;
+                cancel = false;
             }
 
             public String toString() {
                 return "ID[" + id + "] EVENT[" + event.toString() + "] ";
             }
 
-            public void cancleSelect(boolean cancle) {
-                this.cancle = cancle;
-                System.out.println("[onGuiListe] cancleSelect Cancle[" + cancle + "] ");
+            public void cancelSelect(boolean cancel) {
+                this.cancel = cancel;
+                System.out.println("[onGuiListe] cancleSelect Cancle[" + cancel + "] ");
             }
 
         }
