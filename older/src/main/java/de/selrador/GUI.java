@@ -1220,14 +1220,14 @@ public class GUI {
             }
         }
         public Predicate<? super String> filter = str -> true;
-        Boolean sortAufsteigen = null;
+        Boolean sortAbsteigend = null;
         /**
-         * sortAufsteigen false keeps natural order and true reverses it. With null every pair
+         * sortAbsteigend false keeps natural order and true reverses it. With null every pair
          * compares equal, and sorted() on the ordered stream keeps the original order.
          */
         public Comparator<? super String> sort = (o1, o2) -> {
-            if (sortAufsteigen != null) {
-                if (!sortAufsteigen)
+            if (sortAbsteigend != null) {
+                if (!sortAbsteigend)
                     return o1.compareTo(o2);//Aufsteigen
                 else
                     return o2.compareTo(o1);//Absteigend
@@ -1235,8 +1235,8 @@ public class GUI {
             return 0;
         };
 
-        public void show(Boolean sortAufsteigen) {
-            this.sortAufsteigen = sortAufsteigen;
+        public void show(Boolean sortAbsteigend) {
+            this.sortAbsteigend = sortAbsteigend;
             show();
         }
 
