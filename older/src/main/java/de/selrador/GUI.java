@@ -608,7 +608,7 @@ public class GUI {
         private ClassLabPos labPos;
         private ArrayList<String> daten;
         private ArrayList<GuiLabel> labList;
-        private int labPageScrool;
+        private int labScrollPos;
         public Callback<onGuiListe> onClick;
 
         public int getLabPageMax() {
@@ -643,12 +643,12 @@ public class GUI {
             return debug;
         }
 
-        public void setLabScroolPos(int labScroolPos) {
-            this.labPageScrool = labScroolPos;
+        public void setLabScrollPos(int labScrollPos) {
+            this.labScrollPos = labScrollPos;
         }
 
-        public int getLabScroolPos() {
-            return labPageScrool;
+        public int getLabScrollPos() {
+            return labScrollPos;
         }
         private net.risingworld.api.gui.Font mainFont = net.risingworld.api.gui.Font.Default;
 
@@ -697,7 +697,7 @@ public class GUI {
             scroolColor = 0xFFFFFFFF;
             this.plugin = plugin;
             this.debug = 1;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             this.labSelectID = -1;
             this.labPageMax = 0;
             daten = new ArrayList<>();
@@ -723,7 +723,7 @@ public class GUI {
             scroolColor = 0xFFFFFFFF;
             this.plugin = plugin;
             this.debug = 1;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             this.labSelectID = -1;
             this.labPageMax = 0;
             daten = new ArrayList<>();
@@ -749,7 +749,7 @@ public class GUI {
             scroolColor = 0xFFFFFFFF;
             this.plugin = plugin;
             this.debug = 1;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             this.labSelectID = -1;
             this.labPageMax = 0;
             daten = new ArrayList<>();
@@ -776,7 +776,7 @@ public class GUI {
             scroolColor = 0xFFFFFFFF;
             this.plugin = plugin;
             this.debug = 1;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             this.labSelectID = -1;
             this.labPageMax = 0;
             daten = new ArrayList<>();
@@ -805,7 +805,7 @@ public class GUI {
             this.plugin = plugin;
             this.labPageMax = 0;
             this.debug = debug;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             daten = new ArrayList<>();
             makeWindow(pivotPosition, null);
         }
@@ -1099,7 +1099,7 @@ public class GUI {
                     if (scroolBarDown != null) scroolBarDown.setVisible(true);
                 }
                 if (debug > 1)
-                    System.out.println("[GuiListe] loadListe maxPage[" + (labPageMax + 1) + "] scrollPos[" + labPageScrool + "] ");
+                    System.out.println("[GuiListe] loadListe maxPage[" + (labPageMax + 1) + "] scrollPos[" + labScrollPos + "] ");
                 // Track length is the bar height minus the square up and down buttons. Example:
                 // 200 - 2 * 24 = 152.
                 scoolBarPanellMaxHight = maxHigh - scroolBar.getWidth() * 2;
@@ -1113,11 +1113,11 @@ public class GUI {
                 // gives 38.
                 float scoolBarPanellPage = scoolBarPanellMaxHight / (labPageMax + 1);
                 if (debug > 1)
-                    System.out.println("[GuiListe] loadListe PanellHight[" + scoolBarPanellMaxHight + "] scrollPos[" + labPageScrool + "] ");
+                    System.out.println("[GuiListe] loadListe PanellHight[" + scoolBarPanellMaxHight + "] scrollPos[" + labScrollPos + "] ");
                 // Thumb y, pivot TopLeft: the top of the track (scrollbar width + track length)
                 // minus step * scroll index. At index 0 its top meets the lower edge of the up
                 // button.
-                scroolBarPushPanel = new GuiPanel(0.0f, (float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labPageScrool), false, scroolBar.getWidth(), scoolBarPanellPage, false);
+                scroolBarPushPanel = new GuiPanel(0.0f, (float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labScrollPos), false, scroolBar.getWidth(), scoolBarPanellPage, false);
                 scroolBarPushPanel.setVisible(false);
                 if (debug > 2) {
                     scroolBarPushPanel.setColor(0x00000080);
@@ -1250,19 +1250,19 @@ public class GUI {
             // Filter and sort act on a copy; daten itself keeps its order.
             ArrayList<String> datenLokal =
                     new ArrayList<>(daten.stream().filter(filter).sorted(sort).collect(Collectors.toList()));
-            // labPageScrool is the index of the first entry shown, not a page number. It is
+            // labScrollPos is the index of the first entry shown, not a page number. It is
             // clamped to [0, datenLokal.size() - labList.size()], upper bound first. With 20
             // entries and 6 rows the range is 0..14; with fewer entries than rows it ends at 0.
-            if (labPageScrool > (datenLokal.size() - labList.size())) labPageScrool = (datenLokal.size() - labList.size());
-            if (labPageScrool < 0) labPageScrool = 0;
-            clh.n = labPageScrool;
+            if (labScrollPos > (datenLokal.size() - labList.size())) labScrollPos = (datenLokal.size() - labList.size());
+            if (labScrollPos < 0) labScrollPos = 0;
+            clh.n = labScrollPos;
             clh.f = 0f;
             if (debug > 2)
-                System.out.println("[GuiListe] show pageNr[" + labPageScrool + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + ((float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labPageScrool)) + "] " : ""));
+                System.out.println("[GuiListe] show pageNr[" + labScrollPos + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + ((float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labScrollPos)) + "] " : ""));
             if (scroolBar != null) {
                 // The thumb is moved to match the clamped scroll position, using the same formula
                 // as at creation.
-                scroolBarPushPanel.setPosition(0.0f, (float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labPageScrool), false);
+                scroolBarPushPanel.setPosition(0.0f, (float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labScrollPos), false);
             }
             labList.forEach(lab -> {
                 String str = null;
@@ -1324,26 +1324,26 @@ public class GUI {
             // double-click also reports button 0, so it would otherwise be handled as a one-page
             // step.
             if (((event.getGuiElement() == scroolBarUp) || (event.getGuiElement() == scroolBarUpIcon)) && (event.getMouseButton() == 0) && event.isDoubleClick()) {
-                labPageScrool = 0;
+                labScrollPos = 0;
                 show();
             } else if (((event.getGuiElement() == scroolBarDown) || (event.getGuiElement() == scroolBarDownIcon)) && (event.getMouseButton() == 0) && event.isDoubleClick()) {
                 // Jumps to the last full screen, the first entry of the final labList.size() rows;
                 // show() clamps it again.
-                labPageScrool = daten.size() - labList.size();
+                labScrollPos = daten.size() - labList.size();
                 show();
             } else if (((event.getGuiElement() == scroolBarUp) || (event.getGuiElement() == scroolBarUpIcon)) && (event.getMouseButton() == 1)) {
                 // Right button scrolls by one entry; show() clamps under- and overflow.
-                labPageScrool--;
+                labScrollPos--;
                 show();
             } else if (((event.getGuiElement() == scroolBarDown) || (event.getGuiElement() == scroolBarDownIcon)) && (event.getMouseButton() == 1)) {
-                labPageScrool++;
+                labScrollPos++;
                 show();
             } else if (((event.getGuiElement() == scroolBarUp) || (event.getGuiElement() == scroolBarUpIcon)) && (event.getMouseButton() == 0)) {
                 // Single left click scrolls by one screen of rows.
-                labPageScrool -= labList.size();
+                labScrollPos -= labList.size();
                 show();
             } else if (((event.getGuiElement() == scroolBarDown) || (event.getGuiElement() == scroolBarDownIcon)) && (event.getMouseButton() == 0)) {
-                labPageScrool += labList.size();
+                labScrollPos += labList.size();
                 show();
             }
             CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
