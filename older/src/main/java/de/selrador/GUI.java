@@ -70,7 +70,7 @@ public class GUI {
      * Sums per-character widths for str at fontSize using the glyph table of selectFont. An empty
      * string gives 0.
      */
-    public static float getWidhtFont(String str, float fontSize, HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet, net.risingworld.api.gui.Font selectFont) {
+    public static float getWidthFont(String str, float fontSize, HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet, net.risingworld.api.gui.Font selectFont) {
         float fontWidth = 0.0f;
         float findLenge = 0f;
         int debug = 0;
@@ -1715,7 +1715,7 @@ public class GUI {
 
                 if (debug > 4)
                     System.out.println("[" + getFont() + "] [" + (this.isRelativeSize() ? this.getWidth() * player.getScreenResolutionX() : this.getWidth()) + "] ");
-                findLenge = GUI.getWidhtFont(araund + orgTextTmp + araund, getFontSize(), fontSet, getFont());
+                findLenge = GUI.getWidthFont(araund + orgTextTmp + araund, getFontSize(), fontSet, getFont());
                 if (debug > 4) System.out.println(". width[" + findLenge + "] " + (findLenge < maxAbsoluteWidth));
                 // Too wide: the middle is replaced with "...", shrinking by one character per
                 // pass. Example: "abcdefghij" becomes "abcd...ij". Text of 4 characters or fewer
@@ -2312,7 +2312,7 @@ public class GUI {
             panelDown.setBorderColor(0xc1);
             panelDown.setPosition(width - fontSizeAbs / 2 - fontSizeAbs / 4, 0 + fontSizeAbs / 2 + fontSizeAbs / 4, false);
             String str = panelText.getDefaultText();
-            float findLenge = GUI.getWidhtFont(str, getFontSize(), fontSet, panelText.getFont());
+            float findLenge = GUI.getWidthFont(str, getFontSize(), fontSet, panelText.getFont());
             // Only the Center pivot sizes and places the text field, at the measured width of its
             // default text.
             switch (panelText.getPivot()) {
