@@ -72,7 +72,7 @@ public class GUI {
      */
     public static float getWidthFont(String str, float fontSize, HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet, net.risingworld.api.gui.Font selectFont) {
         float fontWidth = 0.0f;
-        float findLenge = 0f;
+        float textWidth = 0f;
         int debug = 0;
         if (debug > 0)
             System.out.println("trimTo char length[" + str.length() + "] " + str + " font(" + (fontSet != null) + ") charSet(" + (fontSet.get(selectFont) != null) + ") ");
@@ -96,9 +96,9 @@ public class GUI {
                 System.out.print(" [" + str.getBytes()[n] + "]" +
                         (dim != null ? dim.toString() : "") +
                         "w[" + fontWidth + "] ");
-            findLenge += fontWidth;
+            textWidth += fontWidth;
         }
-        return findLenge;
+        return textWidth;
     }
 
     /**
@@ -590,8 +590,8 @@ public class GUI {
         private GuiPanel scroolBarDownPanel;
         private GuiImage scroolBarDownIcon;
         private GuiPanel scroolBarPushPanel;
-        private float scoolBarPanellMaxHight;
-        private float scoolBarPanellStep;
+        private float scrollBarPanelMaxHeight;
+        private float scrollBarPanelStep;
         private HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet;
         private GuiPanel scroolBarUp;
         private GuiPanel scroolBarDown;
@@ -707,8 +707,8 @@ public class GUI {
         GuiListe(
                 Plugin plugin,
                 float x, float y, boolean relativeposition,
-                float width, float height, boolean relaticesize) {
-            super(x, y, relativeposition, width, height, relaticesize);
+                float width, float height, boolean relativesize) {
+            super(x, y, relativeposition, width, height, relativesize);
             this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
@@ -732,9 +732,9 @@ public class GUI {
 
         GuiListe(Plugin plugin,
                  float x, float y, boolean relativeposition,
-                 float width, float height, boolean relaticesize,
+                 float width, float height, boolean relativesize,
                  PivotPosition pivotPosition) {
-            super(x, y, relativeposition, width, height, relaticesize);
+            super(x, y, relativeposition, width, height, relativesize);
             this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
@@ -758,10 +758,10 @@ public class GUI {
 
         GuiListe(Plugin plugin,
                  float x, float y, boolean relativeposition,
-                 float width, float height, boolean relaticesize,
+                 float width, float height, boolean relativesize,
                  PivotPosition pivotPosition,
                  PivotPosition pivotPositionPanel) {
-            super(x, y, relativeposition, width, height, relaticesize);
+            super(x, y, relativeposition, width, height, relativesize);
             this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
@@ -785,10 +785,10 @@ public class GUI {
 
         GuiListe(Plugin plugin,
                  float x, float y, boolean relativeposition,
-                 float width, float height, boolean relaticesize,
+                 float width, float height, boolean relativesize,
                  PivotPosition pivotPosition,
                  int debug) {
-            super(x, y, relativeposition, width, height, relaticesize);
+            super(x, y, relativeposition, width, height, relativesize);
             this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
@@ -1102,22 +1102,22 @@ public class GUI {
                     System.out.println("[GuiListe] loadListe maxPage[" + (labPageMax + 1) + "] scrollPos[" + labScrollPos + "] ");
                 // Track length is the bar height minus the square up and down buttons. Example:
                 // 200 - 2 * 24 = 152.
-                scoolBarPanellMaxHight = maxHigh - scroolBar.getWidth() * 2;
+                scrollBarPanelMaxHeight = maxHigh - scroolBar.getWidth() * 2;
                 // The divisor reduces to 2 * daten.size() - (labPageMax + 1) * labList.size().
                 // With 20 entries, 6 rows and labPageMax 3 that is 40 - 24 = 16. A 152-pixel track
                 // then gives 9.5 pixels per scrolled entry.
-                scoolBarPanellStep = (float) scoolBarPanellMaxHight / ((float) this.daten.size() - labList.size() + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())));
+                scrollBarPanelStep = (float) scrollBarPanelMaxHeight / ((float) this.daten.size() - labList.size() + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())));
                 if (debug > 1)
                     System.out.println("[GuiListe] loadListe maxPage[" + ((labPageMax + 1) * labList.size()) + "] daten[" + this.daten.size() + "] [" + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())) + "] ");
                 // Thumb height is one page's share of the track. Example: 152 pixels over 4 pages
                 // gives 38.
-                float scoolBarPanellPage = scoolBarPanellMaxHight / (labPageMax + 1);
+                float scrollBarPanelPage = scrollBarPanelMaxHeight / (labPageMax + 1);
                 if (debug > 1)
-                    System.out.println("[GuiListe] loadListe PanellHight[" + scoolBarPanellMaxHight + "] scrollPos[" + labScrollPos + "] ");
+                    System.out.println("[GuiListe] loadListe PanellHight[" + scrollBarPanelMaxHeight + "] scrollPos[" + labScrollPos + "] ");
                 // Thumb y, pivot TopLeft: the top of the track (scrollbar width + track length)
                 // minus step * scroll index. At index 0 its top meets the lower edge of the up
                 // button.
-                scroolBarPushPanel = new GuiPanel(0.0f, (float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labScrollPos), false, scroolBar.getWidth(), scoolBarPanellPage, false);
+                scroolBarPushPanel = new GuiPanel(0.0f, (float) scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos), false, scroolBar.getWidth(), scrollBarPanelPage, false);
                 scroolBarPushPanel.setVisible(false);
                 if (debug > 2) {
                     scroolBarPushPanel.setColor(0x00000080);
@@ -1258,11 +1258,11 @@ public class GUI {
             clh.n = labScrollPos;
             clh.f = 0f;
             if (debug > 2)
-                System.out.println("[GuiListe] show pageNr[" + labScrollPos + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + ((float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labScrollPos)) + "] " : ""));
+                System.out.println("[GuiListe] show pageNr[" + labScrollPos + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + ((float) scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos)) + "] " : ""));
             if (scroolBar != null) {
                 // The thumb is moved to match the clamped scroll position, using the same formula
                 // as at creation.
-                scroolBarPushPanel.setPosition(0.0f, (float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labScrollPos), false);
+                scroolBarPushPanel.setPosition(0.0f, (float) scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos), false);
             }
             labList.forEach(lab -> {
                 String str = null;
@@ -1701,10 +1701,10 @@ public class GUI {
             trimTo(player, maxAbsoluteWidth, "");
         }
 
-        public void trimTo(Player player, float maxAbsoluteWidth, String araund) {
+        public void trimTo(Player player, float maxAbsoluteWidth, String around) {
             boolean trimmEnd = false;
 
-            float findLenge = 0f;
+            float textWidth = 0f;
             // At most 101 measurements; the loop also ends once the text fits.
             int findMax = 100;
             // Shortening works on a copy, so orgText stays whole and each call starts from the
@@ -1715,12 +1715,12 @@ public class GUI {
 
                 if (debug > 4)
                     System.out.println("[" + getFont() + "] [" + (this.isRelativeSize() ? this.getWidth() * player.getScreenResolutionX() : this.getWidth()) + "] ");
-                findLenge = GUI.getWidthFont(araund + orgTextTmp + araund, getFontSize(), fontSet, getFont());
-                if (debug > 4) System.out.println(". width[" + findLenge + "] " + (findLenge < maxAbsoluteWidth));
+                textWidth = GUI.getWidthFont(around + orgTextTmp + around, getFontSize(), fontSet, getFont());
+                if (debug > 4) System.out.println(". width[" + textWidth + "] " + (textWidth < maxAbsoluteWidth));
                 // Too wide: the middle is replaced with "...", shrinking by one character per
                 // pass. Example: "abcdefghij" becomes "abcd...ij". Text of 4 characters or fewer
                 // is not shortened further.
-                if (findLenge > maxAbsoluteWidth) {
+                if (textWidth > maxAbsoluteWidth) {
                     if (trimmEnd) {
                         if (orgTextTmp.endsWith("...") && (orgTextTmp.length() > 4))
                             orgTextTmp = orgTextTmp.substring(0, orgTextTmp.length() - 4) + "...";
@@ -1732,11 +1732,11 @@ public class GUI {
                         orgTextTmp = orgTextTmp.substring(0, (orgTextTmp.length() / 2) - 1) + "..." + orgTextTmp.substring((orgTextTmp.length() / 2) + 3);
 
                 }
-            } while ((findLenge > maxAbsoluteWidth) && (findMax >= 0));
+            } while ((textWidth > maxAbsoluteWidth) && (findMax >= 0));
             if (debug > 3) System.out.println(" [" + orgTextTmp + "] ");
             // The padding string is added on both sides, both when measuring and in the shown
             // text.
-            setText(araund + orgTextTmp + araund);
+            setText(around + orgTextTmp + around);
         }
     }
 
@@ -2312,12 +2312,12 @@ public class GUI {
             panelDown.setBorderColor(0xc1);
             panelDown.setPosition(width - fontSizeAbs / 2 - fontSizeAbs / 4, 0 + fontSizeAbs / 2 + fontSizeAbs / 4, false);
             String str = panelText.getDefaultText();
-            float findLenge = GUI.getWidthFont(str, getFontSize(), fontSet, panelText.getFont());
+            float textWidth = GUI.getWidthFont(str, getFontSize(), fontSet, panelText.getFont());
             // Only the Center pivot sizes and places the text field, at the measured width of its
             // default text.
             switch (panelText.getPivot()) {
                 case Center:
-                    panelText.setSize(findLenge, fontSize + (fontSizeAbs * 1), false);
+                    panelText.setSize(textWidth, fontSize + (fontSizeAbs * 1), false);
                     panelText.setPosition((width - (fontSizeAbs / 2) - (fontSizeAbs / 4)) / 2.0f, (fontSize + (fontSizeAbs * 2)) / 2, isRelativePosition);
                     break;
             }
