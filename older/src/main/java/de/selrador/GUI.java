@@ -87,7 +87,7 @@ public class GUI {
                 dim = fontSet.get(selectFont).get((int) str.charAt(n));
                 // Width is fontSize scaled by the glyph's aspect ratio. Example: size 24 and a
                 // 12×24 glyph give 12.
-                fontWidth = ((float) fontSize * dim.width / dim.height);
+                fontWidth = fontSize * dim.width / dim.height;
             } else if (debug > 0)
                 System.err.println("trimTo char#[" + str.getBytes()[n] + "]");
             // Widths for Handdrawn are divided by 3.75.
@@ -143,7 +143,7 @@ public class GUI {
         }
 
         GuiElement getGuiElement() {
-            return (GuiElement) this;
+            return this;
         }
 
         public void setPivot(PivotPosition pivot, Player player) {
@@ -306,25 +306,25 @@ public class GUI {
                     if (debug > 2)
                         System.out.println("[] GuiLabelSrvInfo setPivot \tEintrag:" + sEintrag +
                                 " LabelPos[" + logoLabGuiLabel.get(sEintrag).getPositionX() + "|" + logoLabGuiLabel.get(sEintrag).getPositionY() + "]" +
-                                " Höhe" + this.getHeight() + "~" + clh.f + " # " + ((float) logoLabText.get(sEintrag).size * _20h / 20.0f) + " => " + ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight()));
+                                " Höhe" + this.getHeight() + "~" + clh.f + " # " + (logoLabText.get(sEintrag).size * _20h / 20.0f) + " => " + (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight()));
                     float x = 0.0f, y = 0.0f;
                     if ((pivot == PivotPosition.Center) || (pivot == PivotPosition.CenterBottom) || (pivot == PivotPosition.CenterRight) || (pivot == PivotPosition.CenterTop)) {
                         // yMem is a one-time offset equal to the line share of the first label
                         // processed. It is used by centre pivots except CenterBottom, and by
                         // TopRight and TopLeft below, and lifts every line by one line.
-                        if ((yMem < 0) && (pivot != PivotPosition.CenterBottom)) yMem = ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
+                        if ((yMem < 0) && (pivot != PivotPosition.CenterBottom)) yMem = (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
                         x = .5f;
                         y = yMem > 0 ? yMem : 0.0f;
                     }
                     // Right pivots put x at 1. TopRight computes its own yMem, CenterRight has it
                     // from the block above, and BottomRight stays at 0.
                     if ((pivot == PivotPosition.CenterRight) || (pivot == PivotPosition.BottomRight) || (pivot == PivotPosition.TopRight)) {
-                        if ((yMem < 0) && (pivot == PivotPosition.TopRight)) yMem = ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
+                        if ((yMem < 0) && (pivot == PivotPosition.TopRight)) yMem = (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
                         y = yMem > 0 ? yMem : 0.0f;
                         x = 1.0f;
                     }
                     if (pivot == PivotPosition.TopLeft) {
-                        if ((yMem < 0) && (pivot == PivotPosition.TopLeft)) yMem = ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
+                        if ((yMem < 0) && (pivot == PivotPosition.TopLeft)) yMem = (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
                         y = yMem > 0 ? yMem : 0.0f;
                     }
                     // y is base offset plus the share of all lines placed so far. Example: two
@@ -334,7 +334,7 @@ public class GUI {
                     logoLabGuiLabel.get(sEintrag).setPivot(pivot);
                     // Each share is that line's height divided by the panel height. When each key
                     // appears once the shares add up to 1.
-                    clh.f += ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
+                    clh.f += (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
                 }
             }
             if (null != pivot) {
@@ -449,7 +449,7 @@ public class GUI {
                         // Line height grows linearly with font size, and size 20 gives exactly
                         // _20h. Example: size 18 gives 18 * .018 / 20 = .0162 of the screen
                         // height.
-                        clh.f += (float) logoLabText.get(sEintrag).size * (Float) clh.obj / 20.0f;
+                        clh.f += logoLabText.get(sEintrag).size * (Float) clh.obj / 20.0f;
                         lab.setFontSize(logoLabText.get(sEintrag).size);
                         lab.setFont(logoLabText.get(sEintrag).font);
                         logoLabGuiLabel.put(sEintrag, lab);
@@ -938,7 +938,7 @@ public class GUI {
             textPanelMinHight = minHight;
             // Row height h is the font size in pixels; a is a 5-pixel gap used above each row and
             // at the edges.
-            labPos.h = (float) this.getFontSize();
+            labPos.h = this.getFontSize();
             labPos.a = 5f;
 
             usePivotPosition = pivotPosition != null ? pivotPosition : PivotPosition.CenterTop;
@@ -1106,7 +1106,7 @@ public class GUI {
                 // The divisor reduces to 2 * daten.size() - (labPageMax + 1) * labList.size().
                 // With 20 entries, 6 rows and labPageMax 3 that is 40 - 24 = 16. A 152-pixel track
                 // then gives 9.5 pixels per scrolled entry.
-                scrollBarPanelStep = (float) scrollBarPanelMaxHeight / ((float) this.daten.size() - labList.size() + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())));
+                scrollBarPanelStep = scrollBarPanelMaxHeight / ((float) this.daten.size() - labList.size() + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())));
                 if (debug > 1)
                     System.out.println("[GuiListe] loadListe maxPage[" + ((labPageMax + 1) * labList.size()) + "] daten[" + this.daten.size() + "] [" + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())) + "] ");
                 // Thumb height is one page's share of the track. Example: 152 pixels over 4 pages
@@ -1117,7 +1117,7 @@ public class GUI {
                 // Thumb y, pivot TopLeft: the top of the track (scrollbar width + track length)
                 // minus step * scroll index. At index 0 its top meets the lower edge of the up
                 // button.
-                scroolBarPushPanel = new GuiPanel(0.0f, (float) scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos), false, scroolBar.getWidth(), scrollBarPanelPage, false);
+                scroolBarPushPanel = new GuiPanel(0.0f, scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos), false, scroolBar.getWidth(), scrollBarPanelPage, false);
                 scroolBarPushPanel.setVisible(false);
                 if (debug > 2) {
                     scroolBarPushPanel.setColor(0x00000080);
@@ -1258,11 +1258,11 @@ public class GUI {
             clh.n = labScrollPos;
             clh.f = 0f;
             if (debug > 2)
-                System.out.println("[GuiListe] show pageNr[" + labScrollPos + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + ((float) scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos)) + "] " : ""));
+                System.out.println("[GuiListe] show pageNr[" + labScrollPos + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + (scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos)) + "] " : ""));
             if (scroolBar != null) {
                 // The thumb is moved to match the clamped scroll position, using the same formula
                 // as at creation.
-                scroolBarPushPanel.setPosition(0.0f, (float) scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos), false);
+                scroolBarPushPanel.setPosition(0.0f, scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos), false);
             }
             labList.forEach(lab -> {
                 String str = null;
@@ -1270,14 +1270,14 @@ public class GUI {
                     // id is the entry's index in daten, as the highlight below compares it, whatever
                     // filter and sort show. Empty rows get -1.
                     lab.setTextOrg(datenLokal.get(clh.n));
-                    ((GuiLabel) lab).id = daten.indexOf(datenLokal.get(clh.n));
+                    lab.id = daten.indexOf(datenLokal.get(clh.n));
                     // The text is shortened to the text panel's width in pixels, minus the gap a
                     // on both sides. It is padded with a space on each side.
                     lab.trimTo(player, (textPanel.isRelativeSize() ? textPanel.getWidth() * player.getScreenResolutionX() : textPanel.getWidth()) - (labPos.a * 2), " ");
                     clh.f = (textPanel.isRelativeSize() ? textPanel.getHeight() * player.getScreenResolutionY() : textPanel.getHeight()) - lab.getPositionY() + lab.getHeight();
                 } else {
                     lab.setText("");
-                    ((GuiLabel) lab).id = -1;
+                    lab.id = -1;
                 }
                 // The highlight compares labSelectID with the text's first index in the unfiltered
                 // daten. Duplicate texts therefore resolve to their first occurrence.
@@ -1354,7 +1354,7 @@ public class GUI {
             labList.forEach((lab) -> {
                 if (event.getGuiElement().equals(lab)) {
                     clh.b = true;
-                    labSelectID = ((GuiLabel) lab).id;
+                    labSelectID = lab.id;
                     clh.obj = lab;
                 }
             });
@@ -1440,7 +1440,7 @@ public class GUI {
             } else Y += (elem.isRelativePosition() ? elem.getPositionY() * player.getScreenResolutionY() : elem.getPositionY());
             if (debug > 2) System.out.println(" [" + Y + "]  [" + H + "] ");
             // The loop ends at the element whose getParent() returns null.
-            elem = ((GuiElement) elem).getParent();
+            elem = elem.getParent();
         } while (elem != null);
         return Y;
     }
@@ -1794,7 +1794,7 @@ public class GUI {
         }
 
         public void addGuiElement(Player player) {
-            player.addGuiElement((GuiElement) this);
+            player.addGuiElement(this);
             this.player = player;
         }
 
@@ -2064,7 +2064,7 @@ public class GUI {
             panelChekBox.setColor(colorCheckBoxOFF);
             panelChekBox.setBorderColor(colorCheckBoxON);
             panelChekBox.setBorderThickness(2f, false);
-            this.addChild((GuiElement) panelChekBox);
+            this.addChild(panelChekBox);
             //----------------------------------------------------
             panelText = new GuiLabel(text, x, y, isRelativePosition);
             panelText.setClickable(true);
@@ -2075,15 +2075,15 @@ public class GUI {
                 panelText.setBorderColor(0xff00ffc1);
                 panelText.setBorderThickness(1f, false);
             }
-            this.addChild((GuiElement) panelText);
+            this.addChild(panelText);
             //--------------------------------------
             plugin.registerEventListener(this);
         }
 
         void addGuiElement(Player player) {
-            player.addGuiElement((GuiElement) this);
-            player.addGuiElement((GuiElement) panelChekBox);
-            player.addGuiElement((GuiElement) panelText);
+            player.addGuiElement(this);
+            player.addGuiElement(panelChekBox);
+            player.addGuiElement(panelText);
             this.player = player;
         }
 
@@ -2095,8 +2095,8 @@ public class GUI {
             // Relative x and y are turned into pixels on the first show() only; the flag is then
             // cleared so later calls don't scale again.
             if (isRelativePosition) {
-                x *= (float) player.getScreenResolutionX();
-                y *= (float) player.getScreenResolutionY();
+                x *= player.getScreenResolutionX();
+                y *= player.getScreenResolutionY();
                 isRelativePosition = !isRelativePosition;
             }
             this.setSize(width, fontSize + (fontSizeAbs * 2), false);
@@ -2113,7 +2113,7 @@ public class GUI {
                     panelText.setPosition((width) - (fontSizeAbs * 1), fontSizeAbs, isRelativePosition);
                     break;
                 case CenterBottom:
-                    panelText.setPosition((float) panelTextwidth / 2f + (fontSize + (fontSizeAbs * 3)) / 2, fontSizeAbs, isRelativePosition);
+                    panelText.setPosition(panelTextwidth / 2f + (fontSize + (fontSizeAbs * 3)) / 2, fontSizeAbs, isRelativePosition);
                     break;
             }
             panelText.trimTo(player, panelTextwidth, " ");
@@ -2147,7 +2147,7 @@ public class GUI {
          */
         @EventMethod
         public void onChekBoxClick(PlayerGuiElementClickEvent event) {
-            if (event.getGuiElement().equals(this) || event.getGuiElement().equals((GuiElement) panelChekBox) || event.getGuiElement().equals((GuiElement) panelText)) {
+            if (event.getGuiElement().equals(this) || event.getGuiElement().equals(panelChekBox) || event.getGuiElement().equals(panelText)) {
                 if (debug > 1)
                     System.out.println("[" + plugin.getDescription("name") + "] onGuiCheckBoxClick [" + event.getGuiElement().getID() + "]  ");
                 isCheckt = !isCheckt;
@@ -2249,12 +2249,12 @@ public class GUI {
             panelUp.setPivot(PivotPosition.TopRight);
             panelUp.setBorderThickness(fontSizeAbs / 2, false);
             panelUp.setClickable(true);
-            this.addChild((GuiElement) panelUp);
+            this.addChild(panelUp);
             panelDown = new GuiPanel(1f, 0f, true, fontSize / 2, fontSize / 2, false);
             panelDown.setPivot(PivotPosition.BottomRight);
             panelDown.setBorderThickness(fontSizeAbs / 2, false);
             panelDown.setClickable(true);
-            this.addChild((GuiElement) panelDown);
+            this.addChild(panelDown);
             // Width 20 is a placeholder; show() resizes the field for the Center pivot.
             panelText = new GuiTextField(x, y, isRelativePosition, 20f, fontSize + (fontSizeAbs), false);
             panelText.setListenForInput(true);
@@ -2266,7 +2266,7 @@ public class GUI {
             else
                 panelText.setBorderThickness(0f, false);
             panelText.setBackgroundPreset(0);
-            this.addChild((GuiElement) panelText);
+            this.addChild(panelText);
             //--------------------------------------
             plugin.registerEventListener(this);
         }
@@ -2285,10 +2285,10 @@ public class GUI {
         }
 
         void addGuiElement(Player player) {
-            player.addGuiElement((GuiElement) this);
-            player.addGuiElement((GuiElement) panelUp);
-            player.addGuiElement((GuiElement) panelDown);
-            player.addGuiElement((GuiElement) panelText);
+            player.addGuiElement(this);
+            player.addGuiElement(panelUp);
+            player.addGuiElement(panelDown);
+            player.addGuiElement(panelText);
             this.player = player;
         }
 
@@ -2298,8 +2298,8 @@ public class GUI {
         void show() {
             this.setVisible(true);
             if (isRelativePosition) {
-                x *= (float) player.getScreenResolutionX();
-                y *= (float) player.getScreenResolutionY();
+                x *= player.getScreenResolutionX();
+                y *= player.getScreenResolutionY();
                 isRelativePosition = !isRelativePosition;
             }
             this.setSize(width, fontSize + (fontSizeAbs * 2), false);
