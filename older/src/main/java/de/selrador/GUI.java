@@ -507,7 +507,7 @@ public class GUI {
     public static String convertColor(int color, String prev, String suff) {
         // Drops the last byte of the RGBA int, keeping leading zeros. Example: 0xfff000ff gives
         // "fff000ff", which becomes "[#fff000]"; 0x00ff00ff gives "[#00ff00]".
-        return prev + String.format("%8s", Integer.toHexString(color & ~0)).replaceAll(" ", "0").substring(0, 6) + suff;
+        return prev + String.format("%8s", Integer.toHexString(color)).replaceAll(" ", "0").substring(0, 6) + suff;
     }
 
     public static class ShortcutClass {
@@ -961,7 +961,7 @@ public class GUI {
                 case Center:
                 case CenterBottom:
                 case CenterTop:
-                    labPos.x = 0f + (maxWidth / 2f);
+                    labPos.x = maxWidth / 2f;
                     break;
             }
             labPos.y = maxHigh - labPos.a;
@@ -1153,7 +1153,7 @@ public class GUI {
                     case CenterTop:
                     case TopLeft:
                     case TopRight:
-                        textPanel.setPosition((maxWidth / 2f) - (scroolBar.getWidth() / 2f), maxHigh / 1f, false);
+                        textPanel.setPosition((maxWidth / 2f) - (scroolBar.getWidth() / 2f), maxHigh, false);
                         break;
                 }
             } else if (debug > 1)
@@ -1173,7 +1173,7 @@ public class GUI {
                 case CenterRight:
                 case TopRight:
                     // For right pivots the rows end left of the scrollbar and the gap a.
-                    labPos.x = (maxWidth / 1f) - (scroolBar != null ? (scroolBar.getWidth() / 1f) : 0f) - labPos.a;
+                    labPos.x = maxWidth - (scroolBar != null ? scroolBar.getWidth() : 0f) - labPos.a;
                     if (debug > 1)
                         System.out.println("[GuiListe] loadListe RIGHTpX[" + labPos.x + "] ");
                     break;
@@ -2110,7 +2110,7 @@ public class GUI {
                     panelText.setPosition(fontSize + (fontSizeAbs * 3), fontSizeAbs, isRelativePosition);
                     break;
                 case BottomRight:
-                    panelText.setPosition((width) - (fontSizeAbs * 1), fontSizeAbs, isRelativePosition);
+                    panelText.setPosition(width - fontSizeAbs, fontSizeAbs, isRelativePosition);
                     break;
                 case CenterBottom:
                     panelText.setPosition(panelTextwidth / 2f + (fontSize + (fontSizeAbs * 3)) / 2, fontSizeAbs, isRelativePosition);
@@ -2310,14 +2310,14 @@ public class GUI {
             panelUp.setPosition(width - fontSizeAbs / 2 - fontSizeAbs / 4, getHeight() - fontSizeAbs / 2 - fontSizeAbs / 4, false);
             panelDown.setColor(panelText.getFontColor());
             panelDown.setBorderColor(0xc1);
-            panelDown.setPosition(width - fontSizeAbs / 2 - fontSizeAbs / 4, 0 + fontSizeAbs / 2 + fontSizeAbs / 4, false);
+            panelDown.setPosition(width - fontSizeAbs / 2 - fontSizeAbs / 4, fontSizeAbs / 2 + fontSizeAbs / 4, false);
             String str = panelText.getDefaultText();
             float textWidth = GUI.getWidthFont(str, getFontSize(), fontSet, panelText.getFont());
             // Only the Center pivot sizes and places the text field, at the measured width of its
             // default text.
             switch (panelText.getPivot()) {
                 case Center:
-                    panelText.setSize(textWidth, fontSize + (fontSizeAbs * 1), false);
+                    panelText.setSize(textWidth, fontSize + fontSizeAbs, false);
                     panelText.setPosition((width - (fontSizeAbs / 2) - (fontSizeAbs / 4)) / 2.0f, (fontSize + (fontSizeAbs * 2)) / 2, isRelativePosition);
                     break;
             }
