@@ -1483,8 +1483,6 @@ public class GUI {
          */
         public class ClassCharSet extends HashMap<Integer, ClassFontDimension> {
             public void addID(int id, float width, float height, float lineHeight, float base) {
-                Dimension dim = new Dimension();
-                dim.setSize(width, height);
                 put(id, new ClassFontDimension(width, height, lineHeight, base));
             }
         }
