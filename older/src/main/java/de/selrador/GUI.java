@@ -813,19 +813,19 @@ public class GUI {
         private void setSelectedUserID(int selectID) {
             labSelectID = selectID;
         }
-        private float borderThikness = 1f;
-        private boolean borderThiknessRelative = false;
-        private float borderThiknessAktiv = 2f;
-        private boolean borderThiknessRelativeAktiv = false;
+        private float borderThickness = 1f;
+        private boolean borderThicknessRelative = false;
+        private float borderThicknessAktiv = 2f;
+        private boolean borderThicknessRelativeAktiv = false;
 
         public void setBorderThicknessList(float thickness, boolean relative) {
-            borderThikness = thickness;
-            borderThiknessRelative = relative;
+            borderThickness = thickness;
+            borderThicknessRelative = relative;
         }
 
         public void setBorderThicknessListAktiv(float thickness, boolean relative) {
-            borderThiknessAktiv = thickness;
-            borderThiknessRelativeAktiv = relative;
+            borderThicknessAktiv = thickness;
+            borderThicknessRelativeAktiv = relative;
         }
         private int borderColorList = 0x808080ff;
         private int borderColorListAktiv = 0xffffffff;
@@ -975,10 +975,10 @@ public class GUI {
                 lab.loadFonts(fontSet);
                 lab.setPivot(usePivotPosition);
                 lab.setBorderColor(borderColorList);
-                if (debug > 2 && borderThikness <= 0f) {
+                if (debug > 2 && borderThickness <= 0f) {
                     lab.setBorderThickness(1f, false);
                     lab.setBorderColor(0xff0000c0);
-                } else lab.setBorderThickness(borderThikness, borderThiknessRelative);
+                } else lab.setBorderThickness(borderThickness, borderThicknessRelative);
                 lab.setClickable(true);
                 lab.setFont(this.getFont());
                 lab.setFontSize(this.getFontSize());
@@ -1282,12 +1282,12 @@ public class GUI {
                 // The highlight compares labSelectID with the text's first index in the unfiltered
                 // daten. Duplicate texts therefore resolve to their first occurrence.
                 if (labSelectID == daten.indexOf(lab.getTextOrg())) {
-                    lab.setBorderThickness(borderThiknessAktiv, borderThiknessRelativeAktiv);
+                    lab.setBorderThickness(borderThicknessAktiv, borderThicknessRelativeAktiv);
                     lab.setBorderColor(borderColorListAktiv);
                     if (debug > 3)
                         System.out.print("[GuiListe] show HALLO ");
                 } else {
-                    lab.setBorderThickness(borderThikness, borderThiknessRelative);
+                    lab.setBorderThickness(borderThickness, borderThicknessRelative);
                     lab.setBorderColor(borderColorList);
                 }
                 if (debug > 3) System.out.println("[GuiListe] show n[" + clh.n + "] lab[" + lab.getText() + "] [" + labSelectID + "|" + daten.indexOf(lab.getTextOrg()) + "] ");
@@ -1368,10 +1368,10 @@ public class GUI {
                 // skips moving the highlight border.
                 if (!call.cancel) labList.forEach((lab) -> {
                     if (event.getGuiElement().equals(lab)) {
-                        lab.setBorderThickness(borderThiknessAktiv, borderThiknessRelativeAktiv);
+                        lab.setBorderThickness(borderThicknessAktiv, borderThicknessRelativeAktiv);
                         lab.setBorderColor(borderColorListAktiv);
                     } else {
-                        lab.setBorderThickness(borderThikness, borderThiknessRelative);
+                        lab.setBorderThickness(borderThickness, borderThicknessRelative);
                         lab.setBorderColor(borderColorList);
                     }
                 });
@@ -1837,13 +1837,13 @@ public class GUI {
             super.setBorderColor(color);
             myBorderColor = color;
         }
-        private float borderThikness = 1f;
-        private boolean borderThiknessRelative = false;
+        private float borderThickness = 1f;
+        private boolean borderThicknessRelative = false;
 
         public void setBorderThickness(float thickness, boolean relative) {
             super.setBorderThickness(thickness, relative);
-            borderThikness = thickness;
-            borderThiknessRelative = relative;
+            borderThickness = thickness;
+            borderThicknessRelative = relative;
         }
         private int selectID;
 
@@ -1854,19 +1854,19 @@ public class GUI {
         public int getSelectedUserID() {
             return selectID;
         }
-        private float borderThiknessList = 1f;
-        private boolean borderThiknessRelativeList = false;
-        private float borderThiknessListAktiv = 2f;
-        private boolean borderThiknessRelativeListAktiv = false;
+        private float borderThicknessList = 1f;
+        private boolean borderThicknessRelativeList = false;
+        private float borderThicknessListAktiv = 2f;
+        private boolean borderThicknessRelativeListAktiv = false;
 
         public void setBorderThicknessList(float thickness, boolean relative) {
-            borderThiknessList = thickness;
-            borderThiknessRelativeList = relative;
+            borderThicknessList = thickness;
+            borderThicknessRelativeList = relative;
         }
 
         public void setBorderThicknessListAktiv(float thickness, boolean relative) {
-            borderThiknessListAktiv = thickness;
-            borderThiknessRelativeListAktiv = relative;
+            borderThicknessListAktiv = thickness;
+            borderThicknessRelativeListAktiv = relative;
         }
         private int borderColorList = 0x808080ff;
         private int borderColorListAktiv = 0xffffffff;
@@ -1912,7 +1912,7 @@ public class GUI {
             input.setListenForInput(true);
             input.setColor(0);
             input.setBorderColor(myBorderColor);
-            input.setBorderThickness(borderThikness > 0 ? borderThikness : 1f, borderThiknessRelative);
+            input.setBorderThickness(borderThickness > 0 ? borderThickness : 1f, borderThicknessRelative);
             input.setPivot(PivotPosition.CenterTop);
             input.setFontColor(fontColor);
             this.addChild(input);
@@ -1948,11 +1948,11 @@ public class GUI {
             liste.setColor(myColor);
             liste.setBorderColor(myBorderColor);
             // setBorderColorList below clears the list's border color again.
-            liste.setBorderThickness(borderThikness, borderThiknessRelative);
+            liste.setBorderThickness(borderThickness, borderThicknessRelative);
             liste.setBorderColorList(borderColorList);
-            liste.setBorderThicknessList(borderThiknessList, borderThiknessRelativeList);
+            liste.setBorderThicknessList(borderThicknessList, borderThicknessRelativeList);
             liste.setBorderColorListAktiv(borderColorListAktiv);
-            liste.setBorderThicknessListAktiv(borderThiknessListAktiv, borderThiknessRelativeListAktiv);
+            liste.setBorderThicknessListAktiv(borderThicknessListAktiv, borderThicknessRelativeListAktiv);
             liste.setSelectedUserID(selectID);
             if (debug > 2)
                 System.out.println("[" + plugin.getDescription("name") + "] loadListeSuche daten[" + daten.toString() + "] ");
