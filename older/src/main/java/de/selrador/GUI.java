@@ -70,9 +70,9 @@ public class GUI {
      * Sums per-character widths for str at fontSize using the glyph table of selectFont. An empty
      * string gives 0.
      */
-    public static float getWidhtFont(String str, float fontSize, HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet, net.risingworld.api.gui.Font selectFont) {
+    public static float getWidthFont(String str, float fontSize, HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet, net.risingworld.api.gui.Font selectFont) {
         float fontWidth = 0.0f;
-        float findLenge = 0f;
+        float textWidth = 0f;
         int debug = 0;
         if (debug > 0)
             System.out.println("trimTo char length[" + str.length() + "] " + str + " font(" + (fontSet != null) + ") charSet(" + (fontSet.get(selectFont) != null) + ") ");
@@ -87,7 +87,7 @@ public class GUI {
                 dim = fontSet.get(selectFont).get((int) str.charAt(n));
                 // Width is fontSize scaled by the glyph's aspect ratio. Example: size 24 and a
                 // 12×24 glyph give 12.
-                fontWidth = ((float) fontSize * dim.width / dim.height);
+                fontWidth = fontSize * dim.width / dim.height;
             } else if (debug > 0)
                 System.err.println("trimTo char#[" + str.getBytes()[n] + "]");
             // Widths for Handdrawn are divided by 3.75.
@@ -96,9 +96,9 @@ public class GUI {
                 System.out.print(" [" + str.getBytes()[n] + "]" +
                         (dim != null ? dim.toString() : "") +
                         "w[" + fontWidth + "] ");
-            findLenge += fontWidth;
+            textWidth += fontWidth;
         }
-        return findLenge;
+        return textWidth;
     }
 
     /**
@@ -143,7 +143,7 @@ public class GUI {
         }
 
         GuiElement getGuiElement() {
-            return (GuiElement) this;
+            return this;
         }
 
         public void setPivot(PivotPosition pivot, Player player) {
@@ -306,25 +306,25 @@ public class GUI {
                     if (debug > 2)
                         System.out.println("[] GuiLabelSrvInfo setPivot \tEintrag:" + sEintrag +
                                 " LabelPos[" + logoLabGuiLabel.get(sEintrag).getPositionX() + "|" + logoLabGuiLabel.get(sEintrag).getPositionY() + "]" +
-                                " Höhe" + this.getHeight() + "~" + clh.f + " # " + ((float) logoLabText.get(sEintrag).size * _20h / 20.0f) + " => " + ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight()));
+                                " Höhe" + this.getHeight() + "~" + clh.f + " # " + (logoLabText.get(sEintrag).size * _20h / 20.0f) + " => " + (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight()));
                     float x = 0.0f, y = 0.0f;
                     if ((pivot == PivotPosition.Center) || (pivot == PivotPosition.CenterBottom) || (pivot == PivotPosition.CenterRight) || (pivot == PivotPosition.CenterTop)) {
                         // yMem is a one-time offset equal to the line share of the first label
                         // processed. It is used by centre pivots except CenterBottom, and by
                         // TopRight and TopLeft below, and lifts every line by one line.
-                        if ((yMem < 0) && (pivot != PivotPosition.CenterBottom)) yMem = ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
+                        if ((yMem < 0) && (pivot != PivotPosition.CenterBottom)) yMem = (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
                         x = .5f;
                         y = yMem > 0 ? yMem : 0.0f;
                     }
                     // Right pivots put x at 1. TopRight computes its own yMem, CenterRight has it
                     // from the block above, and BottomRight stays at 0.
                     if ((pivot == PivotPosition.CenterRight) || (pivot == PivotPosition.BottomRight) || (pivot == PivotPosition.TopRight)) {
-                        if ((yMem < 0) && (pivot == PivotPosition.TopRight)) yMem = ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
+                        if ((yMem < 0) && (pivot == PivotPosition.TopRight)) yMem = (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
                         y = yMem > 0 ? yMem : 0.0f;
                         x = 1.0f;
                     }
                     if (pivot == PivotPosition.TopLeft) {
-                        if ((yMem < 0) && (pivot == PivotPosition.TopLeft)) yMem = ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
+                        if ((yMem < 0) && (pivot == PivotPosition.TopLeft)) yMem = (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
                         y = yMem > 0 ? yMem : 0.0f;
                     }
                     // y is base offset plus the share of all lines placed so far. Example: two
@@ -334,7 +334,7 @@ public class GUI {
                     logoLabGuiLabel.get(sEintrag).setPivot(pivot);
                     // Each share is that line's height divided by the panel height. When each key
                     // appears once the shares add up to 1.
-                    clh.f += ((float) logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
+                    clh.f += (logoLabText.get(sEintrag).size * _20h / 20.0f / this.getHeight());
                 }
             }
             if (null != pivot) {
@@ -449,7 +449,7 @@ public class GUI {
                         // Line height grows linearly with font size, and size 20 gives exactly
                         // _20h. Example: size 18 gives 18 * .018 / 20 = .0162 of the screen
                         // height.
-                        clh.f += (float) logoLabText.get(sEintrag).size * (Float) clh.obj / 20.0f;
+                        clh.f += logoLabText.get(sEintrag).size * (Float) clh.obj / 20.0f;
                         lab.setFontSize(logoLabText.get(sEintrag).size);
                         lab.setFont(logoLabText.get(sEintrag).font);
                         logoLabGuiLabel.put(sEintrag, lab);
@@ -507,7 +507,7 @@ public class GUI {
     public static String convertColor(int color, String prev, String suff) {
         // Drops the last byte of the RGBA int, keeping leading zeros. Example: 0xfff000ff gives
         // "fff000ff", which becomes "[#fff000]"; 0x00ff00ff gives "[#00ff00]".
-        return prev + String.format("%8s", Integer.toHexString(color & ~0)).replaceAll(" ", "0").substring(0, 6) + suff;
+        return prev + String.format("%8s", Integer.toHexString(color)).replaceAll(" ", "0").substring(0, 6) + suff;
     }
 
     public static class ShortcutClass {
@@ -590,8 +590,8 @@ public class GUI {
         private GuiPanel scroolBarDownPanel;
         private GuiImage scroolBarDownIcon;
         private GuiPanel scroolBarPushPanel;
-        private float scoolBarPanellMaxHight;
-        private float scoolBarPanellStep;
+        private float scrollBarPanelMaxHeight;
+        private float scrollBarPanelStep;
         private HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet;
         private GuiPanel scroolBarUp;
         private GuiPanel scroolBarDown;
@@ -608,8 +608,8 @@ public class GUI {
         private ClassLabPos labPos;
         private ArrayList<String> daten;
         private ArrayList<GuiLabel> labList;
-        private int labPageScrool;
-        public Callback<onGuiListe> onClik;
+        private int labScrollPos;
+        public Callback<onGuiListe> onClick;
 
         public int getLabPageMax() {
             return labPageMax;
@@ -643,12 +643,12 @@ public class GUI {
             return debug;
         }
 
-        public void setLabScroolPos(int labScroolPos) {
-            this.labPageScrool = labScroolPos;
+        public void setLabScrollPos(int labScrollPos) {
+            this.labScrollPos = labScrollPos;
         }
 
-        public int getLabScroolPos() {
-            return labPageScrool;
+        public int getLabScrollPos() {
+            return labScrollPos;
         }
         private net.risingworld.api.gui.Font mainFont = net.risingworld.api.gui.Font.Default;
 
@@ -683,7 +683,7 @@ public class GUI {
          * both. Only the debug-taking one lets the caller set the log level seen there.
          */
         GuiListe(Plugin plugin) {
-            this.onClik = null;
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.scroolBar = null;
@@ -697,7 +697,7 @@ public class GUI {
             scroolColor = 0xFFFFFFFF;
             this.plugin = plugin;
             this.debug = 1;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             this.labSelectID = -1;
             this.labPageMax = 0;
             daten = new ArrayList<>();
@@ -707,9 +707,9 @@ public class GUI {
         GuiListe(
                 Plugin plugin,
                 float x, float y, boolean relativeposition,
-                float width, float height, boolean relaticesize) {
-            super(x, y, relativeposition, width, height, relaticesize);
-            this.onClik = null;
+                float width, float height, boolean relativesize) {
+            super(x, y, relativeposition, width, height, relativesize);
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.scroolBar = null;
@@ -723,7 +723,7 @@ public class GUI {
             scroolColor = 0xFFFFFFFF;
             this.plugin = plugin;
             this.debug = 1;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             this.labSelectID = -1;
             this.labPageMax = 0;
             daten = new ArrayList<>();
@@ -732,10 +732,10 @@ public class GUI {
 
         GuiListe(Plugin plugin,
                  float x, float y, boolean relativeposition,
-                 float width, float height, boolean relaticesize,
+                 float width, float height, boolean relativesize,
                  PivotPosition pivotPosition) {
-            super(x, y, relativeposition, width, height, relaticesize);
-            this.onClik = null;
+            super(x, y, relativeposition, width, height, relativesize);
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.scroolBar = null;
@@ -749,7 +749,7 @@ public class GUI {
             scroolColor = 0xFFFFFFFF;
             this.plugin = plugin;
             this.debug = 1;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             this.labSelectID = -1;
             this.labPageMax = 0;
             daten = new ArrayList<>();
@@ -758,11 +758,11 @@ public class GUI {
 
         GuiListe(Plugin plugin,
                  float x, float y, boolean relativeposition,
-                 float width, float height, boolean relaticesize,
+                 float width, float height, boolean relativesize,
                  PivotPosition pivotPosition,
                  PivotPosition pivotPositionPanel) {
-            super(x, y, relativeposition, width, height, relaticesize);
-            this.onClik = null;
+            super(x, y, relativeposition, width, height, relativesize);
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.scroolBar = null;
@@ -776,7 +776,7 @@ public class GUI {
             scroolColor = 0xFFFFFFFF;
             this.plugin = plugin;
             this.debug = 1;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             this.labSelectID = -1;
             this.labPageMax = 0;
             daten = new ArrayList<>();
@@ -785,11 +785,11 @@ public class GUI {
 
         GuiListe(Plugin plugin,
                  float x, float y, boolean relativeposition,
-                 float width, float height, boolean relaticesize,
+                 float width, float height, boolean relativesize,
                  PivotPosition pivotPosition,
                  int debug) {
-            super(x, y, relativeposition, width, height, relaticesize);
-            this.onClik = null;
+            super(x, y, relativeposition, width, height, relativesize);
+            this.onClick = null;
             this.scroolBarDownIcon = null;
             this.scroolBarUpIcon = null;
             this.labSelectID = -1;
@@ -805,7 +805,7 @@ public class GUI {
             this.plugin = plugin;
             this.labPageMax = 0;
             this.debug = debug;
-            this.labPageScrool = 0;
+            this.labScrollPos = 0;
             daten = new ArrayList<>();
             makeWindow(pivotPosition, null);
         }
@@ -813,19 +813,19 @@ public class GUI {
         private void setSelectedUserID(int selectID) {
             labSelectID = selectID;
         }
-        private float borderThikness = 1f;
-        private boolean borderThiknessRelative = false;
-        private float borderThiknessAktiv = 2f;
-        private boolean borderThiknessRelativeAktiv = false;
+        private float borderThickness = 1f;
+        private boolean borderThicknessRelative = false;
+        private float borderThicknessAktiv = 2f;
+        private boolean borderThicknessRelativeAktiv = false;
 
         public void setBorderThicknessList(float thickness, boolean relative) {
-            borderThikness = thickness;
-            borderThiknessRelative = relative;
+            borderThickness = thickness;
+            borderThicknessRelative = relative;
         }
 
         public void setBorderThicknessListAktiv(float thickness, boolean relative) {
-            borderThiknessAktiv = thickness;
-            borderThiknessRelativeAktiv = relative;
+            borderThicknessAktiv = thickness;
+            borderThicknessRelativeAktiv = relative;
         }
         private int borderColorList = 0x808080ff;
         private int borderColorListAktiv = 0xffffffff;
@@ -938,7 +938,7 @@ public class GUI {
             textPanelMinHight = minHight;
             // Row height h is the font size in pixels; a is a 5-pixel gap used above each row and
             // at the edges.
-            labPos.h = (float) this.getFontSize();
+            labPos.h = this.getFontSize();
             labPos.a = 5f;
 
             usePivotPosition = pivotPosition != null ? pivotPosition : PivotPosition.CenterTop;
@@ -961,7 +961,7 @@ public class GUI {
                 case Center:
                 case CenterBottom:
                 case CenterTop:
-                    labPos.x = 0f + (maxWidth / 2f);
+                    labPos.x = maxWidth / 2f;
                     break;
             }
             labPos.y = maxHigh - labPos.a;
@@ -975,10 +975,10 @@ public class GUI {
                 lab.loadFonts(fontSet);
                 lab.setPivot(usePivotPosition);
                 lab.setBorderColor(borderColorList);
-                if (debug > 2 && borderThikness <= 0f) {
+                if (debug > 2 && borderThickness <= 0f) {
                     lab.setBorderThickness(1f, false);
                     lab.setBorderColor(0xff0000c0);
-                } else lab.setBorderThickness(borderThikness, borderThiknessRelative);
+                } else lab.setBorderThickness(borderThickness, borderThicknessRelative);
                 lab.setClickable(true);
                 lab.setFont(this.getFont());
                 lab.setFontSize(this.getFontSize());
@@ -1099,25 +1099,25 @@ public class GUI {
                     if (scroolBarDown != null) scroolBarDown.setVisible(true);
                 }
                 if (debug > 1)
-                    System.out.println("[GuiListe] loadListe maxPage[" + (labPageMax + 1) + "] scrollPos[" + labPageScrool + "] ");
+                    System.out.println("[GuiListe] loadListe maxPage[" + (labPageMax + 1) + "] scrollPos[" + labScrollPos + "] ");
                 // Track length is the bar height minus the square up and down buttons. Example:
                 // 200 - 2 * 24 = 152.
-                scoolBarPanellMaxHight = maxHigh - scroolBar.getWidth() * 2;
+                scrollBarPanelMaxHeight = maxHigh - scroolBar.getWidth() * 2;
                 // The divisor reduces to 2 * daten.size() - (labPageMax + 1) * labList.size().
                 // With 20 entries, 6 rows and labPageMax 3 that is 40 - 24 = 16. A 152-pixel track
                 // then gives 9.5 pixels per scrolled entry.
-                scoolBarPanellStep = (float) scoolBarPanellMaxHight / ((float) this.daten.size() - labList.size() + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())));
+                scrollBarPanelStep = scrollBarPanelMaxHeight / ((float) this.daten.size() - labList.size() + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())));
                 if (debug > 1)
                     System.out.println("[GuiListe] loadListe maxPage[" + ((labPageMax + 1) * labList.size()) + "] daten[" + this.daten.size() + "] [" + (labList.size() - (((labPageMax + 1) * labList.size()) - this.daten.size())) + "] ");
                 // Thumb height is one page's share of the track. Example: 152 pixels over 4 pages
                 // gives 38.
-                float scoolBarPanellPage = scoolBarPanellMaxHight / (labPageMax + 1);
+                float scrollBarPanelPage = scrollBarPanelMaxHeight / (labPageMax + 1);
                 if (debug > 1)
-                    System.out.println("[GuiListe] loadListe PanellHight[" + scoolBarPanellMaxHight + "] scrollPos[" + labPageScrool + "] ");
+                    System.out.println("[GuiListe] loadListe PanellHight[" + scrollBarPanelMaxHeight + "] scrollPos[" + labScrollPos + "] ");
                 // Thumb y, pivot TopLeft: the top of the track (scrollbar width + track length)
                 // minus step * scroll index. At index 0 its top meets the lower edge of the up
                 // button.
-                scroolBarPushPanel = new GuiPanel(0.0f, (float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labPageScrool), false, scroolBar.getWidth(), scoolBarPanellPage, false);
+                scroolBarPushPanel = new GuiPanel(0.0f, scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos), false, scroolBar.getWidth(), scrollBarPanelPage, false);
                 scroolBarPushPanel.setVisible(false);
                 if (debug > 2) {
                     scroolBarPushPanel.setColor(0x00000080);
@@ -1153,7 +1153,7 @@ public class GUI {
                     case CenterTop:
                     case TopLeft:
                     case TopRight:
-                        textPanel.setPosition((maxWidth / 2f) - (scroolBar.getWidth() / 2f), maxHigh / 1f, false);
+                        textPanel.setPosition((maxWidth / 2f) - (scroolBar.getWidth() / 2f), maxHigh, false);
                         break;
                 }
             } else if (debug > 1)
@@ -1173,7 +1173,7 @@ public class GUI {
                 case CenterRight:
                 case TopRight:
                     // For right pivots the rows end left of the scrollbar and the gap a.
-                    labPos.x = (maxWidth / 1f) - (scroolBar != null ? (scroolBar.getWidth() / 1f) : 0f) - labPos.a;
+                    labPos.x = maxWidth - (scroolBar != null ? scroolBar.getWidth() : 0f) - labPos.a;
                     if (debug > 1)
                         System.out.println("[GuiListe] loadListe RIGHTpX[" + labPos.x + "] ");
                     break;
@@ -1220,14 +1220,14 @@ public class GUI {
             }
         }
         public Predicate<? super String> filter = str -> true;
-        Boolean sortAufsteigen = null;
+        Boolean sortAbsteigend = null;
         /**
-         * sortAufsteigen false keeps natural order and true reverses it. With null every pair
+         * sortAbsteigend false keeps natural order and true reverses it. With null every pair
          * compares equal, and sorted() on the ordered stream keeps the original order.
          */
         public Comparator<? super String> sort = (o1, o2) -> {
-            if (sortAufsteigen != null) {
-                if (!sortAufsteigen)
+            if (sortAbsteigend != null) {
+                if (!sortAbsteigend)
                     return o1.compareTo(o2);//Aufsteigen
                 else
                     return o2.compareTo(o1);//Absteigend
@@ -1235,8 +1235,8 @@ public class GUI {
             return 0;
         };
 
-        public void show(Boolean sortAufsteigen) {
-            this.sortAufsteigen = sortAufsteigen;
+        public void show(Boolean sortAbsteigend) {
+            this.sortAbsteigend = sortAbsteigend;
             show();
         }
 
@@ -1250,19 +1250,19 @@ public class GUI {
             // Filter and sort act on a copy; daten itself keeps its order.
             ArrayList<String> datenLokal =
                     new ArrayList<>(daten.stream().filter(filter).sorted(sort).collect(Collectors.toList()));
-            // labPageScrool is the index of the first entry shown, not a page number. It is
+            // labScrollPos is the index of the first entry shown, not a page number. It is
             // clamped to [0, datenLokal.size() - labList.size()], upper bound first. With 20
             // entries and 6 rows the range is 0..14; with fewer entries than rows it ends at 0.
-            if (labPageScrool > (datenLokal.size() - labList.size())) labPageScrool = (datenLokal.size() - labList.size());
-            if (labPageScrool < 0) labPageScrool = 0;
-            clh.n = labPageScrool;
+            if (labScrollPos > (datenLokal.size() - labList.size())) labScrollPos = (datenLokal.size() - labList.size());
+            if (labScrollPos < 0) labScrollPos = 0;
+            clh.n = labScrollPos;
             clh.f = 0f;
             if (debug > 2)
-                System.out.println("[GuiListe] show pageNr[" + labPageScrool + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + ((float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labPageScrool)) + "] " : ""));
+                System.out.println("[GuiListe] show pageNr[" + labScrollPos + "] pageMax[" + labPageMax + "] listMax[" + labList.size() + "] datenMax[" + daten.size() + "] " + (scroolBar != null ? "[" + (scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos)) + "] " : ""));
             if (scroolBar != null) {
                 // The thumb is moved to match the clamped scroll position, using the same formula
                 // as at creation.
-                scroolBarPushPanel.setPosition(0.0f, (float) scroolBar.getWidth() + scoolBarPanellMaxHight - (scoolBarPanellStep * labPageScrool), false);
+                scroolBarPushPanel.setPosition(0.0f, scroolBar.getWidth() + scrollBarPanelMaxHeight - (scrollBarPanelStep * labScrollPos), false);
             }
             labList.forEach(lab -> {
                 String str = null;
@@ -1270,24 +1270,24 @@ public class GUI {
                     // id is the entry's index in daten, as the highlight below compares it, whatever
                     // filter and sort show. Empty rows get -1.
                     lab.setTextOrg(datenLokal.get(clh.n));
-                    ((GuiLabel) lab).id = daten.indexOf(datenLokal.get(clh.n));
+                    lab.id = daten.indexOf(datenLokal.get(clh.n));
                     // The text is shortened to the text panel's width in pixels, minus the gap a
                     // on both sides. It is padded with a space on each side.
                     lab.trimTo(player, (textPanel.isRelativeSize() ? textPanel.getWidth() * player.getScreenResolutionX() : textPanel.getWidth()) - (labPos.a * 2), " ");
                     clh.f = (textPanel.isRelativeSize() ? textPanel.getHeight() * player.getScreenResolutionY() : textPanel.getHeight()) - lab.getPositionY() + lab.getHeight();
                 } else {
                     lab.setText("");
-                    ((GuiLabel) lab).id = -1;
+                    lab.id = -1;
                 }
                 // The highlight compares labSelectID with the text's first index in the unfiltered
                 // daten. Duplicate texts therefore resolve to their first occurrence.
                 if (labSelectID == daten.indexOf(lab.getTextOrg())) {
-                    lab.setBorderThickness(borderThiknessAktiv, borderThiknessRelativeAktiv);
+                    lab.setBorderThickness(borderThicknessAktiv, borderThicknessRelativeAktiv);
                     lab.setBorderColor(borderColorListAktiv);
                     if (debug > 3)
                         System.out.print("[GuiListe] show HALLO ");
                 } else {
-                    lab.setBorderThickness(borderThikness, borderThiknessRelative);
+                    lab.setBorderThickness(borderThickness, borderThicknessRelative);
                     lab.setBorderColor(borderColorList);
                 }
                 if (debug > 3) System.out.println("[GuiListe] show n[" + clh.n + "] lab[" + lab.getText() + "] [" + labSelectID + "|" + daten.indexOf(lab.getTextOrg()) + "] ");
@@ -1324,26 +1324,26 @@ public class GUI {
             // double-click also reports button 0, so it would otherwise be handled as a one-page
             // step.
             if (((event.getGuiElement() == scroolBarUp) || (event.getGuiElement() == scroolBarUpIcon)) && (event.getMouseButton() == 0) && event.isDoubleClick()) {
-                labPageScrool = 0;
+                labScrollPos = 0;
                 show();
             } else if (((event.getGuiElement() == scroolBarDown) || (event.getGuiElement() == scroolBarDownIcon)) && (event.getMouseButton() == 0) && event.isDoubleClick()) {
                 // Jumps to the last full screen, the first entry of the final labList.size() rows;
                 // show() clamps it again.
-                labPageScrool = daten.size() - labList.size();
+                labScrollPos = daten.size() - labList.size();
                 show();
             } else if (((event.getGuiElement() == scroolBarUp) || (event.getGuiElement() == scroolBarUpIcon)) && (event.getMouseButton() == 1)) {
                 // Right button scrolls by one entry; show() clamps under- and overflow.
-                labPageScrool--;
+                labScrollPos--;
                 show();
             } else if (((event.getGuiElement() == scroolBarDown) || (event.getGuiElement() == scroolBarDownIcon)) && (event.getMouseButton() == 1)) {
-                labPageScrool++;
+                labScrollPos++;
                 show();
             } else if (((event.getGuiElement() == scroolBarUp) || (event.getGuiElement() == scroolBarUpIcon)) && (event.getMouseButton() == 0)) {
                 // Single left click scrolls by one screen of rows.
-                labPageScrool -= labList.size();
+                labScrollPos -= labList.size();
                 show();
             } else if (((event.getGuiElement() == scroolBarDown) || (event.getGuiElement() == scroolBarDownIcon)) && (event.getMouseButton() == 0)) {
-                labPageScrool += labList.size();
+                labScrollPos += labList.size();
                 show();
             }
             CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
@@ -1354,24 +1354,24 @@ public class GUI {
             labList.forEach((lab) -> {
                 if (event.getGuiElement().equals(lab)) {
                     clh.b = true;
-                    labSelectID = ((GuiLabel) lab).id;
+                    labSelectID = lab.id;
                     clh.obj = lab;
                 }
             });
             if (clh.b) {
                 onGuiListe call = new onGuiListe(event, labSelectID, clh.n);
-                if (debug > 1) System.out.println("[GuiListe] onGuiListeClick Cancle" + call.cancle + "] ");
-                // onClik is called without a null check, so it must be set before any row can be
+                if (debug > 1) System.out.println("[GuiListe] onGuiListeClick Cancle" + call.cancel + "] ");
+                // onClick is called without a null check, so it must be set before any row can be
                 // clicked.
-                onClik.onCall(call);
+                onClick.onCall(call);
                 // labSelectID has already been replaced above. Cancelling in the callback only
                 // skips moving the highlight border.
-                if (!call.cancle) labList.forEach((lab) -> {
+                if (!call.cancel) labList.forEach((lab) -> {
                     if (event.getGuiElement().equals(lab)) {
-                        lab.setBorderThickness(borderThiknessAktiv, borderThiknessRelativeAktiv);
+                        lab.setBorderThickness(borderThicknessAktiv, borderThicknessRelativeAktiv);
                         lab.setBorderColor(borderColorListAktiv);
                     } else {
-                        lab.setBorderThickness(borderThikness, borderThiknessRelative);
+                        lab.setBorderThickness(borderThickness, borderThicknessRelative);
                         lab.setBorderColor(borderColorList);
                     }
                 });
@@ -1379,29 +1379,29 @@ public class GUI {
         }
 
         /**
-         * Passed to onClik: id is the new selection, lId the one before the click.
-         * cancleSelect(true) keeps the border highlight where it was.
+         * Passed to onClick: id is the new selection, lId the one before the click.
+         * cancelSelect(true) keeps the border highlight where it was.
          */
         public static class onGuiListe {
             PlayerGuiElementClickEvent event;
             public final int id;
             private final int lId;
-            private boolean cancle;
+            private boolean cancel;
 
             public onGuiListe(PlayerGuiElementClickEvent event, int id, int lId) {
                 this.event = event;
                 this.id = id;
                 this.lId = lId;
-                cancle = false;
+                cancel = false;
             }
 
             public String toString() {
                 return "ID[" + id + "] EVENT[" + event.toString() + "] ";
             }
 
-            public void cancleSelect(boolean cancle) {
-                this.cancle = cancle;
-                System.out.println("[onGuiListe] cancleSelect Cancle[" + cancle + "] ");
+            public void cancelSelect(boolean cancel) {
+                this.cancel = cancel;
+                System.out.println("[onGuiListe] cancleSelect Cancle[" + cancel + "] ");
             }
 
         }
@@ -1440,7 +1440,7 @@ public class GUI {
             } else Y += (elem.isRelativePosition() ? elem.getPositionY() * player.getScreenResolutionY() : elem.getPositionY());
             if (debug > 2) System.out.println(" [" + Y + "]  [" + H + "] ");
             // The loop ends at the element whose getParent() returns null.
-            elem = ((GuiElement) elem).getParent();
+            elem = elem.getParent();
         } while (elem != null);
         return Y;
     }
@@ -1483,8 +1483,6 @@ public class GUI {
          */
         public class ClassCharSet extends HashMap<Integer, ClassFontDimension> {
             public void addID(int id, float width, float height, float lineHeight, float base) {
-                Dimension dim = new Dimension();
-                dim.setSize(width, height);
                 put(id, new ClassFontDimension(width, height, lineHeight, base));
             }
         }
@@ -1701,10 +1699,10 @@ public class GUI {
             trimTo(player, maxAbsoluteWidth, "");
         }
 
-        public void trimTo(Player player, float maxAbsoluteWidth, String araund) {
+        public void trimTo(Player player, float maxAbsoluteWidth, String around) {
             boolean trimmEnd = false;
 
-            float findLenge = 0f;
+            float textWidth = 0f;
             // At most 101 measurements; the loop also ends once the text fits.
             int findMax = 100;
             // Shortening works on a copy, so orgText stays whole and each call starts from the
@@ -1715,12 +1713,12 @@ public class GUI {
 
                 if (debug > 4)
                     System.out.println("[" + getFont() + "] [" + (this.isRelativeSize() ? this.getWidth() * player.getScreenResolutionX() : this.getWidth()) + "] ");
-                findLenge = GUI.getWidhtFont(araund + orgTextTmp + araund, getFontSize(), fontSet, getFont());
-                if (debug > 4) System.out.println(". width[" + findLenge + "] " + (findLenge < maxAbsoluteWidth));
+                textWidth = GUI.getWidthFont(around + orgTextTmp + around, getFontSize(), fontSet, getFont());
+                if (debug > 4) System.out.println(". width[" + textWidth + "] " + (textWidth < maxAbsoluteWidth));
                 // Too wide: the middle is replaced with "...", shrinking by one character per
                 // pass. Example: "abcdefghij" becomes "abcd...ij". Text of 4 characters or fewer
                 // is not shortened further.
-                if (findLenge > maxAbsoluteWidth) {
+                if (textWidth > maxAbsoluteWidth) {
                     if (trimmEnd) {
                         if (orgTextTmp.endsWith("...") && (orgTextTmp.length() > 4))
                             orgTextTmp = orgTextTmp.substring(0, orgTextTmp.length() - 4) + "...";
@@ -1732,11 +1730,11 @@ public class GUI {
                         orgTextTmp = orgTextTmp.substring(0, (orgTextTmp.length() / 2) - 1) + "..." + orgTextTmp.substring((orgTextTmp.length() / 2) + 3);
 
                 }
-            } while ((findLenge > maxAbsoluteWidth) && (findMax >= 0));
+            } while ((textWidth > maxAbsoluteWidth) && (findMax >= 0));
             if (debug > 3) System.out.println(" [" + orgTextTmp + "] ");
             // The padding string is added on both sides, both when measuring and in the shown
             // text.
-            setText(araund + orgTextTmp + araund);
+            setText(around + orgTextTmp + around);
         }
     }
 
@@ -1760,10 +1758,10 @@ public class GUI {
         private Boolean sort;
         private GuiTextField input;
         private net.risingworld.api.gui.Font font;
-        private Callback<GuiListe.onGuiListe> onClik;
+        private Callback<GuiListe.onGuiListe> onClick;
 
-        public void setOnClik(Callback<GuiListe.onGuiListe> onClik) {
-            this.onClik = onClik;
+        public void setOnClick(Callback<GuiListe.onGuiListe> onClick) {
+            this.onClick = onClick;
         }
 
         public void setDebug(int debug) {
@@ -1777,7 +1775,7 @@ public class GUI {
         public GuiListeSuche(Plugin plugin, float x, float y, boolean relativeposition,
                              float width, float height, boolean relativesize) {
             super(x, y, relativeposition, width, height, relativesize);
-            onClik = null;
+            onClick = null;
             this.plugin = plugin;
             this.width = width;
             this.height = height;
@@ -1794,7 +1792,7 @@ public class GUI {
         }
 
         public void addGuiElement(Player player) {
-            player.addGuiElement((GuiElement) this);
+            player.addGuiElement(this);
             this.player = player;
         }
 
@@ -1839,13 +1837,13 @@ public class GUI {
             super.setBorderColor(color);
             myBorderColor = color;
         }
-        private float borderThikness = 1f;
-        private boolean borderThiknessRelative = false;
+        private float borderThickness = 1f;
+        private boolean borderThicknessRelative = false;
 
         public void setBorderThickness(float thickness, boolean relative) {
             super.setBorderThickness(thickness, relative);
-            borderThikness = thickness;
-            borderThiknessRelative = relative;
+            borderThickness = thickness;
+            borderThicknessRelative = relative;
         }
         private int selectID;
 
@@ -1856,19 +1854,19 @@ public class GUI {
         public int getSelectedUserID() {
             return selectID;
         }
-        private float borderThiknessList = 1f;
-        private boolean borderThiknessRelativeList = false;
-        private float borderThiknessListAktiv = 2f;
-        private boolean borderThiknessRelativeListAktiv = false;
+        private float borderThicknessList = 1f;
+        private boolean borderThicknessRelativeList = false;
+        private float borderThicknessListAktiv = 2f;
+        private boolean borderThicknessRelativeListAktiv = false;
 
         public void setBorderThicknessList(float thickness, boolean relative) {
-            borderThiknessList = thickness;
-            borderThiknessRelativeList = relative;
+            borderThicknessList = thickness;
+            borderThicknessRelativeList = relative;
         }
 
         public void setBorderThicknessListAktiv(float thickness, boolean relative) {
-            borderThiknessListAktiv = thickness;
-            borderThiknessRelativeListAktiv = relative;
+            borderThicknessListAktiv = thickness;
+            borderThicknessRelativeListAktiv = relative;
         }
         private int borderColorList = 0x808080ff;
         private int borderColorListAktiv = 0xffffffff;
@@ -1914,7 +1912,7 @@ public class GUI {
             input.setListenForInput(true);
             input.setColor(0);
             input.setBorderColor(myBorderColor);
-            input.setBorderThickness(borderThikness > 0 ? borderThikness : 1f, borderThiknessRelative);
+            input.setBorderThickness(borderThickness > 0 ? borderThickness : 1f, borderThicknessRelative);
             input.setPivot(PivotPosition.CenterTop);
             input.setFontColor(fontColor);
             this.addChild(input);
@@ -1936,13 +1934,13 @@ public class GUI {
             liste.setDebug(debug);
             // Without a caller callback the selected id is kept in selectID. A caller callback
             // replaces this, and selectID is then not updated.
-            if (onClik == null)
-                liste.onClik = (dat) -> {
+            if (onClick == null)
+                liste.onClick = (dat) -> {
                     selectID = dat.id;
                     if (debug > 1)
                         System.out.println("[" + plugin.getDescription("name") + "] onClik-Callback id[" + dat.id + "] selectID[" + selectID + "] ");
                 };
-            else liste.onClik = onClik;
+            else liste.onClick = onClick;
             liste.loadFonts(fontSet);
             liste.setFont(font);
             liste.setFontSize((int) getFontSize());
@@ -1950,11 +1948,11 @@ public class GUI {
             liste.setColor(myColor);
             liste.setBorderColor(myBorderColor);
             // setBorderColorList below clears the list's border color again.
-            liste.setBorderThickness(borderThikness, borderThiknessRelative);
+            liste.setBorderThickness(borderThickness, borderThicknessRelative);
             liste.setBorderColorList(borderColorList);
-            liste.setBorderThicknessList(borderThiknessList, borderThiknessRelativeList);
+            liste.setBorderThicknessList(borderThicknessList, borderThicknessRelativeList);
             liste.setBorderColorListAktiv(borderColorListAktiv);
-            liste.setBorderThicknessListAktiv(borderThiknessListAktiv, borderThiknessRelativeListAktiv);
+            liste.setBorderThicknessListAktiv(borderThicknessListAktiv, borderThicknessRelativeListAktiv);
             liste.setSelectedUserID(selectID);
             if (debug > 2)
                 System.out.println("[" + plugin.getDescription("name") + "] loadListeSuche daten[" + daten.toString() + "] ");
@@ -2032,10 +2030,10 @@ public class GUI {
         public boolean isCheckt() {
             return isCheckt;
         }
-        private Callback onClik = null;
+        private Callback onClick = null;
 
         public void setCallback(Callback callback) {
-            onClik = callback;
+            onClick = callback;
         }
 
         /**
@@ -2064,7 +2062,7 @@ public class GUI {
             panelChekBox.setColor(colorCheckBoxOFF);
             panelChekBox.setBorderColor(colorCheckBoxON);
             panelChekBox.setBorderThickness(2f, false);
-            this.addChild((GuiElement) panelChekBox);
+            this.addChild(panelChekBox);
             //----------------------------------------------------
             panelText = new GuiLabel(text, x, y, isRelativePosition);
             panelText.setClickable(true);
@@ -2075,15 +2073,15 @@ public class GUI {
                 panelText.setBorderColor(0xff00ffc1);
                 panelText.setBorderThickness(1f, false);
             }
-            this.addChild((GuiElement) panelText);
+            this.addChild(panelText);
             //--------------------------------------
             plugin.registerEventListener(this);
         }
 
         void addGuiElement(Player player) {
-            player.addGuiElement((GuiElement) this);
-            player.addGuiElement((GuiElement) panelChekBox);
-            player.addGuiElement((GuiElement) panelText);
+            player.addGuiElement(this);
+            player.addGuiElement(panelChekBox);
+            player.addGuiElement(panelText);
             this.player = player;
         }
 
@@ -2095,8 +2093,8 @@ public class GUI {
             // Relative x and y are turned into pixels on the first show() only; the flag is then
             // cleared so later calls don't scale again.
             if (isRelativePosition) {
-                x *= (float) player.getScreenResolutionX();
-                y *= (float) player.getScreenResolutionY();
+                x *= player.getScreenResolutionX();
+                y *= player.getScreenResolutionY();
                 isRelativePosition = !isRelativePosition;
             }
             this.setSize(width, fontSize + (fontSizeAbs * 2), false);
@@ -2110,10 +2108,10 @@ public class GUI {
                     panelText.setPosition(fontSize + (fontSizeAbs * 3), fontSizeAbs, isRelativePosition);
                     break;
                 case BottomRight:
-                    panelText.setPosition((width) - (fontSizeAbs * 1), fontSizeAbs, isRelativePosition);
+                    panelText.setPosition(width - fontSizeAbs, fontSizeAbs, isRelativePosition);
                     break;
                 case CenterBottom:
-                    panelText.setPosition((float) panelTextwidth / 2f + (fontSize + (fontSizeAbs * 3)) / 2, fontSizeAbs, isRelativePosition);
+                    panelText.setPosition(panelTextwidth / 2f + (fontSize + (fontSizeAbs * 3)) / 2, fontSizeAbs, isRelativePosition);
                     break;
             }
             panelText.trimTo(player, panelTextwidth, " ");
@@ -2147,15 +2145,15 @@ public class GUI {
          */
         @EventMethod
         public void onChekBoxClick(PlayerGuiElementClickEvent event) {
-            if (event.getGuiElement().equals(this) || event.getGuiElement().equals((GuiElement) panelChekBox) || event.getGuiElement().equals((GuiElement) panelText)) {
+            if (event.getGuiElement().equals(this) || event.getGuiElement().equals(panelChekBox) || event.getGuiElement().equals(panelText)) {
                 if (debug > 1)
                     System.out.println("[" + plugin.getDescription("name") + "] onGuiCheckBoxClick [" + event.getGuiElement().getID() + "]  ");
                 isCheckt = !isCheckt;
                 setIsChekt();
-                if (onClik != null) {
+                if (onClick != null) {
                     // The reported id is the outer panel's ID, even when the box or label was
                     // clicked.
-                    onClik.onCall(new callChekBox(this.getID(), isCheckt));
+                    onClick.onCall(new callChekBox(this.getID(), isCheckt));
                 }
             }
         }
@@ -2187,7 +2185,7 @@ public class GUI {
         private float min = -1f;
         private float max = -1f;
         private float step = -1f;
-        private Callback onClik = null;
+        private Callback onClick = null;
         private GuiTextField panelText;
         private Player player;
         private HashMap<net.risingworld.api.gui.Font, Font.ClassCharSet> fontSet;
@@ -2202,7 +2200,7 @@ public class GUI {
 
 
         public void setCallback(Callback callback) {
-            onClik = callback;
+            onClick = callback;
         }
 
         /**
@@ -2249,12 +2247,12 @@ public class GUI {
             panelUp.setPivot(PivotPosition.TopRight);
             panelUp.setBorderThickness(fontSizeAbs / 2, false);
             panelUp.setClickable(true);
-            this.addChild((GuiElement) panelUp);
+            this.addChild(panelUp);
             panelDown = new GuiPanel(1f, 0f, true, fontSize / 2, fontSize / 2, false);
             panelDown.setPivot(PivotPosition.BottomRight);
             panelDown.setBorderThickness(fontSizeAbs / 2, false);
             panelDown.setClickable(true);
-            this.addChild((GuiElement) panelDown);
+            this.addChild(panelDown);
             // Width 20 is a placeholder; show() resizes the field for the Center pivot.
             panelText = new GuiTextField(x, y, isRelativePosition, 20f, fontSize + (fontSizeAbs), false);
             panelText.setListenForInput(true);
@@ -2266,7 +2264,7 @@ public class GUI {
             else
                 panelText.setBorderThickness(0f, false);
             panelText.setBackgroundPreset(0);
-            this.addChild((GuiElement) panelText);
+            this.addChild(panelText);
             //--------------------------------------
             plugin.registerEventListener(this);
         }
@@ -2285,10 +2283,10 @@ public class GUI {
         }
 
         void addGuiElement(Player player) {
-            player.addGuiElement((GuiElement) this);
-            player.addGuiElement((GuiElement) panelUp);
-            player.addGuiElement((GuiElement) panelDown);
-            player.addGuiElement((GuiElement) panelText);
+            player.addGuiElement(this);
+            player.addGuiElement(panelUp);
+            player.addGuiElement(panelDown);
+            player.addGuiElement(panelText);
             this.player = player;
         }
 
@@ -2298,8 +2296,8 @@ public class GUI {
         void show() {
             this.setVisible(true);
             if (isRelativePosition) {
-                x *= (float) player.getScreenResolutionX();
-                y *= (float) player.getScreenResolutionY();
+                x *= player.getScreenResolutionX();
+                y *= player.getScreenResolutionY();
                 isRelativePosition = !isRelativePosition;
             }
             this.setSize(width, fontSize + (fontSizeAbs * 2), false);
@@ -2310,14 +2308,14 @@ public class GUI {
             panelUp.setPosition(width - fontSizeAbs / 2 - fontSizeAbs / 4, getHeight() - fontSizeAbs / 2 - fontSizeAbs / 4, false);
             panelDown.setColor(panelText.getFontColor());
             panelDown.setBorderColor(0xc1);
-            panelDown.setPosition(width - fontSizeAbs / 2 - fontSizeAbs / 4, 0 + fontSizeAbs / 2 + fontSizeAbs / 4, false);
+            panelDown.setPosition(width - fontSizeAbs / 2 - fontSizeAbs / 4, fontSizeAbs / 2 + fontSizeAbs / 4, false);
             String str = panelText.getDefaultText();
-            float findLenge = GUI.getWidhtFont(str, getFontSize(), fontSet, panelText.getFont());
+            float textWidth = GUI.getWidthFont(str, getFontSize(), fontSet, panelText.getFont());
             // Only the Center pivot sizes and places the text field, at the measured width of its
             // default text.
             switch (panelText.getPivot()) {
                 case Center:
-                    panelText.setSize(findLenge, fontSize + (fontSizeAbs * 1), false);
+                    panelText.setSize(textWidth, fontSize + fontSizeAbs, false);
                     panelText.setPosition((width - (fontSizeAbs / 2) - (fontSizeAbs / 4)) / 2.0f, (fontSize + (fontSizeAbs * 2)) / 2, isRelativePosition);
                     break;
             }
@@ -2351,7 +2349,7 @@ public class GUI {
                     // Runs on success and on parse failure alike. After a failure the callback
                     // reports the unchanged value.
                     this.show();
-                    if (onClik != null) onClik.onCall(new callMinMax(this.getID(), value));
+                    if (onClick != null) onClick.onCall(new callMinMax(this.getID(), value));
                 }
             }
         }
@@ -2370,14 +2368,14 @@ public class GUI {
                 value = (value + step) <= max ? value + step : max;
                 panelText.setText(String.valueOf(value));
                 this.show();
-                if (onClik != null) onClik.onCall(new callMinMax(this.getID(), value));
+                if (onClick != null) onClick.onCall(new callMinMax(this.getID(), value));
             } else if ((event.getMouseButton() == 0) && (event.getGuiElement().equals(panelDown))) {
                 if (debug > 1)
                     System.out.println("[" + plugin.getDescription("name") + "] GuiMinMaxClick [" + event.getGuiElement().getID() + "] Down ");
                 value = (value - step) >= min ? value - step : min;
                 panelText.setText(String.valueOf(value));
                 this.show();
-                if (onClik != null) onClik.onCall(new callMinMax(this.getID(), value));
+                if (onClick != null) onClick.onCall(new callMinMax(this.getID(), value));
             } else if ((event.getMouseButton() == 0) && (event.getGuiElement().equals(panelText))) {
                 if (debug > 1)
                     System.out.println("[" + plugin.getDescription("name") + "] GuiMinMaxClick [" + event.getGuiElement().getID() + "] Input ");
