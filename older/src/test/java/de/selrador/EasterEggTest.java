@@ -55,8 +55,6 @@ class EasterEggTest {
         return printed.stream().anyMatch(line -> line.contains(part));
     }
 
-    // ---------------------------------------------------------------- one test a job
-
     @Test
     void theStartWritesAndReadsTheConfigAndRegistersSpoonEggsAndRecipe(@TempDir Path dir) throws Exception {
         try (Session server = start(dir, "EggPlayerSpawnSec=-1")) {
@@ -206,8 +204,6 @@ class EasterEggTest {
             assertTrue(any(server.type("move Bob 300 50 0"), "[Bob] - #" + egg + " World3DMultiModel"));
         }
     }
-
-    // ---------------------------------------------------------------- rules the jobs rest on
 
     @Test
     void theStartCreatesAMissingSpoonListAndKeepsAFilledOne(@TempDir Path dir) throws Exception {

@@ -62,8 +62,6 @@ class TeleportationTest {
         return rows("jdbc:sqlite:" + dir.resolve("plugins/Teleportation/database/Teleportation-world.db"), sql);
     }
 
-    // ------------------------------------------------------------------ one test a job
-
     @Test
     void startWritesSettingsTemplatesImagesAndTablesAndReadsEditedOnesBack(@TempDir Path dir) throws Exception {
         Path folder = dir.resolve("plugins/Teleportation");
@@ -260,8 +258,6 @@ class TeleportationTest {
             }
         }
     }
-
-    // ------------------------------------------------------------------ rules the jobs rest on
 
     @Test
     void aPlayerWithoutHomeGetsNoHomeRowAndTheTopRowIsTheFirstPoint(@TempDir Path dir) throws Exception {
