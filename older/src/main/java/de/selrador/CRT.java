@@ -178,7 +178,7 @@ public class CRT {
 		return image;    	
     }//getBild
 
-	public static class ClassLambadHelper {
+	public static class ClassLambdaHelper {
 		public Object obj=null;
 		public Boolean b=null;
 		public String str="";
@@ -748,7 +748,7 @@ public static String replaceLang(Player player, String text, char datBegin, char
 	int dPosE = text.indexOf(datEnd);
 	// A lambda may only capture effectively final locals, so the matches are written into fields
 	// of this holder. obj carries the "en" fallback.
-	CRT.ClassLambadHelper rpl= new CRT.ClassLambadHelper();
+	CRT.ClassLambdaHelper rpl= new CRT.ClassLambdaHelper();
 	rpl.str =null;
 	rpl.obj =null;
 	

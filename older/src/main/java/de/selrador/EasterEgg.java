@@ -419,7 +419,7 @@ public class EasterEgg extends Plugin implements Listener {
 				
 					// The start point is offset by (1, 1, 1), about 1.73 away, so the first tick
 					// cannot count as resting below the 0.85 limit.
-					CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper(); clh.obj = wItem.getPosition().add(1.0f, 1.0f, 1.0f) ; clh.b = false;
+					CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper(); clh.obj = wItem.getPosition().add(1.0f, 1.0f, 1.0f) ; clh.b = false;
 					
 					// Runs every 0.125 s with no repetition limit until the landing check kills
 					// it.
@@ -711,7 +711,7 @@ public class EasterEgg extends Plugin implements Listener {
             //Kill alte LastPos
             ArrayList<Long> findDelKisten = new ArrayList<>();
 
-            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper(); clh.b = false;
+            CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper(); clh.b = false;
             // EiLastPos holds the positions where eggs were removed, keyed by removal time in ms.
             // Any of them within EiDistanceNeu blocks a new egg, even one that expires in this
             // same pass.
@@ -801,7 +801,7 @@ public class EasterEgg extends Plugin implements Listener {
 		}
 		
         ArrayList<_3D.World3DMultiModel> findDelKisten = new ArrayList<>();
-        CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+        CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
         Eier.forEach(aEi-> {
         	// Starts as "no player near"; any player closer than EiDistanceLife clears it.
         	clh.b = true;
@@ -898,7 +898,7 @@ public class EasterEgg extends Plugin implements Listener {
 			
 			if ( item!= null && item.getDefinition().equals( Definitions.getItemDefinition("grass") ) ) {
 				//Distanz zu Kiste
-	            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper(); clh.b = false;
+	            CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper(); clh.b = false;
 	            Eier.forEach(aEi-> {
 	        		if (this.getDebug() > 2) {
 	        			System.out.println("["+plugin.getDescription("name")+"] PlayerEnterChunkEvent \tEiID["+aEi.getID()+"] "

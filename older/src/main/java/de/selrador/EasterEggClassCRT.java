@@ -191,7 +191,7 @@ public class EasterEggClassCRT {
                         wItem.applyPhysicalImpulse(new Vector3f(fX, physicalImpulse * 2f, fZ));
                     }
                     if (wItem != null)       {
-                        CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+                        CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
                         clh.obj = wItem;
                         // The delay is built as the text EiLifeSec followed by "-5", e.g. "60-5".
                         Timer timWoldRemove = new Timer(0, (float) new CRT.SimpleCalculator().calculate(String.valueOf(plugin.EiLifeSec) + "-5"), 0,

@@ -288,7 +288,7 @@ public class GUI {
         private void setPivotInvert(PivotPosition pivot, Player player, boolean invert) {
             pivotL = pivot;
             float X = 0f, Y = 0f;
-            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+            CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
             // Spaces are removed anywhere in the key list before splitting. Example: "NAME, I1
             // ,PORT" becomes NAME, I1, PORT.
             String[] showStep = showSequence.replace(" ", "").split(",");
@@ -419,7 +419,7 @@ public class GUI {
             this.logoLabText = logoLabText;
             this.showSequence = showSequence;
             logoLabGuiLabel = new HashMap<>();
-            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+            CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
             clh.n = 0;
             clh.f = 0;
             clh.obj = _20h;
@@ -967,7 +967,7 @@ public class GUI {
             labPos.y = maxHigh - labPos.a;
             if (debug > 1)
                 System.out.println("[GuiListe] loadListe pageNr[" + labPos + "] maxHigh[" + maxHigh + "] UsePivot[" + usePivotPosition + "] ");
-            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+            CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
             clh.b = true;
             this.daten.forEach(eintrag -> {
                 // The placeholder text is replaced by the real entry in show().
@@ -1246,7 +1246,7 @@ public class GUI {
         public void show() {
             // Fills the rows from the current scroll index with the filtered and sorted data, then
             // makes the list visible.
-            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+            CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
             // Filter and sort act on a copy; daten itself keeps its order.
             ArrayList<String> datenLokal =
                     new ArrayList<>(daten.stream().filter(filter).sorted(sort).collect(Collectors.toList()));
@@ -1346,7 +1346,7 @@ public class GUI {
                 labPageScrool += labList.size();
                 show();
             }
-            CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+            CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
             clh.b = false;
             // clh.n keeps the previous selection, which is passed on as lId in the callback.
             clh.n = labSelectID;
@@ -1974,7 +1974,7 @@ public class GUI {
             if (event.getGuiElement().equals(input)) {
                 if (debug > 1)
                     System.out.println("[GuiListeSuche] GuiInputEvent [" + event.getGuiElement().getID() + "] Input[" + event.getInput() + "] ");
-                CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+                CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
                 clh.str = event.getInput();
                 // Case-insensitive substring filter; empty input shows every entry. The filter
                 // stays on the list until the next input.
@@ -2331,7 +2331,7 @@ public class GUI {
             if (event.getGuiElement().equals(panelText)) {
                 if (debug > 2)
                     System.out.println("[" + plugin.getDescription("name") + "] GuiInputEvent [" + event.getGuiElement().getID() + "] Input[" + event.getInput() + "] ");
-                CRT.ClassLambadHelper clh = new CRT.ClassLambadHelper();
+                CRT.ClassLambdaHelper clh = new CRT.ClassLambdaHelper();
                 clh.str = event.getInput();
                 // Dots become commas, then the first dot or comma becomes the decimal point, then
                 // everything except digits and that point is removed. Example: "1.234,5" gives

@@ -1106,7 +1106,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 							// The lambda cannot assign a local variable, so the hit model is
 							// carried out through a holder object. If several models match, the
 							// last one wins.
-							CRT.ClassLambadHelper clh= new CRT.ClassLambadHelper();  
+							CRT.ClassLambdaHelper clh= new CRT.ClassLambdaHelper();  
 							player.raycast( collisionType, (raw)-> {
 								RayCastResult result = (RayCastResult) raw;
 								if (result != null) {
