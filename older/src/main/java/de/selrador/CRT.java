@@ -187,22 +187,22 @@ public class CRT {
 		public long l=0;
     }//public class
 //--------------------------------------	
-	public boolean copyFile(String source, String target) {	return copyFile(source, target, false, null); }
+	public boolean copyFile(String target, String resource) {	return copyFile(target, resource, false, null); }
 	/**
-	 * Writes the class-path resource named by target into the disk file named by source. It only
-	 * does so when that file is absent or overide is set, and never onto a directory.
+	 * Writes the class-path resource named by resource into the disk file named by target. It only
+	 * does so when that file is absent or override is set, and never onto a directory.
 	 */
-	public boolean copyFile(String source, String target, boolean overide, Plugin plugin) {
+	public boolean copyFile(String target, String resource, boolean override, Plugin plugin) {
 		boolean ok = false;
 		
-		File file = new File(source);
-		if(((!file.exists() ) || (overide && file.exists())) && !file.isDirectory() ) {
+		File file = new File(target);
+		if(((!file.exists() ) || (override && file.exists())) && !file.isDirectory() ) {
 			
 			FileOutputStream outputFile = null;
 			
-			try (InputStream inputFile = getClass().getResourceAsStream(target)) {
+			try (InputStream inputFile = getClass().getResourceAsStream(resource)) {
 
-				if (inputFile == null) throw new FileNotFoundException(target);
+				if (inputFile == null) throw new FileNotFoundException(resource);
 
 				outputFile = new FileOutputStream(file);
 					  
