@@ -396,12 +396,12 @@ public static String getFileSuffix(String Dateipfad) {
 		
 		if (debug>0) System.out.println("["+plugin.getDescription("name")+"] CRT.getDatabase[] getDatabase "+dbConfig.getClass().toString());
 		
-		// Dispatch is on the exact class name, so a subclass of classMySqlLockIn is not
+		// Dispatch is on the exact class name, so a subclass of classMySqlLogIn is not
 		// recognised. Any type other than that or String yields null. Prefix is not used for the
 		// connection.
-		if 			(dbConfig.getClass().getName().equals(CRT.classMySqlLockIn.class.getName())) {
+		if 			(dbConfig.getClass().getName().equals(CRT.classMySqlLogIn.class.getName())) {
 			if (debug>0) System.out.println("["+plugin.getDescription("name")+"] CRT.getDatabase[] mySQL Pugin["+plugin.toString()+"] ");
-			db=plugin.getMySQLConnection(((CRT.classMySqlLockIn) dbConfig).Datenbank, ((CRT.classMySqlLockIn) dbConfig).IP, ((CRT.classMySqlLockIn) dbConfig).Port, ((CRT.classMySqlLockIn) dbConfig).User, ((CRT.classMySqlLockIn) dbConfig).PW);
+			db=plugin.getMySQLConnection(((CRT.classMySqlLogIn) dbConfig).Datenbank, ((CRT.classMySqlLogIn) dbConfig).IP, ((CRT.classMySqlLogIn) dbConfig).Port, ((CRT.classMySqlLogIn) dbConfig).User, ((CRT.classMySqlLogIn) dbConfig).PW);
 		}else if 	(dbConfig.getClass().getName().equals(String.class.getName())) {
 			if (debug>0) System.out.println("["+plugin.getDescription("name")+"] CRT.getDatabase[] SQLilt Pugin["+plugin.toString()+"] ");
 			db=plugin.getSQLiteConnection((String) dbConfig);
@@ -409,7 +409,7 @@ public static String getFileSuffix(String Dateipfad) {
 		
 		return db;
 	}
-	public static class classMySqlLockIn {
+	public static class classMySqlLogIn {
 		 public  String Prefix;
 		 public  String Datenbank;
 		 public  String IP;
@@ -417,7 +417,7 @@ public static String getFileSuffix(String Dateipfad) {
 		 public  String PW;
 		 public  Integer Port;
 		 
-		 public classMySqlLockIn(String Prefix, String Datenbank, String IP, Integer Port, String User, String PW) { 
+		 public classMySqlLogIn(String Prefix, String Datenbank, String IP, Integer Port, String User, String PW) { 
 			 this.Prefix=Prefix;
 			 this.Datenbank=Datenbank;
 			 this.Port=Port;

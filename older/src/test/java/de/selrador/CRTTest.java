@@ -104,7 +104,7 @@ class CRTTest {
         try (Session server = start()) {
             Plugin plugin = server.host.plugin("LibraryExample");
             Database sqlite = CRT.getDatabase(plugin, dir.resolve("x.db").toString(), 0);
-            CRT.classMySqlLockIn login = new CRT.classMySqlLockIn("", "selrador", "localhost", 3306, "selrador", "selrador");
+            CRT.classMySqlLogIn login = new CRT.classMySqlLogIn("", "selrador", "localhost", 3306, "selrador", "selrador");
             Database mysql = new CRT().getDatabase(plugin, login);
             assertEquals(List.of(DatabaseType.SQLite, DatabaseType.MySQL), List.of(sqlite.getType(), mysql.getType()));
             for (Database db : List.of(sqlite, mysql)) {
