@@ -551,7 +551,7 @@ public static Object[][] remElement(Object[][] a, int index) {
 			
 			ZipFile zipFile = null;
 
-			HashMap<String, byte[]> outputDate=new HashMap<String, byte[]>();
+			HashMap<String, byte[]> outputData=new HashMap<String, byte[]>();
 			if (debug>0) System.out.println( "["+plugin.getDescription("name")+"] CRT.getZipData[] Enabled ");
 			
 			try {
@@ -574,7 +574,7 @@ public static Object[][] remElement(Object[][] a, int index) {
 		        		BufferedInputStream bis1 =new BufferedInputStream(zipFile.getInputStream(zipEntry));
 		        		byte[] buf=new byte[bis1.available()];
 		        		bis1.read(buf);
-		        			outputDate.put(zipEntry.getName(), buf);
+		        			outputData.put(zipEntry.getName(), buf);
 		        			if (debug>0) System.out.println( "["+plugin.getDescription("name")+"] CRT.getZipData[] \t\tsize["+bis1.available()+"|"+buf.length+"] ");
 		        	}
 		        }
@@ -584,7 +584,7 @@ public static Object[][] remElement(Object[][] a, int index) {
 				if( zipFile != null ) {try { zipFile.close(); } catch (IOException e) { }}
 			}
 			
-			return outputDate;
+			return outputData;
 		
 	}//public	
 //--------------------------------------
@@ -785,19 +785,19 @@ public static String replaceLang(Player player, String text, char datBegin, char
 
 }//public
 //--------------------------------------
-	public static float calcParam(String value, ArrayList<String> parmList, ArrayList<Float> dataList, float dafault) {
+	public static float calcParam(String value, ArrayList<String> parmList, ArrayList<Float> dataList, float defaultValue) {
 		
 		// Names are substituted in list order, so a name that prefixes a later one, such as "a"
 		// before "ab", is replaced first. x=3 turns "x*2" into "3.0*2", which gives 6.0. A
 		// negative value inserts a '-' that the calculator then treats as an operator. An
-		// expression that cannot be worked out gives dafault.
+		// expression that cannot be worked out gives defaultValue.
 		for (int n=0;n<parmList.size();n++) {
 			value=value.replace(parmList.get(n), String.valueOf(dataList.get(n)));
 		}//for n
 		
     	double result= new SimpleCalculator().calculate(value);  
     	        
-		return (result==Double.MIN_VALUE?dafault:(float) result);
+		return (result==Double.MIN_VALUE?defaultValue:(float) result);
 	}
 //--------------------------------------
 	public static class SimpleCalculator {
