@@ -103,9 +103,9 @@ public class CRT {
 
 		} 
 		catch (FileNotFoundException e) 
-		{ System.err.println("CRT.writeData["+"] "+file+" doesn't exist!");} 
+		{ System.err.println("CRT.writeData[] "+file+" doesn't exist!");} 
 		catch (IOException e) 
-		{ System.err.println("CRT.writeData["+"] Problems writing data to "+file);} 
+		{ System.err.println("CRT.writeData[] Problems writing data to "+file);} 
 		finally
 		{ 
 			try { if (fos != null) { fos.close();} } 
@@ -704,7 +704,7 @@ public static class ClassWdbPlayer{
 	}
 
     public String toString() {
-    	return ""+String.valueOf(this.UID)+" "+this.Name+" "+(player!=null?player.getDbID():"");
+    	return String.valueOf(this.UID)+" "+this.Name+" "+(player!=null?player.getDbID():"");
        
     }   	
 	
@@ -770,14 +770,14 @@ public static String replaceLang(Player player, String text, char datBegin, char
 		});
 		
 		if (rpl.str!=null) rpl.str= text.substring(0, dPosS)+rpl.str+text.substring(dPosE+1);					
-		if (rpl.obj!=null) rpl.obj= text.substring(0, dPosS)+(String) rpl.obj+text.substring(dPosE+1);					
-		System.out.println("replaceLang \t"+(String) rpl.str );
-		System.out.println("replaceLang \t"+(String) rpl.obj );
+		if (rpl.obj!=null) rpl.obj= text.substring(0, dPosS)+rpl.obj+text.substring(dPosE+1);					
+		System.out.println("replaceLang \t"+rpl.str );
+		System.out.println("replaceLang \t"+rpl.obj );
 		
 	}
 	
 	
-	if (rpl.str!=null) {result=(String) rpl.str;}  
+	if (rpl.str!=null) {result=rpl.str;}  
 	else if (rpl.obj!=null) {result=(String)rpl.obj;} 
 				
 	
