@@ -570,7 +570,6 @@ public static Object[][] remElement(Object[][] a, int index) {
 		        	// Only files are stored, keyed by their full entry name, including any
 		        	// directory path.
 		        	if (!zipEntry.isDirectory()) {
-		        		BufferedInputStream bis =new BufferedInputStream(zipFile.getInputStream(zipEntry));
 		        		BufferedInputStream bis1 =new BufferedInputStream(zipFile.getInputStream(zipEntry));
 		        		byte[] buf=new byte[bis1.available()];
 		        		bis1.read(buf);
