@@ -106,27 +106,27 @@ class MSG {
 	/**
 	 * Defaults to no chat and no yell message.
 	 */
-	public void show( Player player, String t, BildSet b, float time ) {
-		this.show( player, t, b, time, false );
+	public void show( Player player, String text, BildSet bildSet, float time ) {
+		this.show( player, text, bildSet, time, false );
 	}
 
-	public void show( Player player, String t, BildSet b, float time, boolean chatmsg ) {
-		this.show( player, t, b, time, chatmsg, false );
+	public void show( Player player, String text, BildSet bildSet, float time, boolean chatmsg ) {
+		this.show( player, text, bildSet, time, chatmsg, false );
 	}
 
 	/**
 	 * Yell wins over chat; with both flags false nothing is sent. For yell messages
 	 * "[#ff0000]Hallo" becomes "Hallo".
 	 */
-	public void show( Player player, String t, BildSet b, float time, boolean chatmsg, boolean yellmsg ) {
+	public void show( Player player, String text, BildSet bildSet, float time, boolean chatmsg, boolean yellmsg ) {
 
 		// direkte Spielernachricht
 		if( yellmsg ) {
 			// Alle [#360000] Farbcodierung herausfiltern!
-			player.sendYellMessage( t.replaceAll( "\\[#[0-9a-fA-F]{6}\\]", "" ) );
+			player.sendYellMessage( text.replaceAll( "\\[#[0-9a-fA-F]{6}\\]", "" ) );
 		} else if( chatmsg ) {
 			// Als Chat ausgeben
-			player.sendTextMessage( t );
+			player.sendTextMessage( text );
 		}
 		
 	}
