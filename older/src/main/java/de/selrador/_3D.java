@@ -79,14 +79,14 @@ public class _3D {
 	public final class World3DMultiModel extends World3DModel {
 		private final ArrayList<World3DModel> models;
 		private int debug = 3;
-		private long modelLastTine;
+		private long modelLastTime;
 		private ArrayList<ImageInformation> skin = null;
 		private int skinNr = -1;
 		private int modelsNr;
 		Timer ani;
 
 		long getModelLastTime() {
-			return modelLastTine;
+			return modelLastTime;
 		}
 
 		public int getModelMax() {
@@ -99,7 +99,7 @@ public class _3D {
 
 		float interval = 5f;
 		float delay = 0f;
-		int repit = -1;
+		int repeat = -1;
 		
 		Runnable timerRun;
 
@@ -118,8 +118,8 @@ public class _3D {
 
 			};
 // Field initializers have already run at this point, after super() and before the rest of the
-// constructor, so interval, delay and repit hold 5, 0 and -1 here.
-ani = new Timer(interval, delay, repit, timerRun);
+// constructor, so interval, delay and repeat hold 5, 0 and -1 here.
+ani = new Timer(interval, delay, repeat, timerRun);
 			if (this.debug > 3) { System.out.println("[] Info 0.1 World3DMultiModel"); }
 			this.models = models;
 			this.modelsNr = 0;
@@ -144,7 +144,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 				if (this.debug > 4) { System.out.println("[] World3DMultiModel run Model setModel " + this.modelsNr); }
 
 			};
-ani = new Timer(interval, delay, repit, timerRun);
+ani = new Timer(interval, delay, repeat, timerRun);
 			if (this.debug > 3) { System.out.println("[] Info 0.2 World3DMultiModel"); }
 			this.models = new ArrayList<World3DModel>(models.models);
 			this.modelsNr = 0;
@@ -157,9 +157,9 @@ ani = new Timer(interval, delay, repit, timerRun);
 		}
 
 		private void handleModels() {
-			models.forEach(modles -> {
+			models.forEach(model -> {
 				if (this.debug > 3) {
-					System.out.println("[] Model[" + modles.getModel().getFilename() + "]\tTextur[" + modles.getTexture().getFilename() + "]");
+					System.out.println("[] Model[" + model.getModel().getFilename() + "]\tTextur[" + model.getTexture().getFilename() + "]");
 				}
 			});
 		}
@@ -181,7 +181,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 				if (modelNr >= models.size()) {
 					modelNr = models.size() - 1;
 				} else {
-					this.modelLastTine = System.currentTimeMillis();
+					this.modelLastTime = System.currentTimeMillis();
 				}
 				this.modelsNr = modelNr;
 				if (this.debug > 3) { System.out.println("[] World3DMultiModel in setModel " + this.modelsNr + "\t" + this); }
@@ -295,7 +295,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 		private final String ATTRIBUTE_TransMinMax = "de.selrador._3D.staticmodelloader.player.transparentsMinMax";
 		private final String ATTRIBUTE_HittCB = "de.selrador._3D.staticmodelloader.player.hittableChkBox";
 		private final String ATTRIBUTE_CollCB = "de.selrador._3D.staticmodelloader.player.collisionChkBox";
-		private final String ATTRIBUTE_SELECT_UDI = "de.selrador._3D.staticmodelloader.player.Select.UID";
+		private final String ATTRIBUTE_SELECT_UID = "de.selrador._3D.staticmodelloader.player.Select.UID";
 
 		private final String ATTRIBUTE_FILEBROWSER_BACKGROUND = "de.selrador._3D.staticmodelloader.player.filebrowser.background";
 		private final String ATTRIBUTE_FILEBROWSER_HEADLINE = "de.selrador._3D.staticmodelloader.player.filebrowser.header";
@@ -467,7 +467,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			pl.setOnAbortPlacement( (Callback) (event) -> {
 
 				_3D.ClassPlaceWorld3DModel.OnAbortPlacement abortArg=(_3D.ClassPlaceWorld3DModel.OnAbortPlacement) event;
-				this.chekAbortPlacement( abortArg.getPlayer(), abortArg.getWorld3DModel());
+				this.checkAbortPlacement( abortArg.getPlayer(), abortArg.getWorld3DModel());
 				if (this.debug > 1) { System.out.println("[" + plugin.getDescription("name") + "] onEvent Enter player[" +  abortArg.player.getName() + "] ");}
 			});
 			pl.setOnPlacementEnter( (Callback) (event) -> {
@@ -636,11 +636,11 @@ ani = new Timer(interval, delay, repit, timerRun);
 						if (this.debug>1) {  System.out.println("[" + plugin.getDescription("name") + "] onClik dat[" + aDat[0]+"|"+aDat[1]+ "] "); }
 						
 						
-						// The first pick supplies the model. SELECT_UDI records whose folder it
+						// The first pick supplies the model. SELECT_UID records whose folder it
 						// came from, so the later save stores that folder in playeruidfile.
 						if (!(player.hasAttribute(ATTRIBUTE_PENDING_MODEL))) {
 							
-							player.setAttribute( this.ATTRIBUTE_SELECT_UDI, daten_id.get (dat.id));
+							player.setAttribute( this.ATTRIBUTE_SELECT_UID, daten_id.get (dat.id));
 							File targetFile = new File(plugin.getPath() + "/Models/" + daten_id.get (dat.id) + "/"+aDat[0]);
 							finalizeUpload(player, targetFile);
 							
@@ -648,9 +648,9 @@ ani = new Timer(interval, delay, repit, timerRun);
 						if (!(player.hasAttribute(ATTRIBUTE_PENDING_TEXTURE))) {
 							
 							// For the texture step, the file is copied into the model's folder
-							// (SELECT_UDI, else the player's own) when missing there. The upload is
+							// (SELECT_UID, else the player's own) when missing there. The upload is
 							// still finalized with the source file from the list owner's folder.
-							File targetFileU = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID())+ "/"+aDat[1]);
+							File targetFileU = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID())+ "/"+aDat[1]);
 							File targetFile = new File(plugin.getPath() + "/Models/" + daten_id.get (dat.id) + "/"+aDat[1]);
 							if(!targetFileU.exists()) {
 								try {
@@ -771,10 +771,10 @@ ani = new Timer(interval, delay, repit, timerRun);
 			Player player = event.getPlayer();
 			hideUploadDialog(player);
 			String filename = event.getFilename();
-			// The target folder belongs to the owner picked from the list when SELECT_UDI is set,
+			// The target folder belongs to the owner picked from the list when SELECT_UID is set,
 			// and to the player otherwise.
-			File targetFolder = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID()));
-			File targetFile = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID()) + "/" + filename);
+			File targetFolder = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID()));
+			File targetFile = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID()) + "/" + filename);
 
 			// Filenames that resolve outside the target folder, such as ones containing "..", are
 			// rejected. The dialog is already hidden at this point.
@@ -784,7 +784,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 
 			// A file already on the server is reused without asking the client to upload it again.
 			if (!targetFile.exists()) {
-				event.requestFileUpload(plugin.getPath() + "/Models/" + (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID()) ,selected -> {
+				event.requestFileUpload(plugin.getPath() + "/Models/" + (player.getAttribute(ATTRIBUTE_SELECT_UID) != null?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID()) ,selected -> {
 					finalizeUpload(player, (File) selected);
 				});
 			} else {
@@ -921,7 +921,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 				e.printStackTrace();
 				player.deleteAttribute(ATTRIBUTE_PENDING_MODEL);
 				player.deleteAttribute(ATTRIBUTE_PENDING_TEXTURE);
-				player.deleteAttribute(ATTRIBUTE_SELECT_UDI);
+				player.deleteAttribute(ATTRIBUTE_SELECT_UID);
 				player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 				((GUI.GuiMinMax) player.getAttribute(ATTRIBUTE_TransMinMax)).setValue(1f);
 				((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_TransCB)).setCheck( false);
@@ -996,7 +996,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 			if (this.world3DModels.indexOf(changed) >= 0) {
 				for (Player p : plugin.getServer().getAllPlayers()) p.removeWorldElement(changed);
-				this.world3DModels_uidFile.set(this.world3DModels.indexOf(changed), (Long) player.getAttribute(ATTRIBUTE_SELECT_UDI));
+				this.world3DModels_uidFile.set(this.world3DModels.indexOf(changed), (Long) player.getAttribute(ATTRIBUTE_SELECT_UID));
 				this.world3DModels.set(this.world3DModels.indexOf(changed), preview);
 			}
 			if (!this.showPreview) {
@@ -1016,11 +1016,11 @@ ani = new Timer(interval, delay, repit, timerRun);
 			String modelFilename = preview.getModel().getFilename() + "." + preview.getModel().getExtension();
 			String textureFilename = preview.getTexture().getFilename() + "." + preview.getTexture().getExtension();
 
-			if ((Long)player.getAttribute( this.ATTRIBUTE_SELECT_UDI) !=null) if (this.debug>1) { System.out.println("[" + plugin.getDescription("name") + "] placeElement uid[" + (Long)player.getAttribute( this.ATTRIBUTE_SELECT_UDI)+"|] ");}
+			if ((Long)player.getAttribute( this.ATTRIBUTE_SELECT_UID) !=null) if (this.debug>1) { System.out.println("[" + plugin.getDescription("name") + "] placeElement uid[" + (Long)player.getAttribute( this.ATTRIBUTE_SELECT_UID)+"|] ");}
 			if (this.world3DModels.contains(preview)) {
 				try {
 					// Dateinamen als Parameter, damit Anführungszeichen im Namen die Abfrage nicht brechen
-					PreparedStatement update = database.getConnection().prepareStatement("UPDATE `models` SET `model`=?, `texture`=?, `playeruid`='" + world3DModels_uid.get(world3DModels.indexOf( preview)) + "', `position`='" + preview.getPosition().toString() + "', `rotation`='" + preview.getRotation().toString() + "', `size`='" + preview.getScale().x + "', `collision`='" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', `playeruidfile`='" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID())+"', `transparenc`='" + (byte) (preview.isTransparencyEnabled() ? 1:0)+"', `alpha`='" + (preview.getAlpha())+"', `hittable`='" + (byte) (preview.isHittable() ? 1:0)+"' " + " WHERE ID = " + world3DModels_dbID.get(world3DModels.indexOf( preview)) + " ; ");
+					PreparedStatement update = database.getConnection().prepareStatement("UPDATE `models` SET `model`=?, `texture`=?, `playeruid`='" + world3DModels_uid.get(world3DModels.indexOf( preview)) + "', `position`='" + preview.getPosition().toString() + "', `rotation`='" + preview.getRotation().toString() + "', `size`='" + preview.getScale().x + "', `collision`='" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', `playeruidfile`='" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID())+"', `transparenc`='" + (byte) (preview.isTransparencyEnabled() ? 1:0)+"', `alpha`='" + (preview.getAlpha())+"', `hittable`='" + (byte) (preview.isHittable() ? 1:0)+"' " + " WHERE ID = " + world3DModels_dbID.get(world3DModels.indexOf( preview)) + " ; ");
 					update.setString(1, modelFilename);
 					update.setString(2, textureFilename);
 					update.executeUpdate();
@@ -1031,7 +1031,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			} else {
 				Connection connection = database.getConnection();
 				try {
-					PreparedStatement prep = connection.prepareStatement("INSERT INTO `models` (`model`, `texture`, `playeruid`, `position`, `rotation`, `size`, `collision`, `playeruidfile`, `transparenc`, `alpha`, `hittable`) VALUES (?, ?, '" + player.getUID() + "', '" + preview.getPosition().toString() + "', '" + preview.getRotation().toString() + "', '" + (preview.getScale().y) + "', '" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', '" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID()) + "', '" + (byte) (preview.isTransparencyEnabled() ? 1:0) + "', '" + (preview.getAlpha()) + "', '" + (byte) (preview.isHittable() ? 1:0) + "')");
+					PreparedStatement prep = connection.prepareStatement("INSERT INTO `models` (`model`, `texture`, `playeruid`, `position`, `rotation`, `size`, `collision`, `playeruidfile`, `transparenc`, `alpha`, `hittable`) VALUES (?, ?, '" + player.getUID() + "', '" + preview.getPosition().toString() + "', '" + preview.getRotation().toString() + "', '" + (preview.getScale().y) + "', '" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', '" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID()) + "', '" + (byte) (preview.isTransparencyEnabled() ? 1:0) + "', '" + (preview.getAlpha()) + "', '" + (byte) (preview.isHittable() ? 1:0) + "')");
 					prep.setString(1, modelFilename);
 					prep.setString(2, textureFilename);
 					prep.executeUpdate();
@@ -1041,7 +1041,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 					// appended just below, only when its row ID was, so the indices match.
 					world3DModels_dbID.add(result.getInt(1));
 					world3DModels_uid.add(player.getUID());
-					world3DModels_uidFile.add( ((player.getAttribute( this.ATTRIBUTE_SELECT_UDI) !=null)?(Long)player.getAttribute( this.ATTRIBUTE_SELECT_UDI):player.getUID()));
+					world3DModels_uidFile.add( ((player.getAttribute( this.ATTRIBUTE_SELECT_UID) !=null)?(Long)player.getAttribute( this.ATTRIBUTE_SELECT_UID):player.getUID()));
 					prep.close();
 
 				} catch (SQLException e) {
@@ -1057,7 +1057,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			// 1, transparency off, hittable on, collision on.
 			player.deleteAttribute(ATTRIBUTE_TIMER);
 			player.deleteAttribute(ATTRIBUTE_MODELPREVIEW);
-			player.deleteAttribute( this.ATTRIBUTE_SELECT_UDI);
+			player.deleteAttribute( this.ATTRIBUTE_SELECT_UID);
 			((GUI.GuiMinMax) player.getAttribute(ATTRIBUTE_TransMinMax)).setValue(1f);
 			((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_TransCB)).setCheck( false);
 			((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_HittCB)).setCheck( true);
@@ -1066,13 +1066,13 @@ ani = new Timer(interval, delay, repit, timerRun);
 		
 		/**
 		 * pl.abortPlacement restores the saved state and calls the onAbortPlacement callback,
-		 * which runs chekAbortPlacement. This method then runs it again and resets the dialog
+		 * which runs checkAbortPlacement. This method then runs it again and resets the dialog
 		 * controls.
 		 */
 		private void abortPlacement(Player player) {
 			World3DModel preview = pl.abortPlacement(player);
 			if (this.debug>1) { System.out.println("[" + plugin.getDescription("name") + "] abortPlacement [" + this.world3DModels.indexOf( preview)+"|] "); }
-			this.chekAbortPlacement(player, preview);
+			this.checkAbortPlacement(player, preview);
 			((GUI.GuiMinMax) player.getAttribute(ATTRIBUTE_TransMinMax)).setValue(1f);
 			((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_TransCB)).setCheck( false);
 			((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_HittCB)).setCheck( true);
@@ -1151,9 +1151,9 @@ ani = new Timer(interval, delay, repit, timerRun);
 				
 										player.deleteAttribute(ATTRIBUTE_TIMER);
 										player.setAttribute(ATTRIBUTE_MODELPREVIEW, world3DModel);
-										// SELECT_UDI takes the model's file folder, so saving
+										// SELECT_UID takes the model's file folder, so saving
 										// keeps pointing at the folder holding its files.
-										player.setAttribute( this.ATTRIBUTE_SELECT_UDI, this.world3DModels_uidFile.get(this.world3DModels.indexOf( world3DModel)));
+										player.setAttribute( this.ATTRIBUTE_SELECT_UID, this.world3DModels_uidFile.get(this.world3DModels.indexOf( world3DModel)));
 										
 										final String[] entries = {"Abbrechen", "Bewegen", "Ändern"};
 										player.setMouseCursorVisible(true);
@@ -1288,7 +1288,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 		 * placing player. A saved model gets its position, rotation, alpha, transparency, hittable
 		 * and collision values back from its table row.
 		 */
-		private void chekAbortPlacement(Player player,  World3DModel preview) {
+		private void checkAbortPlacement(Player player,  World3DModel preview) {
 			if (this.world3DModels.indexOf( preview)<0 ) { 
 				
 				if (this.showPreview) {
@@ -1333,7 +1333,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 							
 			player.deleteAttribute(ATTRIBUTE_TIMER);
 			player.deleteAttribute(ATTRIBUTE_MODELPREVIEW);
-			player.deleteAttribute( this.ATTRIBUTE_SELECT_UDI);
+			player.deleteAttribute( this.ATTRIBUTE_SELECT_UID);
 			player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 		}
 
@@ -1353,7 +1353,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 		private int COLLISION_BITMASK = CollisionType.getBitmask(new int[]{1, 8, 16, 128});
 		private int debug = 3;
 
-		private String labTextDafault = "Manuelles Platzieren";
+		private String labTextDefault = "Manuelles Platzieren";
 		private ImageInformation imageLocked;
 
 		private Callback onPlacementEnter; 
@@ -1485,7 +1485,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			// sessions.
 			if (this.manuelModeGUI.getOrDefault(player.getUID(), null) == null ) {
 
-				GuiLabel lab= new GuiLabel(labTextDafault, icoSize, player.getScreenResolutionY()/2, false);
+				GuiLabel lab= new GuiLabel(labTextDefault, icoSize, player.getScreenResolutionY()/2, false);
 				lab.setPivot(PivotPosition.CenterLeft);
 				lab.setFontSize(20);
 				lab.setVisible(false);
@@ -1650,7 +1650,7 @@ ani = new Timer(interval, delay, repit, timerRun);
     							this.manuelMode.put(player.getUID(), true);
     							this.timers.get(player.getUID()).pause();
     							this.POSITION_STEPs.put(player.getUID(), POSITION_STEP);
-    							this.manuelModeGUI.get(player.getUID()).setText(labTextDafault +" Step ["+String.valueOf(POSITION_STEPs.get(player.getUID()))+"]");	
+    							this.manuelModeGUI.get(player.getUID()).setText(labTextDefault +" Step ["+String.valueOf(POSITION_STEPs.get(player.getUID()))+"]");	
     						}
 					}else{    				
 						if (event.getKeyCode() == 203 ) {
@@ -1691,7 +1691,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 							// jumps back to the player's aim.
 							this.timers.get(player.getUID()).start();
 						}
-						this.manuelModeGUI.get(player.getUID()).setText(labTextDafault+" Step ["+String.valueOf(POSITION_STEPs.get(player.getUID()))+"]");	
+						this.manuelModeGUI.get(player.getUID()).setText(labTextDefault+" Step ["+String.valueOf(POSITION_STEPs.get(player.getUID()))+"]");	
 					}
 					
 			        if (event.getKeyCode() == 1 ) {
