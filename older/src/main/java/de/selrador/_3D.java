@@ -1373,10 +1373,7 @@ ani = new Timer(interval, delay, repeat, timerRun);
 		private HashMap<Long,Timer> timers ;
 
 		public void setCollisionBitmask(int COLLISION_BITMASK) { this.COLLISION_BITMASK = COLLISION_BITMASK ; }
-		/**
-		 * Despite its name, this returns the bitmask.
-		 */
-		public int setCollisionBitmask() { return this.COLLISION_BITMASK; }
+		public int getCollisionBitmask() { return this.COLLISION_BITMASK; }
 
 		public void setOnPlacementEnter(Callback onPlacement) { this.onPlacementEnter=onPlacement; }
 		public Callback getOnPlacementEnter() { return this.onPlacementEnter; }
