@@ -132,11 +132,11 @@ ani = new Timer(interval, delay, repeat, timerRun);
 		 * lists do not reach this one. The list elements are shared. The skin index is taken over,
 		 * and the model index starts at 0.
 		 */
-		public World3DMultiModel(World3DMultiModel models) {
-			super(models.models.get(0).getModel(), models.models.get(0).getTexture());
+		public World3DMultiModel(World3DMultiModel source) {
+			super(source.models.get(0).getModel(), source.models.get(0).getTexture());
 			timerRun = () -> {
 
-				if (modelsNr + 1 >= models.models.size()) {
+				if (modelsNr + 1 >= source.models.size()) {
 					this.setModel(0);
 				} else {
 					this.setModel(modelsNr + 1);
@@ -146,12 +146,12 @@ ani = new Timer(interval, delay, repeat, timerRun);
 			};
 ani = new Timer(interval, delay, repeat, timerRun);
 			if (this.debug > 3) { System.out.println("[] Info 0.2 World3DMultiModel"); }
-			this.models = new ArrayList<World3DModel>(models.models);
+			this.models = new ArrayList<World3DModel>(source.models);
 			this.modelsNr = 0;
-			if (models.skin != null) {
-				this.skin = new ArrayList<ImageInformation>(models.skin);
+			if (source.skin != null) {
+				this.skin = new ArrayList<ImageInformation>(source.skin);
 			}
-			this.skinNr = models.skinNr;
+			this.skinNr = source.skinNr;
 			this.handleModels();
 			this.setModel(modelsNr);
 		}
