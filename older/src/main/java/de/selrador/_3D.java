@@ -62,11 +62,9 @@ public class _3D {
 		Vector3i chunkPositionStore = new Vector3i().zero();
 		Vector3i blockPositionStore = new Vector3i().zero();
 		Utils.ChunkUtils.getChunkAndBlockPosition(area3fPOS, chunkPositionStore, blockPositionStore);
-		Vector3i chunkPos = chunkPositionStore;
-		ChunkLOD chunkLOD = plugin.getWorld().getChunkLOD(chunkPos.x, chunkPos.z);
+		ChunkLOD chunkLOD = plugin.getWorld().getChunkLOD(chunkPositionStore.x, chunkPositionStore.z);
 		if (chunkLOD != null) {
-			Vector3i blockPos = blockPositionStore;
-			short elevation = chunkLOD.getSurfaceElevation(blockPos.x, blockPos.z);
+			short elevation = chunkLOD.getSurfaceElevation(blockPositionStore.x, blockPositionStore.z);
 			return elevation;
 		}
 		return 0;
@@ -621,7 +619,6 @@ ani = new Timer(interval, delay, repeat, timerRun);
 			liste.onClik = (Callback) (click) -> {
 				GUI.GuiListe.onGuiListe dat = (GUI.GuiListe.onGuiListe) click;
 				
-				int t = dat.id;
 				if (this.debug>1) {  System.out.println("[" + plugin.getDescription("name") + "] onClik id[" + dat.id+ "] "); }
 				String sDat=((String) daten.get( dat.id ));
 				String[] aDat=sDat.split(" - ");
