@@ -462,13 +462,13 @@ ani = new Timer(interval, delay, repeat, timerRun);
 					this.showUploadDialog(player);
 				}
 			});
-			pl.setOnAbortPlacement( (Callback) (event) -> {
+			pl.setOnAbortPlacement( (event) -> {
 
 				_3D.ClassPlaceWorld3DModel.OnAbortPlacement abortArg=(_3D.ClassPlaceWorld3DModel.OnAbortPlacement) event;
 				this.checkAbortPlacement( abortArg.getPlayer(), abortArg.getWorld3DModel());
 				if (this.debug > 1) { System.out.println("[" + plugin.getDescription("name") + "] onEvent Enter player[" +  abortArg.player.getName() + "] ");}
 			});
-			pl.setOnPlacementEnter( (Callback) (event) -> {
+			pl.setOnPlacementEnter( (event) -> {
 
 				_3D.ClassPlaceWorld3DModel.OnPlacementEnter enterArg=(_3D.ClassPlaceWorld3DModel.OnPlacementEnter) event;
 				if (this.debug > 1) { System.out.println("[" + plugin.getDescription("name") + "] onEvent Enter player[" +  enterArg.player.getName() + "] ");				}
@@ -616,7 +616,7 @@ ani = new Timer(interval, delay, repeat, timerRun);
 
 			GUI.GuiListe liste = new GUI.GuiListe(plugin, 0.25F, 0.6F, true, 475, 360, false, PivotPosition.CenterTop, PivotPosition.CenterTop);
 			liste.setDebug(this.debug);
-			liste.onClik = (Callback) (click) -> {
+			liste.onClik = (click) -> {
 				GUI.GuiListe.onGuiListe dat = (GUI.GuiListe.onGuiListe) click;
 				
 				if (this.debug>1) {  System.out.println("[" + plugin.getDescription("name") + "] onClik id[" + dat.id+ "] "); }
@@ -1013,7 +1013,7 @@ ani = new Timer(interval, delay, repeat, timerRun);
 			String modelFilename = preview.getModel().getFilename() + "." + preview.getModel().getExtension();
 			String textureFilename = preview.getTexture().getFilename() + "." + preview.getTexture().getExtension();
 
-			if ((Long)player.getAttribute( this.ATTRIBUTE_SELECT_UID) !=null) if (this.debug>1) { System.out.println("[" + plugin.getDescription("name") + "] placeElement uid[" + (Long)player.getAttribute( this.ATTRIBUTE_SELECT_UID)+"|] ");}
+			if (player.getAttribute( this.ATTRIBUTE_SELECT_UID) !=null) if (this.debug>1) { System.out.println("[" + plugin.getDescription("name") + "] placeElement uid[" + player.getAttribute( this.ATTRIBUTE_SELECT_UID)+"|] ");}
 			if (this.world3DModels.contains(preview)) {
 				try {
 					// Dateinamen als Parameter, damit Anführungszeichen im Namen die Abfrage nicht brechen
