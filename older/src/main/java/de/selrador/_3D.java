@@ -355,7 +355,7 @@ ani = new Timer(interval, delay, repeat, timerRun);
 
 			String Prefix = "";
 			//Spalte hinzufügen, wenn noch nicht vorhanden
-			if (!CRT.isColumnExists(database, "" + Prefix + "models", "playeruidfile")) {
+			if (!CRT.isColumnExists(database, Prefix + "models", "playeruidfile")) {
 				//BackUp
 				try {
 					CRT.copyFile(new File(sDatabase), new File(sDatabaseBackUp));
@@ -367,16 +367,16 @@ ani = new Timer(interval, delay, repeat, timerRun);
 				database.execute("ALTER TABLE " + Prefix + "models ADD playeruidfile BIGINT;");
 				database.execute("UPDATE " + Prefix + "models SET playeruidfile = playeruid ;");
 			}
-			if (!CRT.isColumnExists(database, "" + Prefix + "models", "transparenc")) {
+			if (!CRT.isColumnExists(database, Prefix + "models", "transparenc")) {
 				database.execute("ALTER TABLE " + Prefix + "models ADD transparenc TINYINT;");
 				// Defaults for old rows: transparency off, alpha 1.0 (opaque), hittable on.
 				database.execute("UPDATE " + Prefix + "models SET transparenc = 0 ;");
 			}
-			if (!CRT.isColumnExists(database, "" + Prefix + "models", "alpha")) {
+			if (!CRT.isColumnExists(database, Prefix + "models", "alpha")) {
 				database.execute("ALTER TABLE " + Prefix + "models ADD alpha FLOAT;");
 				database.execute("UPDATE " + Prefix + "models SET alpha = 1.0 ;");
 			}
-			if (!CRT.isColumnExists(database, "" + Prefix + "models", "hittable")) {
+			if (!CRT.isColumnExists(database, Prefix + "models", "hittable")) {
 				database.execute("ALTER TABLE " + Prefix + "models ADD hittable TINYINT;");
 				database.execute("UPDATE " + Prefix + "models SET hittable = 1 ;");
 			}
