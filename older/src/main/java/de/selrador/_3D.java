@@ -1134,7 +1134,7 @@ ani = new Timer(interval, delay, repeat, timerRun);
 									// -1, and the else branch runs.
 									if (this.world3DModels.indexOf( world3DModel)>=0 &&
 										(player.getUID() == this.world3DModels_uid.get(this.world3DModels.indexOf( world3DModel)) ||
-										 this.lockUser==false || this.masterDat.indexOf(player.getUID())>=0 )
+										 !this.lockUser || this.masterDat.indexOf(player.getUID())>=0 )
 									) {
 				
 				
@@ -1226,7 +1226,7 @@ ani = new Timer(interval, delay, repeat, timerRun);
 					// menu uses.
 					if (model.hasAttribute(ATTRIBUTE_STRENGTH) && this.world3DModels.indexOf( (World3DModel)model)>=0 &&
 							(player.getUID() == this.world3DModels_uid.get(this.world3DModels.indexOf( (World3DModel)model)) ||
-							 this.lockUser==false || this.masterDat.indexOf(player.getUID())>=0 )
+							 !this.lockUser || this.masterDat.indexOf(player.getUID())>=0 )
 							) {
 
 						// Strength lives only on the in-memory element. Every model starts at
@@ -1594,7 +1594,7 @@ ani = new Timer(interval, delay, repeat, timerRun);
     				String STEP_FORMAT = "%.3f";
 					// manuelMode is set to false when a session starts, so the value is present
 					// here.
-					if (this.manuelMode.get(player.getUID())==false) { 
+					if (!this.manuelMode.get(player.getUID())) { 
 						// One rotation step is pi/16 rad, that is 11.25 degrees, so 32 presses
 						// turn a full circle.
 						float ROTATION_STEP = 0.19634955f;
