@@ -103,9 +103,9 @@ public class CRT {
 
 		} 
 		catch (FileNotFoundException e) 
-		{ System.err.println("CRT.writeData["+"] "+file+" doesn't exist!");} 
+		{ System.err.println("CRT.writeData[] "+file+" doesn't exist!");} 
 		catch (IOException e) 
-		{ System.err.println("CRT.writeData["+"] Problems writing data to "+file);} 
+		{ System.err.println("CRT.writeData[] Problems writing data to "+file);} 
 		finally
 		{ 
 			try { if (fos != null) { fos.close();} } 
@@ -178,7 +178,7 @@ public class CRT {
 		return image;    	
     }//getBild
 
-	public static class ClassLambadHelper {
+	public static class ClassLambdaHelper {
 		public Object obj=null;
 		public Boolean b=null;
 		public String str="";
@@ -187,22 +187,22 @@ public class CRT {
 		public long l=0;
     }//public class
 //--------------------------------------	
-	public boolean copyFile(String source, String target) {	return copyFile(source, target, false, null); }
+	public boolean copyFile(String target, String resource) {	return copyFile(target, resource, false, null); }
 	/**
-	 * Writes the class-path resource named by target into the disk file named by source. It only
-	 * does so when that file is absent or overide is set, and never onto a directory.
+	 * Writes the class-path resource named by resource into the disk file named by target. It only
+	 * does so when that file is absent or override is set, and never onto a directory.
 	 */
-	public boolean copyFile(String source, String target, boolean overide, Plugin plugin) {
+	public boolean copyFile(String target, String resource, boolean override, Plugin plugin) {
 		boolean ok = false;
 		
-		File file = new File(source);
-		if(((!file.exists() ) || (overide && file.exists())) && !file.isDirectory() ) {
+		File file = new File(target);
+		if(((!file.exists() ) || (override && file.exists())) && !file.isDirectory() ) {
 			
 			FileOutputStream outputFile = null;
 			
-			try (InputStream inputFile = getClass().getResourceAsStream(target)) {
+			try (InputStream inputFile = getClass().getResourceAsStream(resource)) {
 
-				if (inputFile == null) throw new FileNotFoundException(target);
+				if (inputFile == null) throw new FileNotFoundException(resource);
 
 				outputFile = new FileOutputStream(file);
 					  
@@ -396,12 +396,12 @@ public static String getFileSuffix(String Dateipfad) {
 		
 		if (debug>0) System.out.println("["+plugin.getDescription("name")+"] CRT.getDatabase[] getDatabase "+dbConfig.getClass().toString());
 		
-		// Dispatch is on the exact class name, so a subclass of classMySqlLockIn is not
+		// Dispatch is on the exact class name, so a subclass of classMySqlLogIn is not
 		// recognised. Any type other than that or String yields null. Prefix is not used for the
 		// connection.
-		if 			(dbConfig.getClass().getName().equals(CRT.classMySqlLockIn.class.getName())) {
+		if 			(dbConfig.getClass().getName().equals(CRT.classMySqlLogIn.class.getName())) {
 			if (debug>0) System.out.println("["+plugin.getDescription("name")+"] CRT.getDatabase[] mySQL Pugin["+plugin.toString()+"] ");
-			db=plugin.getMySQLConnection(((CRT.classMySqlLockIn) dbConfig).Datenbank, ((CRT.classMySqlLockIn) dbConfig).IP, ((CRT.classMySqlLockIn) dbConfig).Port, ((CRT.classMySqlLockIn) dbConfig).User, ((CRT.classMySqlLockIn) dbConfig).PW);
+			db=plugin.getMySQLConnection(((CRT.classMySqlLogIn) dbConfig).Datenbank, ((CRT.classMySqlLogIn) dbConfig).IP, ((CRT.classMySqlLogIn) dbConfig).Port, ((CRT.classMySqlLogIn) dbConfig).User, ((CRT.classMySqlLogIn) dbConfig).PW);
 		}else if 	(dbConfig.getClass().getName().equals(String.class.getName())) {
 			if (debug>0) System.out.println("["+plugin.getDescription("name")+"] CRT.getDatabase[] SQLilt Pugin["+plugin.toString()+"] ");
 			db=plugin.getSQLiteConnection((String) dbConfig);
@@ -409,7 +409,7 @@ public static String getFileSuffix(String Dateipfad) {
 		
 		return db;
 	}
-	public static class classMySqlLockIn {
+	public static class classMySqlLogIn {
 		 public  String Prefix;
 		 public  String Datenbank;
 		 public  String IP;
@@ -417,7 +417,7 @@ public static String getFileSuffix(String Dateipfad) {
 		 public  String PW;
 		 public  Integer Port;
 		 
-		 public classMySqlLockIn(String Prefix, String Datenbank, String IP, Integer Port, String User, String PW) { 
+		 public classMySqlLogIn(String Prefix, String Datenbank, String IP, Integer Port, String User, String PW) { 
 			 this.Prefix=Prefix;
 			 this.Datenbank=Datenbank;
 			 this.Port=Port;
@@ -551,7 +551,7 @@ public static Object[][] remElement(Object[][] a, int index) {
 			
 			ZipFile zipFile = null;
 
-			HashMap<String, byte[]> outputDate=new HashMap<String, byte[]>();
+			HashMap<String, byte[]> outputData=new HashMap<String, byte[]>();
 			if (debug>0) System.out.println( "["+plugin.getDescription("name")+"] CRT.getZipData[] Enabled ");
 			
 			try {
@@ -570,11 +570,10 @@ public static Object[][] remElement(Object[][] a, int index) {
 		        	// Only files are stored, keyed by their full entry name, including any
 		        	// directory path.
 		        	if (!zipEntry.isDirectory()) {
-		        		BufferedInputStream bis =new BufferedInputStream(zipFile.getInputStream(zipEntry));
 		        		BufferedInputStream bis1 =new BufferedInputStream(zipFile.getInputStream(zipEntry));
 		        		byte[] buf=new byte[bis1.available()];
 		        		bis1.read(buf);
-		        			outputDate.put(zipEntry.getName(), buf);
+		        			outputData.put(zipEntry.getName(), buf);
 		        			if (debug>0) System.out.println( "["+plugin.getDescription("name")+"] CRT.getZipData[] \t\tsize["+bis1.available()+"|"+buf.length+"] ");
 		        	}
 		        }
@@ -584,7 +583,7 @@ public static Object[][] remElement(Object[][] a, int index) {
 				if( zipFile != null ) {try { zipFile.close(); } catch (IOException e) { }}
 			}
 			
-			return outputDate;
+			return outputData;
 		
 	}//public	
 //--------------------------------------
@@ -704,7 +703,7 @@ public static class ClassWdbPlayer{
 	}
 
     public String toString() {
-    	return ""+String.valueOf(this.UID)+" "+this.Name+" "+(player!=null?player.getDbID():"");
+    	return String.valueOf(this.UID)+" "+this.Name+" "+(player!=null?player.getDbID():"");
        
     }   	
 	
@@ -748,7 +747,7 @@ public static String replaceLang(Player player, String text, char datBegin, char
 	int dPosE = text.indexOf(datEnd);
 	// A lambda may only capture effectively final locals, so the matches are written into fields
 	// of this holder. obj carries the "en" fallback.
-	CRT.ClassLambadHelper rpl= new CRT.ClassLambadHelper();
+	CRT.ClassLambdaHelper rpl= new CRT.ClassLambdaHelper();
 	rpl.str =null;
 	rpl.obj =null;
 	
@@ -770,14 +769,14 @@ public static String replaceLang(Player player, String text, char datBegin, char
 		});
 		
 		if (rpl.str!=null) rpl.str= text.substring(0, dPosS)+rpl.str+text.substring(dPosE+1);					
-		if (rpl.obj!=null) rpl.obj= text.substring(0, dPosS)+(String) rpl.obj+text.substring(dPosE+1);					
-		System.out.println("replaceLang \t"+(String) rpl.str );
-		System.out.println("replaceLang \t"+(String) rpl.obj );
+		if (rpl.obj!=null) rpl.obj= text.substring(0, dPosS)+rpl.obj+text.substring(dPosE+1);					
+		System.out.println("replaceLang \t"+rpl.str );
+		System.out.println("replaceLang \t"+rpl.obj );
 		
 	}
 	
 	
-	if (rpl.str!=null) {result=(String) rpl.str;}  
+	if (rpl.str!=null) {result=rpl.str;}  
 	else if (rpl.obj!=null) {result=(String)rpl.obj;} 
 				
 	
@@ -785,19 +784,19 @@ public static String replaceLang(Player player, String text, char datBegin, char
 
 }//public
 //--------------------------------------
-	public static float calcParam(String value, ArrayList<String> parmList, ArrayList<Float> dataList, float dafault) {
+	public static float calcParam(String value, ArrayList<String> parmList, ArrayList<Float> dataList, float defaultValue) {
 		
 		// Names are substituted in list order, so a name that prefixes a later one, such as "a"
 		// before "ab", is replaced first. x=3 turns "x*2" into "3.0*2", which gives 6.0. A
 		// negative value inserts a '-' that the calculator then treats as an operator. An
-		// expression that cannot be worked out gives dafault.
+		// expression that cannot be worked out gives defaultValue.
 		for (int n=0;n<parmList.size();n++) {
 			value=value.replace(parmList.get(n), String.valueOf(dataList.get(n)));
 		}//for n
 		
     	double result= new SimpleCalculator().calculate(value);  
     	        
-		return (result==Double.MIN_VALUE?dafault:(float) result);
+		return (result==Double.MIN_VALUE?defaultValue:(float) result);
 	}
 //--------------------------------------
 	public static class SimpleCalculator {

@@ -62,11 +62,9 @@ public class _3D {
 		Vector3i chunkPositionStore = new Vector3i().zero();
 		Vector3i blockPositionStore = new Vector3i().zero();
 		Utils.ChunkUtils.getChunkAndBlockPosition(area3fPOS, chunkPositionStore, blockPositionStore);
-		Vector3i chunkPos = chunkPositionStore;
-		ChunkLOD chunkLOD = plugin.getWorld().getChunkLOD(chunkPos.x, chunkPos.z);
+		ChunkLOD chunkLOD = plugin.getWorld().getChunkLOD(chunkPositionStore.x, chunkPositionStore.z);
 		if (chunkLOD != null) {
-			Vector3i blockPos = blockPositionStore;
-			short elevation = chunkLOD.getSurfaceElevation(blockPos.x, blockPos.z);
+			short elevation = chunkLOD.getSurfaceElevation(blockPositionStore.x, blockPositionStore.z);
 			return elevation;
 		}
 		return 0;
@@ -79,14 +77,14 @@ public class _3D {
 	public final class World3DMultiModel extends World3DModel {
 		private final ArrayList<World3DModel> models;
 		private int debug = 3;
-		private long modelLastTine;
+		private long modelLastTime;
 		private ArrayList<ImageInformation> skin = null;
 		private int skinNr = -1;
 		private int modelsNr;
 		Timer ani;
 
 		long getModelLastTime() {
-			return modelLastTine;
+			return modelLastTime;
 		}
 
 		public int getModelMax() {
@@ -99,7 +97,7 @@ public class _3D {
 
 		float interval = 5f;
 		float delay = 0f;
-		int repit = -1;
+		int repeat = -1;
 		
 		Runnable timerRun;
 
@@ -118,8 +116,8 @@ public class _3D {
 
 			};
 // Field initializers have already run at this point, after super() and before the rest of the
-// constructor, so interval, delay and repit hold 5, 0 and -1 here.
-ani = new Timer(interval, delay, repit, timerRun);
+// constructor, so interval, delay and repeat hold 5, 0 and -1 here.
+ani = new Timer(interval, delay, repeat, timerRun);
 			if (this.debug > 3) { System.out.println("[] Info 0.1 World3DMultiModel"); }
 			this.models = models;
 			this.modelsNr = 0;
@@ -132,11 +130,11 @@ ani = new Timer(interval, delay, repit, timerRun);
 		 * lists do not reach this one. The list elements are shared. The skin index is taken over,
 		 * and the model index starts at 0.
 		 */
-		public World3DMultiModel(World3DMultiModel models) {
-			super(models.models.get(0).getModel(), models.models.get(0).getTexture());
+		public World3DMultiModel(World3DMultiModel source) {
+			super(source.models.get(0).getModel(), source.models.get(0).getTexture());
 			timerRun = () -> {
 
-				if (modelsNr + 1 >= models.models.size()) {
+				if (modelsNr + 1 >= source.models.size()) {
 					this.setModel(0);
 				} else {
 					this.setModel(modelsNr + 1);
@@ -144,22 +142,22 @@ ani = new Timer(interval, delay, repit, timerRun);
 				if (this.debug > 4) { System.out.println("[] World3DMultiModel run Model setModel " + this.modelsNr); }
 
 			};
-ani = new Timer(interval, delay, repit, timerRun);
+ani = new Timer(interval, delay, repeat, timerRun);
 			if (this.debug > 3) { System.out.println("[] Info 0.2 World3DMultiModel"); }
-			this.models = new ArrayList<World3DModel>(models.models);
+			this.models = new ArrayList<World3DModel>(source.models);
 			this.modelsNr = 0;
-			if (models.skin != null) {
-				this.skin = new ArrayList<ImageInformation>(models.skin);
+			if (source.skin != null) {
+				this.skin = new ArrayList<ImageInformation>(source.skin);
 			}
-			this.skinNr = models.skinNr;
+			this.skinNr = source.skinNr;
 			this.handleModels();
 			this.setModel(modelsNr);
 		}
 
 		private void handleModels() {
-			models.forEach(modles -> {
+			models.forEach(model -> {
 				if (this.debug > 3) {
-					System.out.println("[] Model[" + modles.getModel().getFilename() + "]\tTextur[" + modles.getTexture().getFilename() + "]");
+					System.out.println("[] Model[" + model.getModel().getFilename() + "]\tTextur[" + model.getTexture().getFilename() + "]");
 				}
 			});
 		}
@@ -181,7 +179,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 				if (modelNr >= models.size()) {
 					modelNr = models.size() - 1;
 				} else {
-					this.modelLastTine = System.currentTimeMillis();
+					this.modelLastTime = System.currentTimeMillis();
 				}
 				this.modelsNr = modelNr;
 				if (this.debug > 3) { System.out.println("[] World3DMultiModel in setModel " + this.modelsNr + "\t" + this); }
@@ -295,7 +293,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 		private final String ATTRIBUTE_TransMinMax = "de.selrador._3D.staticmodelloader.player.transparentsMinMax";
 		private final String ATTRIBUTE_HittCB = "de.selrador._3D.staticmodelloader.player.hittableChkBox";
 		private final String ATTRIBUTE_CollCB = "de.selrador._3D.staticmodelloader.player.collisionChkBox";
-		private final String ATTRIBUTE_SELECT_UDI = "de.selrador._3D.staticmodelloader.player.Select.UID";
+		private final String ATTRIBUTE_SELECT_UID = "de.selrador._3D.staticmodelloader.player.Select.UID";
 
 		private final String ATTRIBUTE_FILEBROWSER_BACKGROUND = "de.selrador._3D.staticmodelloader.player.filebrowser.background";
 		private final String ATTRIBUTE_FILEBROWSER_HEADLINE = "de.selrador._3D.staticmodelloader.player.filebrowser.header";
@@ -357,7 +355,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 
 			String Prefix = "";
 			//Spalte hinzufügen, wenn noch nicht vorhanden
-			if (!CRT.isColumnExists(database, "" + Prefix + "models", "playeruidfile")) {
+			if (!CRT.isColumnExists(database, Prefix + "models", "playeruidfile")) {
 				//BackUp
 				try {
 					CRT.copyFile(new File(sDatabase), new File(sDatabaseBackUp));
@@ -369,16 +367,16 @@ ani = new Timer(interval, delay, repit, timerRun);
 				database.execute("ALTER TABLE " + Prefix + "models ADD playeruidfile BIGINT;");
 				database.execute("UPDATE " + Prefix + "models SET playeruidfile = playeruid ;");
 			}
-			if (!CRT.isColumnExists(database, "" + Prefix + "models", "transparenc")) {
+			if (!CRT.isColumnExists(database, Prefix + "models", "transparenc")) {
 				database.execute("ALTER TABLE " + Prefix + "models ADD transparenc TINYINT;");
 				// Defaults for old rows: transparency off, alpha 1.0 (opaque), hittable on.
 				database.execute("UPDATE " + Prefix + "models SET transparenc = 0 ;");
 			}
-			if (!CRT.isColumnExists(database, "" + Prefix + "models", "alpha")) {
+			if (!CRT.isColumnExists(database, Prefix + "models", "alpha")) {
 				database.execute("ALTER TABLE " + Prefix + "models ADD alpha FLOAT;");
 				database.execute("UPDATE " + Prefix + "models SET alpha = 1.0 ;");
 			}
-			if (!CRT.isColumnExists(database, "" + Prefix + "models", "hittable")) {
+			if (!CRT.isColumnExists(database, Prefix + "models", "hittable")) {
 				database.execute("ALTER TABLE " + Prefix + "models ADD hittable TINYINT;");
 				database.execute("UPDATE " + Prefix + "models SET hittable = 1 ;");
 			}
@@ -464,13 +462,13 @@ ani = new Timer(interval, delay, repit, timerRun);
 					this.showUploadDialog(player);
 				}
 			});
-			pl.setOnAbortPlacement( (Callback) (event) -> {
+			pl.setOnAbortPlacement( (event) -> {
 
 				_3D.ClassPlaceWorld3DModel.OnAbortPlacement abortArg=(_3D.ClassPlaceWorld3DModel.OnAbortPlacement) event;
-				this.chekAbortPlacement( abortArg.getPlayer(), abortArg.getWorld3DModel());
+				this.checkAbortPlacement( abortArg.getPlayer(), abortArg.getWorld3DModel());
 				if (this.debug > 1) { System.out.println("[" + plugin.getDescription("name") + "] onEvent Enter player[" +  abortArg.player.getName() + "] ");}
 			});
-			pl.setOnPlacementEnter( (Callback) (event) -> {
+			pl.setOnPlacementEnter( (event) -> {
 
 				_3D.ClassPlaceWorld3DModel.OnPlacementEnter enterArg=(_3D.ClassPlaceWorld3DModel.OnPlacementEnter) event;
 				if (this.debug > 1) { System.out.println("[" + plugin.getDescription("name") + "] onEvent Enter player[" +  enterArg.player.getName() + "] ");				}
@@ -618,10 +616,9 @@ ani = new Timer(interval, delay, repit, timerRun);
 
 			GUI.GuiListe liste = new GUI.GuiListe(plugin, 0.25F, 0.6F, true, 475, 360, false, PivotPosition.CenterTop, PivotPosition.CenterTop);
 			liste.setDebug(this.debug);
-			liste.onClick = (Callback) (click) -> {
+			liste.onClick = (click) -> {
 				GUI.GuiListe.onGuiListe dat = (GUI.GuiListe.onGuiListe) click;
 				
-				int t = dat.id;
 				if (this.debug>1) {  System.out.println("[" + plugin.getDescription("name") + "] onClik id[" + dat.id+ "] "); }
 				String sDat=((String) daten.get( dat.id ));
 				String[] aDat=sDat.split(" - ");
@@ -636,11 +633,11 @@ ani = new Timer(interval, delay, repit, timerRun);
 						if (this.debug>1) {  System.out.println("[" + plugin.getDescription("name") + "] onClik dat[" + aDat[0]+"|"+aDat[1]+ "] "); }
 						
 						
-						// The first pick supplies the model. SELECT_UDI records whose folder it
+						// The first pick supplies the model. SELECT_UID records whose folder it
 						// came from, so the later save stores that folder in playeruidfile.
 						if (!(player.hasAttribute(ATTRIBUTE_PENDING_MODEL))) {
 							
-							player.setAttribute( this.ATTRIBUTE_SELECT_UDI, daten_id.get (dat.id));
+							player.setAttribute( this.ATTRIBUTE_SELECT_UID, daten_id.get (dat.id));
 							File targetFile = new File(plugin.getPath() + "/Models/" + daten_id.get (dat.id) + "/"+aDat[0]);
 							finalizeUpload(player, targetFile);
 							
@@ -648,9 +645,9 @@ ani = new Timer(interval, delay, repit, timerRun);
 						if (!(player.hasAttribute(ATTRIBUTE_PENDING_TEXTURE))) {
 							
 							// For the texture step, the file is copied into the model's folder
-							// (SELECT_UDI, else the player's own) when missing there. The upload is
+							// (SELECT_UID, else the player's own) when missing there. The upload is
 							// still finalized with the source file from the list owner's folder.
-							File targetFileU = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID())+ "/"+aDat[1]);
+							File targetFileU = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID())+ "/"+aDat[1]);
 							File targetFile = new File(plugin.getPath() + "/Models/" + daten_id.get (dat.id) + "/"+aDat[1]);
 							if(!targetFileU.exists()) {
 								try {
@@ -771,10 +768,10 @@ ani = new Timer(interval, delay, repit, timerRun);
 			Player player = event.getPlayer();
 			hideUploadDialog(player);
 			String filename = event.getFilename();
-			// The target folder belongs to the owner picked from the list when SELECT_UDI is set,
+			// The target folder belongs to the owner picked from the list when SELECT_UID is set,
 			// and to the player otherwise.
-			File targetFolder = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID()));
-			File targetFile = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID()) + "/" + filename);
+			File targetFolder = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID()));
+			File targetFile = new File(plugin.getPath() + "/Models/" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID()) + "/" + filename);
 
 			// Filenames that resolve outside the target folder, such as ones containing "..", are
 			// rejected. The dialog is already hidden at this point.
@@ -784,7 +781,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 
 			// A file already on the server is reused without asking the client to upload it again.
 			if (!targetFile.exists()) {
-				event.requestFileUpload(plugin.getPath() + "/Models/" + (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID()) ,selected -> {
+				event.requestFileUpload(plugin.getPath() + "/Models/" + (player.getAttribute(ATTRIBUTE_SELECT_UID) != null?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID()) ,selected -> {
 					finalizeUpload(player, (File) selected);
 				});
 			} else {
@@ -921,7 +918,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 				e.printStackTrace();
 				player.deleteAttribute(ATTRIBUTE_PENDING_MODEL);
 				player.deleteAttribute(ATTRIBUTE_PENDING_TEXTURE);
-				player.deleteAttribute(ATTRIBUTE_SELECT_UDI);
+				player.deleteAttribute(ATTRIBUTE_SELECT_UID);
 				player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 				((GUI.GuiMinMax) player.getAttribute(ATTRIBUTE_TransMinMax)).setValue(1f);
 				((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_TransCB)).setCheck( false);
@@ -996,7 +993,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 			if (this.world3DModels.indexOf(changed) >= 0) {
 				for (Player p : plugin.getServer().getAllPlayers()) p.removeWorldElement(changed);
-				this.world3DModels_uidFile.set(this.world3DModels.indexOf(changed), (Long) player.getAttribute(ATTRIBUTE_SELECT_UDI));
+				this.world3DModels_uidFile.set(this.world3DModels.indexOf(changed), (Long) player.getAttribute(ATTRIBUTE_SELECT_UID));
 				this.world3DModels.set(this.world3DModels.indexOf(changed), preview);
 			}
 			if (!this.showPreview) {
@@ -1016,11 +1013,11 @@ ani = new Timer(interval, delay, repit, timerRun);
 			String modelFilename = preview.getModel().getFilename() + "." + preview.getModel().getExtension();
 			String textureFilename = preview.getTexture().getFilename() + "." + preview.getTexture().getExtension();
 
-			if ((Long)player.getAttribute( this.ATTRIBUTE_SELECT_UDI) !=null) if (this.debug>1) { System.out.println("[" + plugin.getDescription("name") + "] placeElement uid[" + (Long)player.getAttribute( this.ATTRIBUTE_SELECT_UDI)+"|] ");}
+			if (player.getAttribute( this.ATTRIBUTE_SELECT_UID) !=null) if (this.debug>1) { System.out.println("[" + plugin.getDescription("name") + "] placeElement uid[" + player.getAttribute( this.ATTRIBUTE_SELECT_UID)+"|] ");}
 			if (this.world3DModels.contains(preview)) {
 				try {
 					// Dateinamen als Parameter, damit Anführungszeichen im Namen die Abfrage nicht brechen
-					PreparedStatement update = database.getConnection().prepareStatement("UPDATE `models` SET `model`=?, `texture`=?, `playeruid`='" + world3DModels_uid.get(world3DModels.indexOf( preview)) + "', `position`='" + preview.getPosition().toString() + "', `rotation`='" + preview.getRotation().toString() + "', `size`='" + preview.getScale().x + "', `collision`='" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', `playeruidfile`='" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID())+"', `transparenc`='" + (byte) (preview.isTransparencyEnabled() ? 1:0)+"', `alpha`='" + (preview.getAlpha())+"', `hittable`='" + (byte) (preview.isHittable() ? 1:0)+"' " + " WHERE ID = " + world3DModels_dbID.get(world3DModels.indexOf( preview)) + " ; ");
+					PreparedStatement update = database.getConnection().prepareStatement("UPDATE `models` SET `model`=?, `texture`=?, `playeruid`='" + world3DModels_uid.get(world3DModels.indexOf( preview)) + "', `position`='" + preview.getPosition().toString() + "', `rotation`='" + preview.getRotation().toString() + "', `size`='" + preview.getScale().x + "', `collision`='" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', `playeruidfile`='" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID())+"', `transparenc`='" + (byte) (preview.isTransparencyEnabled() ? 1:0)+"', `alpha`='" + (preview.getAlpha())+"', `hittable`='" + (byte) (preview.isHittable() ? 1:0)+"' " + " WHERE ID = " + world3DModels_dbID.get(world3DModels.indexOf( preview)) + " ; ");
 					update.setString(1, modelFilename);
 					update.setString(2, textureFilename);
 					update.executeUpdate();
@@ -1031,7 +1028,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			} else {
 				Connection connection = database.getConnection();
 				try {
-					PreparedStatement prep = connection.prepareStatement("INSERT INTO `models` (`model`, `texture`, `playeruid`, `position`, `rotation`, `size`, `collision`, `playeruidfile`, `transparenc`, `alpha`, `hittable`) VALUES (?, ?, '" + player.getUID() + "', '" + preview.getPosition().toString() + "', '" + preview.getRotation().toString() + "', '" + (preview.getScale().y) + "', '" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', '" + ( (player.getAttribute(ATTRIBUTE_SELECT_UDI) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UDI)).longValue():player.getUID()) + "', '" + (byte) (preview.isTransparencyEnabled() ? 1:0) + "', '" + (preview.getAlpha()) + "', '" + (byte) (preview.isHittable() ? 1:0) + "')");
+					PreparedStatement prep = connection.prepareStatement("INSERT INTO `models` (`model`, `texture`, `playeruid`, `position`, `rotation`, `size`, `collision`, `playeruidfile`, `transparenc`, `alpha`, `hittable`) VALUES (?, ?, '" + player.getUID() + "', '" + preview.getPosition().toString() + "', '" + preview.getRotation().toString() + "', '" + (preview.getScale().y) + "', '" + (byte) (preview.hasCollisionShape() ? 1 : 0) + "', '" + ( (player.getAttribute(ATTRIBUTE_SELECT_UID) != null)?((Long)player.getAttribute(ATTRIBUTE_SELECT_UID)).longValue():player.getUID()) + "', '" + (byte) (preview.isTransparencyEnabled() ? 1:0) + "', '" + (preview.getAlpha()) + "', '" + (byte) (preview.isHittable() ? 1:0) + "')");
 					prep.setString(1, modelFilename);
 					prep.setString(2, textureFilename);
 					prep.executeUpdate();
@@ -1041,7 +1038,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 					// appended just below, only when its row ID was, so the indices match.
 					world3DModels_dbID.add(result.getInt(1));
 					world3DModels_uid.add(player.getUID());
-					world3DModels_uidFile.add( ((player.getAttribute( this.ATTRIBUTE_SELECT_UDI) !=null)?(Long)player.getAttribute( this.ATTRIBUTE_SELECT_UDI):player.getUID()));
+					world3DModels_uidFile.add( ((player.getAttribute( this.ATTRIBUTE_SELECT_UID) !=null)?(Long)player.getAttribute( this.ATTRIBUTE_SELECT_UID):player.getUID()));
 					prep.close();
 
 				} catch (SQLException e) {
@@ -1057,7 +1054,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			// 1, transparency off, hittable on, collision on.
 			player.deleteAttribute(ATTRIBUTE_TIMER);
 			player.deleteAttribute(ATTRIBUTE_MODELPREVIEW);
-			player.deleteAttribute( this.ATTRIBUTE_SELECT_UDI);
+			player.deleteAttribute( this.ATTRIBUTE_SELECT_UID);
 			((GUI.GuiMinMax) player.getAttribute(ATTRIBUTE_TransMinMax)).setValue(1f);
 			((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_TransCB)).setCheck( false);
 			((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_HittCB)).setCheck( true);
@@ -1066,13 +1063,13 @@ ani = new Timer(interval, delay, repit, timerRun);
 		
 		/**
 		 * pl.abortPlacement restores the saved state and calls the onAbortPlacement callback,
-		 * which runs chekAbortPlacement. This method then runs it again and resets the dialog
+		 * which runs checkAbortPlacement. This method then runs it again and resets the dialog
 		 * controls.
 		 */
 		private void abortPlacement(Player player) {
 			World3DModel preview = pl.abortPlacement(player);
 			if (this.debug>1) { System.out.println("[" + plugin.getDescription("name") + "] abortPlacement [" + this.world3DModels.indexOf( preview)+"|] "); }
-			this.chekAbortPlacement(player, preview);
+			this.checkAbortPlacement(player, preview);
 			((GUI.GuiMinMax) player.getAttribute(ATTRIBUTE_TransMinMax)).setValue(1f);
 			((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_TransCB)).setCheck( false);
 			((GUI.GuiChekBox) player.getAttribute(ATTRIBUTE_HittCB)).setCheck( true);
@@ -1106,7 +1103,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 							// The lambda cannot assign a local variable, so the hit model is
 							// carried out through a holder object. If several models match, the
 							// last one wins.
-							CRT.ClassLambadHelper clh= new CRT.ClassLambadHelper();  
+							CRT.ClassLambdaHelper clh= new CRT.ClassLambdaHelper();  
 							player.raycast( collisionType, (raw)-> {
 								RayCastResult result = (RayCastResult) raw;
 								if (result != null) {
@@ -1137,7 +1134,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 									// -1, and the else branch runs.
 									if (this.world3DModels.indexOf( world3DModel)>=0 &&
 										(player.getUID() == this.world3DModels_uid.get(this.world3DModels.indexOf( world3DModel)) ||
-										 this.lockUser==false || this.masterDat.indexOf(player.getUID())>=0 )
+										 !this.lockUser || this.masterDat.indexOf(player.getUID())>=0 )
 									) {
 				
 				
@@ -1151,9 +1148,9 @@ ani = new Timer(interval, delay, repit, timerRun);
 				
 										player.deleteAttribute(ATTRIBUTE_TIMER);
 										player.setAttribute(ATTRIBUTE_MODELPREVIEW, world3DModel);
-										// SELECT_UDI takes the model's file folder, so saving
+										// SELECT_UID takes the model's file folder, so saving
 										// keeps pointing at the folder holding its files.
-										player.setAttribute( this.ATTRIBUTE_SELECT_UDI, this.world3DModels_uidFile.get(this.world3DModels.indexOf( world3DModel)));
+										player.setAttribute( this.ATTRIBUTE_SELECT_UID, this.world3DModels_uidFile.get(this.world3DModels.indexOf( world3DModel)));
 										
 										final String[] entries = {"Abbrechen", "Bewegen", "Ändern"};
 										player.setMouseCursorVisible(true);
@@ -1229,7 +1226,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 					// menu uses.
 					if (model.hasAttribute(ATTRIBUTE_STRENGTH) && this.world3DModels.indexOf( (World3DModel)model)>=0 &&
 							(player.getUID() == this.world3DModels_uid.get(this.world3DModels.indexOf( (World3DModel)model)) ||
-							 this.lockUser==false || this.masterDat.indexOf(player.getUID())>=0 )
+							 !this.lockUser || this.masterDat.indexOf(player.getUID())>=0 )
 							) {
 
 						// Strength lives only on the in-memory element. Every model starts at
@@ -1288,7 +1285,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 		 * placing player. A saved model gets its position, rotation, alpha, transparency, hittable
 		 * and collision values back from its table row.
 		 */
-		private void chekAbortPlacement(Player player,  World3DModel preview) {
+		private void checkAbortPlacement(Player player,  World3DModel preview) {
 			if (this.world3DModels.indexOf( preview)<0 ) { 
 				
 				if (this.showPreview) {
@@ -1333,7 +1330,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 							
 			player.deleteAttribute(ATTRIBUTE_TIMER);
 			player.deleteAttribute(ATTRIBUTE_MODELPREVIEW);
-			player.deleteAttribute( this.ATTRIBUTE_SELECT_UDI);
+			player.deleteAttribute( this.ATTRIBUTE_SELECT_UID);
 			player.deleteAttribute(ATTRIBUTE_CHANGE_MODEL);
 		}
 
@@ -1353,7 +1350,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 		private int COLLISION_BITMASK = CollisionType.getBitmask(new int[]{1, 8, 16, 128});
 		private int debug = 3;
 
-		private String labTextDafault = "Manuelles Platzieren";
+		private String labTextDefault = "Manuelles Platzieren";
 		private ImageInformation imageLocked;
 
 		private Callback onPlacementEnter; 
@@ -1373,10 +1370,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 		private HashMap<Long,Timer> timers ;
 
 		public void setCollisionBitmask(int COLLISION_BITMASK) { this.COLLISION_BITMASK = COLLISION_BITMASK ; }
-		/**
-		 * Despite its name, this returns the bitmask.
-		 */
-		public int setCollisionBitmask() { return this.COLLISION_BITMASK; }
+		public int getCollisionBitmask() { return this.COLLISION_BITMASK; }
 
 		public void setOnPlacementEnter(Callback onPlacement) { this.onPlacementEnter=onPlacement; }
 		public Callback getOnPlacementEnter() { return this.onPlacementEnter; }
@@ -1485,7 +1479,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 			// sessions.
 			if (this.manuelModeGUI.getOrDefault(player.getUID(), null) == null ) {
 
-				GuiLabel lab= new GuiLabel(labTextDafault, icoSize, player.getScreenResolutionY()/2, false);
+				GuiLabel lab= new GuiLabel(labTextDefault, icoSize, player.getScreenResolutionY()/2, false);
 				lab.setPivot(PivotPosition.CenterLeft);
 				lab.setFontSize(20);
 				lab.setVisible(false);
@@ -1600,7 +1594,7 @@ ani = new Timer(interval, delay, repit, timerRun);
     				String STEP_FORMAT = "%.3f";
 					// manuelMode is set to false when a session starts, so the value is present
 					// here.
-					if (this.manuelMode.get(player.getUID())==false) { 
+					if (!this.manuelMode.get(player.getUID())) { 
 						// One rotation step is pi/16 rad, that is 11.25 degrees, so 32 presses
 						// turn a full circle.
 						float ROTATION_STEP = 0.19634955f;
@@ -1650,7 +1644,7 @@ ani = new Timer(interval, delay, repit, timerRun);
     							this.manuelMode.put(player.getUID(), true);
     							this.timers.get(player.getUID()).pause();
     							this.POSITION_STEPs.put(player.getUID(), POSITION_STEP);
-    							this.manuelModeGUI.get(player.getUID()).setText(labTextDafault +" Step ["+String.valueOf(POSITION_STEPs.get(player.getUID()))+"]");	
+    							this.manuelModeGUI.get(player.getUID()).setText(labTextDefault +" Step ["+String.valueOf(POSITION_STEPs.get(player.getUID()))+"]");	
     						}
 					}else{    				
 						if (event.getKeyCode() == 203 ) {
@@ -1691,7 +1685,7 @@ ani = new Timer(interval, delay, repit, timerRun);
 							// jumps back to the player's aim.
 							this.timers.get(player.getUID()).start();
 						}
-						this.manuelModeGUI.get(player.getUID()).setText(labTextDafault+" Step ["+String.valueOf(POSITION_STEPs.get(player.getUID()))+"]");	
+						this.manuelModeGUI.get(player.getUID()).setText(labTextDefault+" Step ["+String.valueOf(POSITION_STEPs.get(player.getUID()))+"]");	
 					}
 					
 			        if (event.getKeyCode() == 1 ) {
