@@ -12,9 +12,4 @@ public class ChunkLOD {
     public short getSurfaceElevation(int blockX, int blockZ) {
         return surface;
     }
-
-    /** The index of a column in the level's row-major array (each level halves the grid). */
-    public int getRawArrayIndex(int level, int blockX, int blockZ) {
-        return (blockZ >> level) * (Utils.ChunkUtils.CHUNK_SIZE >> level) + (blockX >> level);
-    }
 }
